@@ -5,7 +5,7 @@ import com.zenvilix.asterisk.base.config.RedisPool;
 import com.zenvilix.asterisk.base.enums.RedisKeyEnum;
 import com.zenvilix.asterisk.base.enums.SipUserBusinessEnum;
 import com.zenvilix.asterisk.base.enums.VoiceFileEnum;
-import com.zenvilix.asterisk.entity.BridgeEnterEvent;
+import org.asteriskjava.manager.event.BridgeEnterEvent;
 import com.zenvilix.asterisk.entity.DialApp;
 import com.zenvilix.asterisk.entity.R;
 import com.zenvilix.asterisk.exten_command.PlaybackCommand;

@@ -93,7 +93,7 @@ public class DialAppSecretStationRegisterHandler extends DialAppHandler{
                             null, null, null, null, null, null, null, null, null, null,
                             null, null, null, null, null, null, null, null, null, null,
                             null, null, null, null, null, null, null, null, null, null,
-                            null, null, null, null, null, null, null, null, "ringall", null, null, null, null, null, null, null, null);
+                            null, null, null, null, null, null, null, "ringall", null, null, null, null, null, null, null, null);
                     queuesMapper.insert(queues);
                 }
 
