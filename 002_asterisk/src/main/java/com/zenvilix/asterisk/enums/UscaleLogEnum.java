@@ -9,7 +9,9 @@ public enum UscaleLogEnum {
     /** Application呼叫 */
     APP("dial_app", "Application呼叫"),
     /** 中继呼叫 */
-    TRUNK("dial_trunk", "中继呼叫");
+    TRUNK("dial_trunk", "中继呼叫"),
+    /** 局内呼叫 */
+    LOCAL("dial_local", "局内呼叫");
 
     private final String code;
     private final String desc;
