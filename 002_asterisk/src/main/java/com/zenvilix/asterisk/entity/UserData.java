@@ -9,7 +9,7 @@ import java.util.Date;
 /**
  * 语音留言记录；vmnew 为 false 表示未读
  */
-@TableName("userdata")
+@TableName("user_data")
 public class UserData implements Serializable {
 
     private static final long serialVersionUID = 1L;
