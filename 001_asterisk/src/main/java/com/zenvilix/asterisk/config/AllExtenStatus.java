@@ -4,7 +4,8 @@ import com.google.gson.Gson;
 import com.zenvilix.asterisk.base.config.C3P0DataSourceFactory;
 import com.zenvilix.asterisk.base.config.ConfigValue;
 import com.zenvilix.asterisk.base.utils.RedisUtils;
-import com.zenvilix.asterisk.mappers.LocalNumberMapper;
+import com.zenvilix.asterisk.base.entity.LocalNumber;
+import com.zenvilix.asterisk.base.mappers.LocalNumberMapper;
 
 import java.io.IOException;
 import java.util.List;
@@ -34,11 +35,11 @@ public class AllExtenStatus {
         LOGGER.debug("查询所有用户设备以及所有设备状态存入redis");
         try (SqlSession session = C3P0DataSourceFactory.openSession(true)) {
             LocalNumberMapper userMapper = session.getMapper(LocalNumberMapper.class);
-            List<LocalNumberMapper.LocalNumber> extensionStateList = userMapper.getAllNumber();
+            List<LocalNumber> extensionStateList = userMapper.getAllNumber();
             // One action object is reused for all numbers. Exten and context are overwritten
             // before each send.
             ExtensionStateAction extensionState = new ExtensionStateAction();
-            for (LocalNumberMapper.LocalNumber sipUser : extensionStateList) {
+            for (LocalNumber sipUser : extensionStateList) {
                 extensionState.setExten(sipUser.getAccountcode());
                 extensionState.setContext((String) ConfigValue.get("asterisk.context"));
                 // Only IOException and TimeoutException are handled per number. Any other

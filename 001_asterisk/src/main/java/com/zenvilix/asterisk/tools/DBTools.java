@@ -7,7 +7,8 @@ import com.zenvilix.asterisk.base.enums.ServiceTypeEnum;
 import com.zenvilix.asterisk.base.enums.SipUserBusinessEnum;
 import com.zenvilix.asterisk.base.mappers.TmCalleePrefixConfigurationMapper;
 import com.zenvilix.asterisk.base.utils.RedisUtils;
-import com.zenvilix.asterisk.mappers.LocalNumberMapper;
+import com.zenvilix.asterisk.base.entity.LocalNumber;
+import com.zenvilix.asterisk.base.mappers.LocalNumberMapper;
 import com.zenvilix.asterisk.mappers.SipUserMapper;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class DBTools {
      * example, protocol SIP and number 8001 give SIP/8001.
      */
     public static String getDialNumber(String accountCode) {
-        LocalNumberMapper.LocalNumber localNumber = getLocalNumberByAccountCode(accountCode);
+        LocalNumber localNumber = getLocalNumberByAccountCode(accountCode);
         String dialNumber = localNumber.getDeviceProtocol() + '/' + localNumber.getDeviceNumber();
         if (!ObjectUtils.isEmpty(localNumber.getDeviceString())) {
             return dialNumber + '/' + localNumber.getDeviceString();
@@ -51,7 +52,7 @@ public class DBTools {
         return dialNumber;
     }
 
-    public static LocalNumberMapper.LocalNumber getLocalNumberByAccountCode(String accountCode) {
+    public static LocalNumber getLocalNumberByAccountCode(String accountCode) {
         // The session closes on return, after the row has already been read.
         try (SqlSession session = C3P0DataSourceFactory.openSession()) {
             LocalNumberMapper mapper = session.getMapper(LocalNumberMapper.class);
@@ -60,7 +61,7 @@ public class DBTools {
     }
 
     public static String getDialNumberByNumber(String number) {
-        LocalNumberMapper.LocalNumber localNumber = getLocalNumberByNumber(number);
+        LocalNumber localNumber = getLocalNumberByNumber(number);
         String dialNumber = localNumber.getDeviceProtocol() + '/' + localNumber.getDeviceNumber();
         if (!ObjectUtils.isEmpty(localNumber.getDeviceString())) {
             return dialNumber + '/' + localNumber.getDeviceString();
@@ -68,7 +69,7 @@ public class DBTools {
         return dialNumber;
     }
 
-    public static LocalNumberMapper.LocalNumber getLocalNumberByNumber(String number) {
+    public static LocalNumber getLocalNumberByNumber(String number) {
         try (SqlSession session = C3P0DataSourceFactory.openSession()) {
             LocalNumberMapper mapper = session.getMapper(LocalNumberMapper.class);
             return mapper.getLocalNumberByNumber(number);

@@ -9,7 +9,7 @@ import com.zenvilix.asterisk.base.entity.SsInstantMeetingAdmin;
 import com.zenvilix.asterisk.base.entity.SsInstantMeetingMember;
 import com.zenvilix.asterisk.base.entity.SsScheduleMeeting;
 import com.zenvilix.asterisk.base.entity.SsScheduleMeetingMember;
-import com.zenvilix.asterisk.base.entity.SsScheduleMeetingVO;
+import com.zenvilix.asterisk.base.entity.SsInstantMeetingInfo;
 import com.zenvilix.asterisk.base.enums.RedisKeyEnum;
 import com.zenvilix.asterisk.base.enums.VoiceFileEnum;
 import com.zenvilix.asterisk.base.mappers.ScheduleMeetingMapper;
@@ -229,7 +229,7 @@ public class StartScheduleMeeting implements Job {
             }
         }
         //组装预定式会议信息
-        SsScheduleMeetingVO vo = new SsScheduleMeetingVO();
+        SsInstantMeetingInfo vo = new SsInstantMeetingInfo();
         vo.setSubject(MeetingDetail.getSubject());
         vo.setMeetingStatus("进行中");
         vo.setMeetingAccessCode(MeetingDetail.getMeetingId());

@@ -1,0 +1,34 @@
+package com.zenvilix.asterisk.base.enums;
+
+import com.baomidou.mybatisplus.annotation.EnumValue;
+
+/**
+ * 寻呼组放音提示音
+ */
+public enum GsPagingGroupPlayPrompToneEnum {
+
+    PLAY_PROMPT_TONE_YES("yes", "是", "是"),
+    PLAY_PROMPT_TONE_NO("no", "否", "否");
+
+    @EnumValue //标记数据库key
+    private final String code;
+    private final String name;
+    private final String i18n;
+
+    // 枚举的构造方法强制要求必须填三个参数
+    GsPagingGroupPlayPrompToneEnum(String code, String name, String i18n) {
+        this.code = code;
+        this.name = name;
+        this.i18n = i18n;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getI18n(){return  i18n;}
+}
