@@ -72,7 +72,7 @@ public class LicenseUtils {
             LOGGER.error("读取License文件失败:[{}]", file);
             return null;
         }
-        // 签名内容：除Sign外的字段按LicenseEnum顺序 "字段=值\n"
+        // 签名内容：除Sign外的字段按LicenseEnum顺序 "字段=值\n"，交给芯片库时以\0结尾（C字符串）
         for (LicenseEnum licenseEnum : LicenseEnum.values()) {
             String value = fields.get(licenseEnum.getCode());
             if (StringUtils.isBlank(value)) {
@@ -101,7 +101,7 @@ public class LicenseUtils {
             LOGGER.error("License过期时间格式错误:[{}]", license.getExpiration());
             return null;
         }
-        if (!verify(devName, license, body.toString().getBytes(StandardCharsets.UTF_8))) {
+        if (!verify(devName, license, (body + "\0").getBytes(StandardCharsets.UTF_8))) {
             return null;
         }
         RedisUtils.jedisSaveOrUpdate(RedisKeyEnum.DEVNAME.getKey(), devName);
