@@ -1,0 +1,498 @@
+/*
+ * AmiPeer - a stand-in for Asterisk's Manager Interface (AMI), the peer side that the AMI server and
+ * the AGI server log in to. It is not Asterisk: it speaks the AMI wire protocol (Key: Value lines,
+ * CRLF, a blank line ends a packet) from what it is given on the command line.
+ *
+ * Single-file program, no dependencies:  java stubs/AmiPeer.java [options]
+ *   --host ADDR         address to listen on (default 127.0.0.1)
+ *   --port N            TCP port (default 5038)
+ *   --username NAME     manager user (default ami, as asterisk.ami.username)
+ *   --secret SECRET     its secret (default ami-secret, as asterisk.ami.password)
+ *   --version V         Asterisk version reported (default 18.20.0)
+ *   --state EXT=STATUS[,HINT]   one entry of the extension-state table (repeatable); EXT may be exten@context
+ *   --states FILE       more entries, one EXT=STATUS[,HINT] a line ('#' starts a comment)
+ *   --events FILE       events to send, instead of standard input
+ * Status numbers as Asterisk's: -1 unknown (no hint), 0 idle, 1 in use, 2 busy, 4 unavailable,
+ * 8 ringing, 16 on hold. A hint defaults to PJSIP/EXT.
+ *
+ * Events: blocks of Key: Value lines separated by a blank line, read from standard input (or
+ * --events FILE); each needs an "Event: Name" line. A block is sent to every logged-in client (it
+ * waits until one is logged in). An ExtensionStatus event also updates the state table.
+ * Every action received and every answer and event sent is printed to standard output.
+ */
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class AmiPeer {
+    static final String AMI_VERSION = "7.0.3";
+    static final Map<Integer, String> STATUS_TEXT = Map.of(-1, "Unknown", 0, "Idle", 1, "InUse", 2, "Busy",
+            4, "Unavailable", 8, "Ringing", 9, "InUse&Ringing", 16, "Hold", 17, "InUse&Hold");
+
+    static String username = "ami";
+    static String secret = "ami-secret";
+    static String asteriskVersion = "18.20.0";
+
+    /** Extension-state table: key "exten" or "exten@context". */
+    static final Map<String, ExtenState> STATES = new ConcurrentHashMap<>();
+    static final Set<Client> CLIENTS = ConcurrentHashMap.newKeySet();
+    static final AtomicInteger CLIENT_IDS = new AtomicInteger();
+    static final AtomicInteger UNIQUE_IDS = new AtomicInteger();
+    static final SecureRandom RANDOM = new SecureRandom();
+
+    record ExtenState(int status, String hint) {
+    }
+
+    /** One AMI packet: ordered Key: Value pairs (keys may repeat, e.g. Variable). */
+    static final class Packet {
+        final List<String[]> fields = new ArrayList<>();
+
+        Packet add(String key, Object value) {
+            fields.add(new String[] {key, String.valueOf(value)});
+            return this;
+        }
+
+        String get(String key) {
+            for (String[] f : fields) {
+                if (f[0].equalsIgnoreCase(key)) {
+                    return f[1];
+                }
+            }
+            return null;
+        }
+
+        String text() {
+            StringBuilder sb = new StringBuilder();
+            for (String[] f : fields) {
+                sb.append(f[0]).append(": ").append(f[1]).append("\r\n");
+            }
+            return sb.append("\r\n").toString();
+        }
+
+        String show() {
+            StringBuilder sb = new StringBuilder();
+            for (String[] f : fields) {
+                boolean hide = f[0].equalsIgnoreCase("Secret") || f[0].equalsIgnoreCase("Key");
+                sb.append("    ").append(f[0]).append(": ").append(hide ? "****" : f[1]).append('\n');
+            }
+            return sb.toString();
+        }
+    }
+
+    /** Reads one packet; null at end of stream. Lines without a colon are skipped. */
+    static Packet readPacket(BufferedReader in) throws IOException {
+        Packet p = new Packet();
+        String line;
+        while ((line = in.readLine()) != null) {
+            if (line.isBlank()) {
+                if (!p.fields.isEmpty()) {
+                    return p;
+                }
+                continue;
+            }
+            int colon = line.indexOf(':');
+            if (colon > 0) {
+                p.add(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+            }
+        }
+        return p.fields.isEmpty() ? null : p;
+    }
+
+    static synchronized void log(String head, Packet p) {
+        System.out.print(LocalTime.now().withNano(0) + " " + head + "\n" + (p == null ? "" : p.show()));
+        System.out.flush();
+    }
+
+    static String md5hex(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String uniqueId() {
+        return System.currentTimeMillis() / 1000 + "." + UNIQUE_IDS.incrementAndGet();
+    }
+
+    // ---- extension-state table ----
+
+    static void putState(String spec) {
+        int eq = spec.indexOf('=');
+        if (eq <= 0) {
+            throw new IllegalArgumentException("bad state entry (EXT=STATUS[,HINT]): " + spec);
+        }
+        String key = spec.substring(0, eq).trim();
+        String[] rest = spec.substring(eq + 1).split(",", 2);
+        String exten = key.contains("@") ? key.substring(0, key.indexOf('@')) : key;
+        String hint = rest.length > 1 ? rest[1].trim() : "PJSIP/" + exten;
+        STATES.put(key, new ExtenState(Integer.parseInt(rest[0].trim()), hint));
+    }
+
+    static ExtenState lookup(String exten, String context) {
+        if (exten == null) {
+            return null;
+        }
+        ExtenState s = context == null ? null : STATES.get(exten + "@" + context);
+        return s != null ? s : STATES.get(exten);
+    }
+
+    /**
+     * The state of an originate's target: the extension named by a Local/EXT@ctx channel, or the
+     * table entry whose hint names the channel's device (PJSIP/1001 or PJSIP/1001/sip:...), or the
+     * extension of that device's number.
+     */
+    static ExtenState targetState(Packet action) {
+        String channel = action.get("Channel");
+        if (channel != null && channel.contains("/")) {
+            String tech = channel.substring(0, channel.indexOf('/'));
+            String res = channel.substring(channel.indexOf('/') + 1).split("[/@]")[0];
+            if (tech.equalsIgnoreCase("Local")) {
+                String ctx = channel.contains("@") ? channel.substring(channel.indexOf('@') + 1).split("/")[0] : null;
+                ExtenState s = lookup(res, ctx);
+                if (s != null) {
+                    return s;
+                }
+            } else {
+                for (ExtenState s : STATES.values()) {
+                    for (String device : s.hint().split("&")) {
+                        if (device.trim().equalsIgnoreCase(tech + "/" + res)) {
+                            return s;
+                        }
+                    }
+                }
+                ExtenState s = lookup(res, null);
+                if (s != null) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- clients ----
+
+    static final class Client implements Runnable {
+        final int id = CLIENT_IDS.incrementAndGet();
+        final Socket socket;
+        final OutputStream out;
+        volatile boolean loggedIn;
+        volatile boolean events = true;
+        String challenge;
+
+        Client(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+
+        synchronized void write(String text) throws IOException {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
+
+        void send(Packet p, String what) {
+            try {
+                write(p.text());
+                log("client " + id + " <- " + what, p);
+            } catch (IOException e) {
+                log("client " + id + " write failed: " + e.getMessage(), null);
+                close();
+            }
+        }
+
+        void close() {
+            CLIENTS.remove(this);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+
+        @Override
+        public void run() {
+            log("client " + id + " connected from " + socket.getRemoteSocketAddress(), null);
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
+                write("Asterisk Call Manager/" + AMI_VERSION + "\r\n");
+                Packet action;
+                while ((action = readPacket(in)) != null) {
+                    if (!handle(action)) {
+                        break;
+                    }
+                }
+            } catch (IOException e) {
+                log("client " + id + " read failed: " + e.getMessage(), null);
+            } finally {
+                close();
+                log("client " + id + " disconnected", null);
+            }
+        }
+
+        Packet response(Packet action, String response) {
+            Packet p = new Packet().add("Response", response);
+            String actionId = action.get("ActionID");
+            if (actionId != null) {
+                p.add("ActionID", actionId);
+            }
+            return p;
+        }
+
+        /** Answers one action; false when the connection is to be closed. */
+        boolean handle(Packet action) {
+            String name = action.get("Action");
+            log("client " + id + " -> " + (name == null ? "(no Action)" : name), action);
+            if (name == null) {
+                send(response(action, "Error").add("Message", "Missing action in request"), "Error");
+                return true;
+            }
+            String a = name.toLowerCase(Locale.ROOT);
+            if (!loggedIn && !a.equals("login") && !a.equals("challenge") && !a.equals("logoff")) {
+                send(response(action, "Error").add("Message", "Permission denied"), "Error");
+                return true;
+            }
+            switch (a) {
+                case "challenge":
+                    if (!"MD5".equalsIgnoreCase(action.get("AuthType"))) {
+                        send(response(action, "Error").add("Message", "Must specify AuthType"), "Error");
+                    } else {
+                        challenge = String.valueOf(100000000 + RANDOM.nextInt(900000000));
+                        send(response(action, "Success").add("Challenge", challenge), "Success");
+                    }
+                    return true;
+                case "login":
+                    return login(action);
+                case "logoff":
+                    send(response(action, "Goodbye").add("Message", "Thanks for all the fish."), "Goodbye");
+                    return false;
+                case "ping":
+                    send(response(action, "Success").add("Ping", "Pong")
+                            .add("Timestamp", String.format(Locale.ROOT, "%.6f", System.currentTimeMillis() / 1000.0)), "Success");
+                    return true;
+                case "coresettings":
+                    send(response(action, "Success").add("AMIversion", AMI_VERSION).add("AsteriskVersion", asteriskVersion)
+                            .add("SystemName", "").add("CoreMaxCalls", 0).add("CoreMaxLoadAvg", "0.000000")
+                            .add("CoreRunUser", "").add("CoreRunGroup", "").add("CoreMaxFilehandles", 0)
+                            .add("CoreRealTimeEnabled", "No").add("CoreCDRenabled", "No").add("CoreHTTPenabled", "No"), "Success");
+                    return true;
+                case "command":
+                    command(action);
+                    return true;
+                case "extensionstate":
+                    extensionState(action);
+                    return true;
+                case "originate":
+                    originate(action);
+                    return true;
+                default:
+                    // Hangup, Bridge, StopMixMonitor, BlindTransfer and the rest: accepted and recorded.
+                    send(response(action, "Success").add("Message", name + " accepted"), "Success");
+                    return true;
+            }
+        }
+
+        boolean login(Packet action) {
+            boolean ok = username.equals(action.get("Username"));
+            if (ok) {
+                String key = action.get("Key");
+                if ("MD5".equalsIgnoreCase(action.get("AuthType")) && key != null) {
+                    ok = challenge != null && key.equalsIgnoreCase(md5hex(challenge + secret));
+                } else {
+                    ok = secret.equals(action.get("Secret"));
+                }
+            }
+            if (!ok) {
+                send(response(action, "Error").add("Message", "Authentication failed"), "Error");
+                // Asterisk closes the session after a failed login.
+                return false;
+            }
+            loggedIn = true;
+            events = !"off".equalsIgnoreCase(action.get("Events"));
+            CLIENTS.add(this);
+            send(response(action, "Success").add("Message", "Authentication accepted"), "Success");
+            if (events) {
+                send(new Packet().add("Event", "FullyBooted").add("Privilege", "system,all")
+                        .add("Uptime", 0).add("LastReload", 0).add("Status", "Fully Booted"), "event FullyBooted");
+            }
+            return true;
+        }
+
+        void command(Packet action) {
+            String cmd = action.get("Command") == null ? "" : action.get("Command").trim().replaceAll("\\s+", " ");
+            if (cmd.equalsIgnoreCase("core show version")) {
+                send(response(action, "Success").add("Message", "Command output follows")
+                        .add("Output", "Asterisk " + asteriskVersion + " (AmiPeer stand-in)"), "Success");
+            } else {
+                send(response(action, "Error").add("Message", "Command output follows")
+                        .add("Output", "No such command '" + cmd + "' (type 'core show help " + cmd + "' for other possible commands)"), "Error");
+            }
+        }
+
+        void extensionState(Packet action) {
+            String exten = action.get("Exten");
+            String context = action.get("Context");
+            ExtenState s = lookup(exten, context);
+            int status = s == null ? -1 : s.status();
+            send(response(action, "Success").add("Message", "Extension Status")
+                    .add("Exten", exten == null ? "" : exten).add("Context", context == null ? "" : context)
+                    .add("Hint", s == null ? "" : s.hint()).add("Status", status)
+                    .add("StatusText", STATUS_TEXT.getOrDefault(status, "Unknown")), "Success");
+        }
+
+        void originate(Packet action) {
+            ExtenState target = targetState(action);
+            int status = target == null ? -1 : target.status();
+            boolean fails = status == 2 || status == 4;
+            boolean async = "true".equalsIgnoreCase(action.get("Async")) || "yes".equalsIgnoreCase(action.get("Async"))
+                    || "1".equals(action.get("Async"));
+            if (!async) {
+                send(fails ? response(action, "Error").add("Message", "Originate failed")
+                        : response(action, "Success").add("Message", "Originate successfully queued"), fails ? "Error" : "Success");
+                return;
+            }
+            send(response(action, "Success").add("Message", "Originate successfully queued"), "Success");
+            Packet event = new Packet().add("Event", "OriginateResponse").add("Privilege", "call,all");
+            if (action.get("ActionID") != null) {
+                event.add("ActionID", action.get("ActionID"));
+            }
+            // Reason as Asterisk gives it: 4 answered, 5 busy, 0 not reachable.
+            event.add("Response", fails ? "Failure" : "Success")
+                    .add("Channel", String.valueOf(action.get("Channel")))
+                    .add("Context", nz(action.get("Context"))).add("Exten", nz(action.get("Exten")))
+                    .add("Application", nz(action.get("Application"))).add("Data", nz(action.get("Data")))
+                    .add("Reason", status == 2 ? 5 : status == 4 ? 0 : 4)
+                    .add("Uniqueid", fails ? "<null>" : uniqueId())
+                    .add("CallerIDNum", "<unknown>").add("CallerIDName", "<unknown>");
+            Thread t = new Thread(() -> {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                broadcast(event);
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+    }
+
+    static String nz(String s) {
+        return s == null ? "" : s;
+    }
+
+    /** Sends an event to every logged-in client that takes events. */
+    static void broadcast(Packet event) {
+        int n = 0;
+        for (Client c : CLIENTS) {
+            if (c.loggedIn && c.events) {
+                c.send(event, "event " + event.get("Event"));
+                n++;
+            }
+        }
+        if (n == 0) {
+            log("event " + event.get("Event") + " reached no client", null);
+        }
+    }
+
+    /** Sends each event block of the given stream, once a client is logged in. */
+    static void feedEvents(Reader source) {
+        try (BufferedReader in = new BufferedReader(source)) {
+            Packet p;
+            while ((p = readPacket(in)) != null) {
+                if (p.get("Event") == null) {
+                    log("skipped event block without an Event line", p);
+                    continue;
+                }
+                while (CLIENTS.stream().noneMatch(c -> c.loggedIn)) {
+                    Thread.sleep(200);
+                }
+                if ("ExtensionStatus".equalsIgnoreCase(p.get("Event")) && p.get("Status") != null) {
+                    String exten = p.get("Exten");
+                    String hint = p.get("Hint");
+                    if (exten == null && hint != null) {
+                        exten = hint.replaceAll("^.*?/", "").split("[/&]")[0];
+                    }
+                    if (exten != null) {
+                        String key = p.get("Context") != null && STATES.containsKey(exten + "@" + p.get("Context"))
+                                ? exten + "@" + p.get("Context") : exten;
+                        ExtenState old = STATES.get(key);
+                        String h = hint != null ? hint : old != null ? old.hint() : "PJSIP/" + exten;
+                        STATES.put(key, new ExtenState(Integer.parseInt(p.get("Status")), h));
+                    }
+                }
+                broadcast(p);
+            }
+        } catch (IOException | NumberFormatException e) {
+            log("event input failed: " + e.getMessage(), null);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        String host = "127.0.0.1";
+        int port = 5038;
+        Path eventsFile = null;
+        for (int i = 0; i < args.length; i++) {
+            String opt = args[i];
+            String val = i + 1 < args.length ? args[i + 1] : null;
+            if (val == null) {
+                throw new IllegalArgumentException("option " + opt + " needs a value");
+            }
+            i++;
+            switch (opt) {
+                case "--host" -> host = val;
+                case "--port" -> port = Integer.parseInt(val);
+                case "--username" -> username = val;
+                case "--secret" -> secret = val;
+                case "--version" -> asteriskVersion = val;
+                case "--state" -> putState(val);
+                case "--states" -> {
+                    for (String line : Files.readAllLines(Path.of(val))) {
+                        String l = line.replaceAll("#.*", "").trim();
+                        if (!l.isEmpty()) {
+                            putState(l);
+                        }
+                    }
+                }
+                case "--events" -> eventsFile = Path.of(val);
+                default -> throw new IllegalArgumentException("unknown option " + opt);
+            }
+        }
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(host));
+        log("AmiPeer listening on " + host + ":" + port + " (user " + username + ", Asterisk " + asteriskVersion
+                + ", " + STATES.size() + " extension state(s))", null);
+        InputStream eventSource = eventsFile == null ? System.in : Files.newInputStream(eventsFile);
+        Thread feeder = new Thread(() -> feedEvents(new InputStreamReader(eventSource, StandardCharsets.UTF_8)), "events");
+        feeder.setDaemon(true);
+        feeder.start();
+        while (true) {
+            Socket socket = server.accept();
+            new Thread(new Client(socket), "client").start();
+        }
+    }
+}
