@@ -32,8 +32,10 @@ class SchemaTest {
         try (SqlSession session = C3P0DataSourceFactory.openSession(true);
              Statement statement = session.getConnection().createStatement()) {
             for (TableInfo table : tables) {
+                // an entity that maps no column (a mapper's type only) still needs its table
+                String columns = table.getAllSqlSelect().isEmpty() ? "1" : table.getAllSqlSelect();
                 try {
-                    statement.executeQuery("SELECT " + table.getAllSqlSelect() + " FROM " + table.getTableName() + " LIMIT 0").close();
+                    statement.executeQuery("SELECT " + columns + " FROM " + table.getTableName() + " LIMIT 0").close();
                 } catch (SQLException e) {
                     failures.add(table.getEntityType().getSimpleName() + ": " + e.getMessage());
                 }
