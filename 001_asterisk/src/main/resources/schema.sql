@@ -868,6 +868,13 @@ CREATE TABLE IF NOT EXISTS tm_office_route_selection_code (
     failure_processing_idx      VARCHAR(64)
 ) DEFAULT CHARSET = utf8mb4;
 
+-- Asterisk realtime PJSIP endpoints: the pickup groups read by SipUserMapper
+CREATE TABLE IF NOT EXISTS ps_endpoints (
+    id                 VARCHAR(40) NOT NULL PRIMARY KEY,
+    named_call_group   VARCHAR(40),
+    named_pickup_group VARCHAR(40)
+);
+
 -- ---------------------------------------------------------------- Asterisk realtime (res_config_odbc)
 -- yes/no options are VARCHAR here (Asterisk's own schema uses an ENUM of yes/no words)
 CREATE TABLE IF NOT EXISTS ps_contacts (
