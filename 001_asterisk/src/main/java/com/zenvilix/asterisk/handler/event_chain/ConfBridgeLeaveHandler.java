@@ -45,6 +45,9 @@ public class ConfBridgeLeaveHandler extends EventHandler {
                             + confbridgeLeaveEvent.getConference() + CONNECTOR
                             + confbridgeLeaveEvent.getChannel().split("/")[1].split("-")[0].split("@")[0];
             try(Jedis jedis = RedisPool.getJedisResource()) {
+                // Runs for every leave in any room, before the partner check below, so the leaving
+                // party's own join record no longer counts as still joined.
+                jedis.del(joinKey);
                 String roomName = confbridgeLeaveEvent.getConference();
                 // Only rooms whose name contains the MANAGER_SECRETARY_ROOM marker keep a JSON
                 // list of manager/secretary pairs under the room name itself.
@@ -113,9 +116,6 @@ public class ConfBridgeLeaveHandler extends EventHandler {
 
 
 
-                // Runs for every leave in any room. It acts on the connection's current database,
-                // because select(0) comes after it and only affects the lookups below.
-                jedis.del(joinKey);
                 jedis.select(0);
                 //删除会议与成员信息
                 String s = jedis.get(RedisKeyEnum.CONFERENCE_ADMIN.getKey() + CONNECTOR + confbridgeLeaveEvent.getConference());

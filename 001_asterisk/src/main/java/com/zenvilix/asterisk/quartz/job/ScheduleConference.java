@@ -44,9 +44,9 @@ public class ScheduleConference implements Job {
                         // retry.
                         if(formatDate.getTime()<=date.getTime()){
                             //会议应该删除
-                            meetingMapper.deleteMeetingByMeetingId(key.split(":")[0]);
+                            meetingMapper.deleteMeetingByMeetingId(key.split(":")[1]);
                             //会议成员应该也一并删除
-                            meetingMemberMapper.deleteMeetingMemberByMeetingId(key.split(":")[0]);
+                            meetingMemberMapper.deleteMeetingMemberByMeetingId(key.split(":")[1]);
                             //最后过期的key也得删除
                             RedisUtils.jedisDelete(key);
                         }
