@@ -1,6 +1,6 @@
 package com.zenvilix.asterisk;
 
-import static com.zenvilix.asterisk.AmiTestEnv.PEER_OUT;
+import static com.zenvilix.asterisk.AmiTestEnv.peerSaw;
 import static com.zenvilix.asterisk.AmiTestEnv.await;
 import static com.zenvilix.asterisk.AmiTestEnv.event;
 import static com.zenvilix.asterisk.AmiTestEnv.query;
@@ -102,15 +102,15 @@ class AmiServerJobsTest {
     @Test
     void bridgeEnterAndLeaveWithForcedInsertHangup() throws Exception {
         redis(j -> j.set("bridge:backup:97006", "held") + j.set("forced:insert:L97006", "PJSIP/97007-00000009"));
-        event("BridgeEnter", "Channel: PJSIP/97006-00000008", "Linkedid: L97006", "Uniqueid: U97006",
+        event("BridgeEnter", "BridgeUniqueid: B97006", "Channel: PJSIP/97006-00000008", "Linkedid: L97006", "Uniqueid: U97006",
                 "BridgeTechnology: softmix", "SwapUniqueid: S97006", "AccountCode: 97006");
         assertTrue(await(() -> "held".equals(get("bridge:consoleGroup:97006:L97006"))));
         assertNull(get("bridge:backup:97006"));
         assertEquals("S97006", get("swapUniqueid:L97006"));
         assertEquals("PJSIP/97006-00000008", get("callerAutoRecordChannel::97006"));
-        event("BridgeLeave", "Channel: PJSIP/97006-00000008", "Linkedid: L97006", "Uniqueid: U97006",
+        event("BridgeLeave", "BridgeUniqueid: B97006", "Channel: PJSIP/97006-00000008", "Linkedid: L97006", "Uniqueid: U97006",
                 "BridgeTechnology: softmix");
-        assertTrue(await(() -> PEER_OUT.indexOf("Channel: PJSIP/97007-00000009") >= 0));
+        assertTrue(await(() -> peerSaw("Channel: PJSIP/97007-00000009")));
         assertNull(get("bridge:consoleGroup:97006:L97006"));
         assertNull(get("forced:insert:L97006"));
         assertNull(get("swapUniqueid:L97006"));
@@ -178,8 +178,8 @@ class AmiServerJobsTest {
         event("ConfbridgeJoin", "Conference: " + room, "Channel: PJSIP/97023-00000002", "CallerIDNum: 97023");
         assertTrue(await(() -> get("joinManagerSecretary-97023") != null));
         event("ConfbridgeLeave", "Conference: " + room, "Channel: PJSIP/97022-00000001", "CallerIDNum: 97022");
-        assertTrue(await(() -> PEER_OUT.indexOf("Channel: /PJSIP/97023-.*$/") >= 0));
-        assertFalse(PEER_OUT.indexOf("Channel: /PJSIP/97022-.*$/") >= 0);
+        assertTrue(await(() -> peerSaw("Channel: /PJSIP/97023-.*$/")));
+        assertFalse(peerSaw("Channel: /PJSIP/97022-.*$/"));
         event("ConfbridgeEnd", "Conference: " + room);
         assertTrue(await(() -> get(room) == null));
         assertNull(get("joinManagerSecretary-97023"));
@@ -194,8 +194,8 @@ class AmiServerJobsTest {
         String id = query("select id from um_sip_user where number='97030'");
         redis(j -> j.set("extensionState::97030", "0"));
         new ClockJob().execute(null);
-        assertTrue(PEER_OUT.indexOf("ActionID: ") >= 0 && PEER_OUT.indexOf("clock-action-" + id) >= 0);
-        assertTrue(PEER_OUT.indexOf("Channel: Local/97030@from-exten-sip") >= 0);
+        assertTrue(await(() -> peerSaw("#clock-action-" + id + "\n")));
+        assertTrue(await(() -> peerSaw("Channel: Local/97030@from-exten-sip")));
         assertTrue(await(() -> get("ClockTrying::" + id) == null));
         assertNull(query("select clock_hour from um_sip_user where id=" + id));
         sql("delete from um_sip_user where id=" + id);
@@ -208,8 +208,8 @@ class AmiServerJobsTest {
                 "{\"callerDeviceId\":\"97040\",\"callerNumber\":\"97040\",\"calleeNumber\":\"97041\",\"trunk\":false}")
                 + j.set("CALL_BACK_ON_BUSY_NUMBER::97040", "2") + j.set("CALL_BACK_ON_BUSY_TIME::97040", "30"));
         new CallBackOnBusyJob().execute(null);
-        assertTrue(await(() -> PEER_OUT.indexOf("Exten: cbbusy97040") >= 0));
-        assertTrue(PEER_OUT.indexOf("Channel: Local/97041@from-exten-sip") >= 0);
+        assertTrue(await(() -> peerSaw("Exten: cbbusy97040")));
+        assertTrue(await(() -> peerSaw("Channel: Local/97041@from-exten-sip")));
         assertEquals("1", get("CALL_BACK_ON_BUSY_NUMBER::97040"));
         assertTrue(redis(j -> j.ttl("CALL_BACK_ON_BUSY_OUT_TIME::97040")) > 0);
         redis(j -> j.del("CALL_BACK_ON_BUSY::97040", "CALL_BACK_ON_BUSY_NUMBER::97040", "CALL_BACK_ON_BUSY_TIME::97040",
@@ -226,8 +226,8 @@ class AmiServerJobsTest {
         assertTrue(get(key) != null);
         redis(j -> j.set("extensionState::97043", "0"));
         new CallBackOnNoReply().execute(null);
-        assertTrue(PEER_OUT.indexOf("Exten: cbnoreply97043") >= 0);
-        assertTrue(PEER_OUT.indexOf("Channel: PJSIP/97042\n") >= 0);
+        assertTrue(await(() -> peerSaw("Exten: cbnoreply97043")));
+        assertTrue(await(() -> peerSaw("Channel: PJSIP/97042\n")));
         assertNull(get(key));
         assertNull(get("stateBeforeChange::97043"));
         redis(j -> j.del("extensionState::97042", "extensionState::97043"));
@@ -272,8 +272,8 @@ class AmiServerJobsTest {
                 throw new IllegalStateException(e);
             }
         }));
-        assertTrue(PEER_OUT.indexOf("Channel: Local/97053@from-exten-sip") >= 0);
-        assertTrue(PEER_OUT.indexOf("Channel: Local/97054@from-exten-sip") >= 0);
+        assertTrue(await(() -> peerSaw("Channel: Local/97053@from-exten-sip")));
+        assertTrue(await(() -> peerSaw("Channel: Local/97054@from-exten-sip")));
         assertTrue(get("conferenceChannel:m97052").contains("Local/97054@from-exten-sip"));
         assertTrue(get("member::97053::instant_meeting::97052::m97052").contains("TYPE_ADMIN"));
         long ttl = redis(j -> j.ttl("instant_meeting::97052::m97052"));

@@ -42,6 +42,7 @@ final class AmiTestEnv {
         if (peer != null) {
             return;
         }
+        deleteTestRows();
         // Rows read at start-up (job 1).
         sql("insert into um_local_number(number,typeof,accountcode,device_protocol,device_number) values"
                 + " ('97001','sip','97001','PJSIP','97001'),('97002','sip','97002','PJSIP','97002'),"
@@ -82,9 +83,7 @@ final class AmiTestEnv {
 
     private static void down() {
         try {
-            sql("delete from um_local_number where number like '970%'");
-            sql("delete from um_sip_user where number like '970%'");
-            sql("delete from tm_callee_prefix_configuration where call_property = 'x97'");
+            deleteTestRows();
             for (String key : redis(j -> j.keys("extensionState::970*"))) {
                 redis(j -> j.del(key));
             }
@@ -92,6 +91,20 @@ final class AmiTestEnv {
             e.printStackTrace();
         }
         peer.destroy();
+        try {
+            java.nio.file.Files.writeString(java.nio.file.Path.of("001_asterisk/target/amipeer.log"), PEER_OUT);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Rows of these tests, also those left by an interrupted run. */
+    private static void deleteTestRows() throws Exception {
+        sql("delete from um_local_number where number like '970%'");
+        sql("delete from um_sip_user where number like '970%'");
+        sql("delete from tm_callee_prefix_configuration where call_property = 'x97'");
+        sql("delete from ss_schedule_meeting where meeting_id like 'm970%'");
+        sql("delete from ss_schedule_meeting_member where meeting_id like 'm970%'");
     }
 
     /** Sends one AMI event from the stand-in to the program, e.g. event("ParkedCall", "ParkingSpace: 701"). */
@@ -102,6 +115,11 @@ final class AmiTestEnv {
         }
         peerIn.write(sb.append('\n').toString());
         peerIn.flush();
+    }
+
+    /** Whether the stand-in printed the text (case aside: asterisk-java writes action keys in lower case). */
+    static boolean peerSaw(String text) {
+        return PEER_OUT.toString().toLowerCase().contains(text.toLowerCase());
     }
 
     /** Waits up to 10 s for a condition. */

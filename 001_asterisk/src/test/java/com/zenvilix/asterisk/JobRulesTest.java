@@ -1,12 +1,13 @@
 package com.zenvilix.asterisk;
 
-import static com.zenvilix.asterisk.AmiTestEnv.PEER_OUT;
+import static com.zenvilix.asterisk.AmiTestEnv.peerSaw;
 import static com.zenvilix.asterisk.AmiTestEnv.await;
 import static com.zenvilix.asterisk.AmiTestEnv.event;
 import static com.zenvilix.asterisk.AmiTestEnv.query;
 import static com.zenvilix.asterisk.AmiTestEnv.redis;
 import static com.zenvilix.asterisk.AmiTestEnv.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -52,7 +53,7 @@ class JobRulesTest {
         new ClockJob().execute(null);
         assertNull(clock(id));
         assertNull(get("ClockRetry::" + id));
-        assertTrue(PEER_OUT.indexOf("Local/97032@") < 0);
+        assertFalse(peerSaw("Local/97032@"));
         sql("delete from um_sip_user where id=" + id);
         redis(j -> j.del("extensionState::97032"));
     }
@@ -62,12 +63,12 @@ class JobRulesTest {
         sql("insert into um_sip_user(number,device_id,simple_business,clock_hour,clock_minute) values ('97031','97031','clock','23','58')");
         String id = query("select id from um_sip_user where number='97031'");
         redis(j -> j.set("ClockTrying::" + id, "yes"));
-        event("OriginateResponse", "ActionID: clock-action-" + id, "Response: Failure", "Channel: Local/97031@from-exten-sip",
+        event("OriginateResponse", "ActionID: 1_1#clock-action-" + id, "Response: Failure", "Channel: Local/97031@from-exten-sip",
                 "Reason: 5");
         assertTrue(await(() -> "yes".equals(get("ClockRetry::" + id))));
         assertEquals("00:03", clock(id));
         assertNull(get("ClockTrying::" + id));
-        event("OriginateResponse", "ActionID: clock-action-" + id, "Response: Failure", "Channel: Local/97031@from-exten-sip",
+        event("OriginateResponse", "ActionID: 1_1#clock-action-" + id, "Response: Failure", "Channel: Local/97031@from-exten-sip",
                 "Reason: 5");
         assertTrue(await(() -> get("ClockRetry::" + id) == null));
         assertNull(clock(id));
@@ -86,7 +87,7 @@ class JobRulesTest {
         new CallBackOnBusyJob().execute(null);
         Thread.sleep(1000);
         assertEquals("2", get("CALL_BACK_ON_BUSY_NUMBER::97044"));
-        assertTrue(PEER_OUT.indexOf("cbbusy97044") < 0);
+        assertFalse(peerSaw("cbbusy97044"));
         redis(j -> j.set("CALL_BACK_ON_BUSY_NUMBER::97044", "0"));
         new CallBackOnBusyJob().execute(null);
         assertNull(get("CALL_BACK_ON_BUSY::97044"));
@@ -107,7 +108,7 @@ class JobRulesTest {
         // the callee is free again, the caller is still busy
         redis(j -> j.set("extensionState::97047", "0"));
         new CallBackOnNoReply().execute(null);
-        assertTrue(PEER_OUT.indexOf("cbnoreply97047") < 0);
+        assertFalse(peerSaw("cbnoreply97047"));
         assertEquals("1", get("stateBeforeChange::97047"));
         assertTrue(get(key) != null);
         redis(j -> j.del(key, "stateBeforeChange::97047", "extensionState::97046", "extensionState::97047"));
