@@ -64,10 +64,12 @@ class DialLocalAgiTest {
     }
 
     @Test
-    void answeredCallDialsTheCallee() throws Exception {
+    void answeredCallDialsTheCalleeWithItsDistinctiveRing() throws Exception {
         users("");
+        sql("update um_sip_user set distinctive_ringing_tone = '1' where device_id = '" + CALLEE + "'");
         run();
-        assertTrue(commands.contains("DIAL PJSIP/79002,60,"), commands.toString());
+        assertTrue(commands.contains("DIAL PJSIP/79002,60,b(handler^addheader^1)"), commands.toString());
+        assertEquals("<http://127.0.0.1/alert.wav>;info=alert-internal", vars.get("__DISTINCTIVE_RING"));
         assertFalse(commands.toString().contains("PLAYBACK"), commands.toString());
     }
 
@@ -92,6 +94,17 @@ class DialLocalAgiTest {
         assertTrue(commands.contains("ANSWER"), commands.toString());
         assertTrue(commands.stream().anyMatch(c -> c.startsWith("EXEC PLAYBACK") && c.contains("g-unreachable-calling-later")), commands.toString());
         assertFalse(commands.toString().contains("DIAL "), commands.toString());
+    }
+
+    @Test
+    void ignoreAllRingsTheCalleeDespiteItsBusinesses() throws Exception {
+        users("");
+        sql("insert into um_user_business_register_state(device_id, business_key, register) values ('"
+                + CALLEE + "','do_not_disturb','yes')");
+        vars.put("DIALLOCAL_IGNORE", "all");
+        run();
+        assertTrue(commands.contains("DIAL PJSIP/79002,60,"), commands.toString());
+        assertFalse(commands.toString().contains("PLAYBACK"), commands.toString());
     }
 
     @Test
