@@ -71,11 +71,8 @@ class AgiServerStartupTest {
             assertNotNull(script, name);
             assertEquals(mapping.getString(name), script.getClass().getName());
         }
-        // dial_local is mapped together with its script class
         for (AgiInterfaceEnum api : AgiInterfaceEnum.values()) {
-            if (api != AgiInterfaceEnum.DIAL_LOCAL) {
-                assertTrue(mapping.containsKey(api.getApi()), api.getApi());
-            }
+            assertTrue(mapping.containsKey(api.getApi()), api.getApi());
         }
     }
 
