@@ -51,7 +51,9 @@ class AgiScriptsTest {
         sql("delete from um_sip_user where device_id like 'sctest%'",
                 "delete from ps_contacts where endpoint like 'sctest%'",
                 "delete from tm_config_at0 where private_number = '77105' or default_callee_number1 = '77106'",
-                "delete from hotline where number = '77101'");
+                "delete from hotline where number = '77101'",
+                "delete from um_sip_user_only_service where device_id = 'sctestb'",
+                "delete from um_local_number where accountcode = 'sctesta'");
         try (Jedis jedis = redis()) {
             for (String key : SHARED_KEYS) {
                 if (saved.get(key) == null) {
@@ -101,6 +103,21 @@ class AgiScriptsTest {
         assertTrue(known.sent("EXEC PLAYBACK", "g-shutdown"), known.commands.toString());
         assertTrue(known.commands.contains("HANGUP"));
         assertNull(known.vars.get("USCALE_CALLEE"));
+    }
+
+    @Test
+    void prerouteGivesAOneNumberMemberItsOwnersNumberAndAReplacedNumberItsOldOne() throws Exception {
+        users("");
+        sql("update um_sip_user set complex_business = 'replace_number', replace_old_number = '77100' where device_id = 'sctestb'",
+                "insert into um_local_number(number, accountcode) values ('77101','sctesta')",
+                "insert into um_sip_user_only_service(device_id, number, terminal_number, bound_terminal_attributes)"
+                        + " values ('sctestb','77102','sctesta','intra')");
+        FakeAgi agi = new FakeAgi("ext_setup_preroute_caller", "sctesta");
+        agi.params.put("callee_num", "77103");
+        agi.vars.put("CALLERID(num)", "77102");
+        agi.run();
+        assertEquals(Arrays.asList("SET VARIABLE CALLERID(all) \"77102 <77102>\""), agi.commands);
+        assertEquals("77100", agi.vars.get("CALLERID(num)"));
     }
 
     @Test
