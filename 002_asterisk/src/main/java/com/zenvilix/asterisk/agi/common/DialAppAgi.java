@@ -94,8 +94,7 @@ public class DialAppAgi extends BaseAgiScript {
             dialApp.setCaller(caller);
 
             UmUserBusinessRegisterStateMapper registerStateMapper=session.getMapper(UmUserBusinessRegisterStateMapper.class);
-            // Registered businesses are looked up by the caller number, not by device id.
-            List<String> registeredBusinesses= registerStateMapper.queryRegisteredBusinesses(result.getCaller());
+            List<String> registeredBusinesses= registerStateMapper.queryRegisteredBusinesses(result.getDeviceId());
             dialApp.setCallerRegisteredBusinesses(registeredBusinesses);
             SipUserMapper.UmSipUser callee;
             if(!ObjectUtils.isEmpty(result.getExten())) {
