@@ -74,9 +74,6 @@ public class DialAppCallForwardNoReplayRegisterHandler extends DialAppHandler {
                 umSipUserForwardingService.setDeviceId(deviceId);
                 umSipUserForwardingService.setForwardingOnNoReplyNumberService(AgiChannelParamValueEnum.ENABLE.getCode());
                 umSipUserForwardingService.setForwardingOnNoReplyForwardingNumber(callee);
-                // This wait-time field is shared with voicemail forwarding, whose handlers write 5
-                // on register and 0 on cancel. Whichever handler runs last decides the stored
-                // value.
                 umSipUserForwardingService.setForwardingOnNoReplyNumberWaitTime(10);
 
 

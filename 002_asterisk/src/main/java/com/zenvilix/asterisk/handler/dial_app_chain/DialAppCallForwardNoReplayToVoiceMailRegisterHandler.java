@@ -58,10 +58,8 @@ public class DialAppCallForwardNoReplayToVoiceMailRegisterHandler extends DialAp
                 UmSipUserForwardingService umSipUserForwardingService = new UmSipUserForwardingService();
                 umSipUserForwardingService.setDeviceId(deviceId);
                 umSipUserForwardingService.setForwardingOnNoReplyVoiceMailboxService(AgiChannelParamValueEnum.ENABLE.getCode());// 开启语音信箱
-                // The no-reply number handlers set this same wait-time field, writing 10 on
-                // register and 0 on cancel. Registering here replaces whatever value they wrote.
                 // The number-forwarding flag and target are not set on this entity.
-                umSipUserForwardingService.setForwardingOnNoReplyNumberWaitTime(5); // 五秒无应答
+                umSipUserForwardingService.setForwardingOnNoReplyVoiceMailboxWaitTime(5); // 五秒无应答
 
                 UmSipUserForwardingServiceMapper mapper = sqlSession.getMapper(UmSipUserForwardingServiceMapper.class);
                 // 更新前转

@@ -48,10 +48,8 @@ public class DialAppCallForwardNoReplayToVoiceMailUnRegisterHandler extends Dial
                 UmSipUserForwardingService umSipUserForwardingService = new UmSipUserForwardingService();
                 umSipUserForwardingService.setDeviceId(deviceId);
                 umSipUserForwardingService.setForwardingOnNoReplyVoiceMailboxService(AgiChannelParamValueEnum.DISABLE.getCode());
-                // This resets the wait time shared with no-reply number forwarding, which that
-                // registration sets to 10. The number-forwarding flag and target are left out of
-                // this entity.
-                umSipUserForwardingService.setForwardingOnNoReplyNumberWaitTime(0);
+                // The number-forwarding flag and target are left out of this entity.
+                umSipUserForwardingService.setForwardingOnNoReplyVoiceMailboxWaitTime(0);
 
                 UmSipUserForwardingServiceMapper mapper = sqlSession.getMapper(UmSipUserForwardingServiceMapper.class);
                 // 更新前转

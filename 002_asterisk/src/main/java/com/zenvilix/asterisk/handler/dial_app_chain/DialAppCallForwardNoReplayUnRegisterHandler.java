@@ -49,9 +49,8 @@ public class DialAppCallForwardNoReplayUnRegisterHandler extends DialAppHandler 
                 umSipUserForwardingService.setDeviceId(deviceId);
                 umSipUserForwardingService.setForwardingOnNoReplyNumberService(AgiChannelParamValueEnum.DISABLE.getCode());
                 umSipUserForwardingService.setForwardingOnNoReplyForwardingNumber("");
-                // Flag, target and wait time are all reset here. The wait time is shared with
-                // voicemail forwarding, which its registration sets to 5, so this 0 also replaces
-                // that value. The voicemail flag itself is not set here.
+                // Flag, target and wait time are all reset here. The voicemail flag itself is not
+                // set here.
                 umSipUserForwardingService.setForwardingOnNoReplyNumberWaitTime(0);
 
                 UmSipUserForwardingServiceMapper mapper = sqlSession.getMapper(UmSipUserForwardingServiceMapper.class);
