@@ -52,7 +52,7 @@ public class DialAppSimpleAbbreviatedDialingUnregisterAllHandler extends DialApp
 
                     String[] files = {VoiceFileEnum.G_UNREGISTER_SUCCESS.getCode()};
                     channel.sendCommand(new PlaybackCommand(2, files));
-
+                    return R.success("缩位拨号撤销所有成功");
                 }
 
             }

@@ -29,8 +29,6 @@ public class DialAppSimpleAbbreviatedDialingUnregisterHandler extends DialAppHan
 
     /**
      * Cancels one abbreviated-dialing entry for the calling device when the business key matches.
-     * After a successful delete the request still goes on down the chain instead of returning
-     * here.
      */
     @Override
     public R handle(DialApp dialApp, AgiRequest request, AgiChannel channel) throws AgiException {
@@ -60,13 +58,11 @@ public class DialAppSimpleAbbreviatedDialingUnregisterHandler extends DialAppHan
                 } else {
                     mapper.deleteOne(deviceId, code);
                     channel.sendCommand(new PlaybackCommand(2, VoiceFileEnum.G_UNREGISTER_SUCCESS.getCode()));
+                    return R.success("缩位拨号撤销成功");
                 }
             }
         } else {
             return getNext().handle(dialApp, request, channel);
         }
-
-        // Reached only after the delete and the success prompt.
-        return getNext().handle(dialApp, request, channel);
     }
 }

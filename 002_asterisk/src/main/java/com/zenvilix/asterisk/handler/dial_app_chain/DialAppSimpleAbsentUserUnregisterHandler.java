@@ -21,8 +21,8 @@ public class DialAppSimpleAbsentUserUnregisterHandler extends DialAppHandler {
     private final Logger LOGGER = LoggerFactory.getLogger(this.getClass());
 
     /**
-     * Cancels the absent-user service. Unlike abbreviated-dialing cancellation, it returns success
-     * directly and does not continue down the chain.
+     * Cancels the absent-user service. It returns success directly and does not continue down the
+     * chain.
      */
     @Override
     public R handle(DialApp dialApp, AgiRequest request, AgiChannel channel) throws AgiException {
