@@ -33,14 +33,14 @@ public class DialAppHotlineRegisterHandler extends DialAppHandler {
 
         String callee = null;
         try {
-            callee = dialApp.getCallee().getDeviceId();
+            callee = dialApp.getCallee().getNumber();
         } catch (Exception e) {
             callee = null;
         }
 
         // 登记立即热线业务
         if (SipUserBusinessEnum.REGISTER_INSTANT_HOTLINE.getCode().equals(businessKey)) {
-            String caller = dialApp.getCaller().getDeviceId();
+            String caller = dialApp.getCaller().getNumber();
 
             // Type 1 is instant and 0 is delayed. It is stored as the string "1" or "0".
             registerInstantHotlineOrRegisterDelayedHotline(agiChannel, caller, callee, 1);
@@ -50,21 +50,21 @@ public class DialAppHotlineRegisterHandler extends DialAppHandler {
         }
         // 撤销立即热线业务
         else if (SipUserBusinessEnum.DEREGISTER_INSTANT_HOTLINE.getCode().equals(businessKey)) {
-            String caller = dialApp.getCaller().getDeviceId();
+            String caller = dialApp.getCaller().getNumber();
 
             deregisterInstantHotlineOrDeregisterDelayedHotline(agiChannel, caller, 1);
             return R.success("撤销立即热线业务完成");
         }
         // 登记延迟热线业务
         else if (SipUserBusinessEnum.REGISTER_DELAYED_HOTLINE.getCode().equals(businessKey)) {
-            String caller = dialApp.getCaller().getDeviceId();
+            String caller = dialApp.getCaller().getNumber();
 
             registerInstantHotlineOrRegisterDelayedHotline(agiChannel, caller, callee, 0);
             return R.success("登记延迟热线业务完成");
         }
         // 撤销延迟热线业务
         else if (SipUserBusinessEnum.DEREGISTER_DELAYED_HOTLINE.getCode().equals(businessKey)) {
-            String caller = dialApp.getCaller().getDeviceId();
+            String caller = dialApp.getCaller().getNumber();
 
             deregisterInstantHotlineOrDeregisterDelayedHotline(agiChannel, caller, 0);
             return R.success("撤销延迟热线业务完成");
