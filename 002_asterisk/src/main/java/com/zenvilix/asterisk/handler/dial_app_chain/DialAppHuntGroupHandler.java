@@ -515,9 +515,9 @@ public class DialAppHuntGroupHandler extends DialAppHandler {
         if (CollectionUtils.isNotEmpty(gsHuntGroupMembers)) {
             List<GsHuntGroupMember> list = new ArrayList<>();
             try (Jedis jedis = RedisPool.getJedisResource()) {
-                // The states are read from Redis database 1 on a pooled connection. The connection
-                // is returned when the try block ends.
-                jedis.select(1);
+                // The states are read from Redis database 0, where the AMI server writes them. The
+                // connection is returned when the try block ends.
+                jedis.select(0);
                 for (GsHuntGroupMember item : gsHuntGroupMembers) {
                     String key = RedisKeyEnum.EXTENSION_STATE.getKey() + item.getMemberDeviceId();
                     String status = jedis.get(key);
