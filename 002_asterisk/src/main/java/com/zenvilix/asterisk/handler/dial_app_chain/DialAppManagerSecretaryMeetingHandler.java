@@ -154,6 +154,7 @@ public class DialAppManagerSecretaryMeetingHandler extends DialAppHandler {
         // Pressing *2 leaves the conference.
         channel.setVariable("CONFBRIDGE(menu,*2)","leave_conference");
         channel.confbridge( room, "");
+        return R.success("高级经理秘书会议结束");
       }
     }
     // This is also reached after a matched caller leaves the conference, so the next handler still

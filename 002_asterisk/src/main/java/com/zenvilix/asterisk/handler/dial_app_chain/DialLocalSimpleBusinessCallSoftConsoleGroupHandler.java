@@ -138,8 +138,8 @@ public class DialLocalSimpleBusinessCallSoftConsoleGroupHandler extends DialAppH
                                 return R.success("直接释放");
                             }
         				}else if (GsSoftConsoleGroupEnum.BUSY_POLICY_VUDN.getCode().equals(busyPolicy)) {
-        					// The VUDN and night-number branches do not return. After them,
-        					// control falls to getNext() at the end of handle.
+        					// The VUDN and night-number branches do not return here; the call
+        					// ends with success after the policy ran.
         					policyVudn(channel, session, switchboardNumber);
         				}else if (GsSoftConsoleGroupEnum.BUSY_POLICY_NIGHT_NUMBER.getCode().equals(busyPolicy)) {
         					policyNightNumber(channel, session, nightServiceNumber);
@@ -205,6 +205,7 @@ public class DialLocalSimpleBusinessCallSoftConsoleGroupHandler extends DialAppH
     				}
         		}
     		}
+    		return R.success("话务台组业务完成");
     	}
         
         return getNext().handle(dialApp, request, channel);
@@ -225,7 +226,7 @@ public class DialLocalSimpleBusinessCallSoftConsoleGroupHandler extends DialAppH
 		boolean afterStart = TimeUtils.compTime(nowTime, startT);
 		boolean afterEnd = TimeUtils.compTime(nowTime, endT);
 		// Dials only when compTime is true against startT and false against endT. Otherwise
-		// nothing is dialled and the caller moves to the next handler.
+		// nothing is dialled.
 		if (afterStart && !afterEnd) {
 			// The Dial timeout is 60 seconds, with no Dial options.
 			channel.dial(getOriginNumber(session, nightServiceNumber), timeout, "");

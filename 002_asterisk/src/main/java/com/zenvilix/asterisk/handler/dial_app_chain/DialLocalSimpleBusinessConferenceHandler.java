@@ -391,10 +391,9 @@ public class DialLocalSimpleBusinessConferenceHandler extends DialAppHandler {
                                         setChannel(channel);
                                         // 进入会议
                                         channel.confbridge(ssInstantMeetingInfo.getMeetingId(), "");
-                                        // When the created conference ends, the welcome loop is
-                                        // left and the call passes to the next handler. The join
-                                        // path stops the call instead.
-                                        break;
+                                        // When the created conference ends the call stops, as on
+                                        // the join path.
+                                        return R.stop("结束通话");
                                     }
                             }
                         } else if (i == 9) {
