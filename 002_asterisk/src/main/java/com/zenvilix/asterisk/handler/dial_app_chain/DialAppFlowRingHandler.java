@@ -91,7 +91,7 @@ public class DialAppFlowRingHandler extends DialAppHandler {
                     //先判断每次这个的类型
                     if (collect.get(i).equals(dialApp.getCallee().getNumber())) {
                         //如果说被叫号码和当前的名称相同，
-                        channel.dial(DBTools.getDialNumber(dialApp.getCallee().getNumber()), timeout, "");
+                        channel.dial(DBTools.getDialNumber(dialApp.getCallee().getDeviceId()), timeout, "");
                     } else {
                         //如果不同，那么就将切换的号码，赋值给别人吧
                         String number = getOriginNumber(session, collect.get(i), umSipUserRinging.getTriggerType(), channel);
