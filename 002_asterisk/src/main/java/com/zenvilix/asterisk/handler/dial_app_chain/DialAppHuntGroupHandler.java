@@ -546,7 +546,7 @@ public class DialAppHuntGroupHandler extends DialAppHandler {
         if (sipUser != null && "1".equals(sipUser.getDistinctiveRingingTone())) {
             DistinctiveRingUtils.addRingType(channel, DistinctiveRingEnum.HUNT_GROUP.getKey(), null, originNumber, timeout, isBusy);
         } else {
-            channel.dial(getOriginNumber(session, originNumber, channel), timeout, isBusy ? "m(call_waiting)" : "");
+            channel.dial(originNumber, timeout, isBusy ? "m(call_waiting)" : "");
         }
     }
 }
