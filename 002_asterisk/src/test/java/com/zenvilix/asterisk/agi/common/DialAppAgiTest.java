@@ -1,0 +1,245 @@
+package com.zenvilix.asterisk.agi.common;
+
+import static com.zenvilix.asterisk.agi.FakeAgi.sql;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zenvilix.asterisk.agi.FakeAgi;
+import com.zenvilix.asterisk.base.config.C3P0DataSourceFactory;
+import com.zenvilix.asterisk.exceptions.DialAppAgiException;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.apache.ibatis.session.SqlSession;
+import org.asteriskjava.fastagi.AgiChannel;
+import org.asteriskjava.fastagi.AgiRequest;
+import org.asteriskjava.fastagi.ResourceBundleMappingStrategy;
+import org.asteriskjava.fastagi.command.GetDataCommand;
+import org.asteriskjava.fastagi.command.GetOptionCommand;
+import org.asteriskjava.fastagi.command.SayDigitsCommand;
+import org.asteriskjava.fastagi.command.SayNumberCommand;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import redis.clients.jedis.Jedis;
+
+/**
+ * dial_app as the AGI server maps it, one test per group of feature codes, then the rules they rest on.
+ * Caller 79101 (device datest-a) dials feature codes; 79102 (datest-b) is the other party.
+ */
+class DialAppAgiTest {
+
+    private static final String A = "datest-a";
+    private static final String B = "datest-b";
+    private static final String[] KEYS = {"business::callback_on_no_reply::" + A, "park:" + B,
+            "bridge:consoleGroup:" + B + ":datest-l", "bridge:consoleGroup:datest-c:datest-l", "extensionState::" + B};
+
+    /** Digits the caller keys in, one entry per GET DATA / GET OPTION. */
+    private final Deque<String> keyed = new ArrayDeque<>();
+
+    @BeforeAll
+    static void start() throws Exception {
+        FakeAgi.start();
+    }
+
+    @AfterEach
+    void clean() throws Exception {
+        String ids = "('" + A + "','" + B + "')";
+        sql("delete from um_sip_user where device_id in " + ids, "delete from um_local_number where accountcode in " + ids,
+                "delete from um_user_business_register_state where device_id in " + ids,
+                "delete from um_sip_user_forwarding_service where device_id in " + ids,
+                "delete from hotline where number = '79101'", "delete from um_user_abbreviated_dialing where device_id = '" + A + "'",
+                "delete from um_sip_user_secret where device_id = '" + A + "'", "delete from gs_hunt_group where group_number = 79190",
+                "delete from gs_hunt_group_member where group_number = 79190", "delete from user_data where accountcode = '" + A + "'",
+                "delete from tm_callee_prefix_configuration where prefix = '79190'");
+        try (Jedis jedis = FakeAgi.redis()) {
+            jedis.del(KEYS);
+        }
+    }
+
+    /** Both users; the caller with the given simple and complex businesses. */
+    private static void users(String simple, String complex) throws Exception {
+        sql("insert into um_sip_user(number, device_id, service_password, simple_business, complex_business) values"
+                        + " ('79101','" + A + "','123456','" + simple + "','" + complex + "'), ('79102','" + B + "','111111','','')",
+                "insert into um_local_number(number, accountcode, device_protocol, device_number) values"
+                        + " ('79101','" + A + "','PJSIP','" + A + "'), ('79102','" + B + "','PJSIP','" + B + "')");
+    }
+
+    private static String one(String query) throws Exception {
+        try (SqlSession session = C3P0DataSourceFactory.openSession(true); Statement st = session.getConnection().createStatement();
+             ResultSet rs = st.executeQuery(query)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    /** One call to dial_app with the route result for this feature code; the dialled rest is USCALE_CALLEE. */
+    private FakeAgi dial(String businessKey, String exten, String extra) throws Exception {
+        FakeAgi agi = new FakeAgi("dial_app", A);
+        agi.request.put("channel", "PJSIP/" + A + "-00000001");
+        agi.request.put("extension", exten);
+        agi.vars.put("ROUTED_RESULT", "{\"caller\":\"79101\",\"device_id\":\"" + A + "\",\"exten\":\"" + exten
+                + "\",\"business_key\":\"" + businessKey + "\",\"uscale_entrace\":\"exten\"" + extra + "}");
+        agi.vars.put("USCALE_CALLEE", exten);
+        return agi;
+    }
+
+    /** Resolves dial_app through fastagi-mapping as the server does and runs it; say/get commands go through the recorder. */
+    private FakeAgi run(FakeAgi agi) throws Exception {
+        AgiChannel base = agi.channel();
+        AgiChannel chan = (AgiChannel) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{AgiChannel.class}, (p, m, a) -> {
+            switch (m.getName()) {
+                case "getName": return agi.request.get("channel");
+                case "sayDigits": base.sendCommand(new SayDigitsCommand((String) a[0])); return null;
+                case "sayNumber": base.sendCommand(new SayNumberCommand((String) a[0])); return null;
+                case "getData": base.sendCommand(new GetDataCommand((String) a[0], (Long) a[1], (Integer) a[2])); return keyed.poll();
+                case "getOption":
+                    base.sendCommand(new GetOptionCommand((String) a[0], (String) a[1]));
+                    String k = keyed.poll();
+                    return k == null ? '\0' : k.charAt(0);
+                default:
+                    try {
+                        return m.invoke(base, a);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+            }
+        });
+        AgiRequest req = agi.request();
+        new ResourceBundleMappingStrategy().determineScript(req, chan).service(req, chan);
+        return agi;
+    }
+
+    @Test
+    void forwardingAndSimpleBusinessesAreRegistered() throws Exception {
+        users("do_not_disturb", "forwarding_unconditional_number,forwarding_on_no_reply_voice_mailbox");
+        sql("insert into um_sip_user_forwarding_service(device_id) values ('" + A + "')");
+        try (Jedis jedis = FakeAgi.redis()) {
+            jedis.set(KEYS[0], "{}");
+        }
+
+        assertTrue(run(dial("registerCfuService", "79103#", "")).sent("EXEC PLAYBACK", "g-register-success"));
+        assertEquals("enable|79103", one("select concat(forwarding_unconditional_number_service,'|',"
+                + "forwarding_unconditional_forwarding_number) from um_sip_user_forwarding_service where device_id='" + A + "'"));
+        run(dial("registerCtvmnrService", "", ""));
+        assertEquals("enable|5", one("select concat(forwarding_on_no_reply_voice_mailbox_service,'|',"
+                + "forwarding_on_no_reply_voice_mailbox_wait_time) from um_sip_user_forwarding_service where device_id='" + A + "'"));
+        // an opened no-reply-to-voicemail business conflicts with do-not-disturb
+        sql("update um_sip_user set complex_business='' where device_id='" + A + "'");
+        run(dial("registerDndService", "", ""));
+        assertEquals("yes", one("select register from um_user_business_register_state where device_id='" + A
+                + "' and business_key='do_not_disturb'"));
+        assertTrue(run(dial("deregisterCallCompletionNoReply", "", "")).sent("EXEC PLAYBACK", "g-unregister-success"));
+        try (Jedis jedis = FakeAgi.redis()) {
+            assertFalse(jedis.exists(KEYS[0]));
+        }
+    }
+
+    @Test
+    void userSettingsAreStoredAndUsed() throws Exception {
+        users("clock,abbreviated_dialing", "");
+
+        run(dial("registerAlarmClockService", "0730", ""));
+        assertEquals("07:30:complex_clock", one("select concat(clock_hour,':',clock_minute,':',complex_business) from um_sip_user where device_id='" + A + "'"));
+        run(dial("registerAbbreviatedDialing", "5*79102#", ""));
+        FakeAgi use = run(dial("abbreviatedDialing", "5", ""));
+        assertTrue(use.commands.contains("EXEC Goto ,79102,1"), use.commands.toString());
+        assertEquals("79102", use.vars.get("USCALE_CALLEE"));
+        run(dial("deregisterAbbreviatedDialing", "5#", ""));
+        assertNull(one("select id from um_user_abbreviated_dialing where device_id='" + A + "'"));
+        run(dial("registerDelayedHotline", "79102", ""));
+        assertEquals("79102|0", one("select concat(hotline_number,'|',hotline_type) from hotline where number='79101'"));
+        run(dial("changePassword", "123456*654321#", ""));
+        assertEquals("654321", one("select service_password from um_sip_user where device_id='" + A + "'"));
+    }
+
+    @Test
+    void callHandlingFetchesPicksUpAndBargesIn() throws Exception {
+        users("callPark,designatedPickup,telephonist,insert", "");
+        try (Jedis jedis = FakeAgi.redis()) {
+            jedis.set(KEYS[1], "701");
+            jedis.set(KEYS[2], "{\"channel\":\"PJSIP/" + B + "-00000002\"}");
+            jedis.set(KEYS[3], "{\"channel\":\"PJSIP/datest-c-00000003\"}");
+        }
+
+        assertTrue(run(dial("resumeCallReservation", "79102", "")).sent("EXEC PARKEDCALL", "701"));
+        FakeAgi pickup = dial("designatedPickup", "79102#", "");
+        pickup.vars.put("DEVICE_STATE(PJSIP/" + A + ")", "INUSE");
+        assertTrue(run(pickup).sent("EXEC PICKUP", "79102"), pickup.commands.toString());
+        FakeAgi insert = dial("insert", "79102", "");
+        insert.vars.put("USCALE_ENTRACE", "exten");
+        assertTrue(run(insert).commands.contains("EXEC ChanSpy PJSIP/" + B + ",bqw"), insert.commands.toString());
+        try (Jedis jedis = FakeAgi.redis()) {
+            assertFalse(jedis.exists(KEYS[1]));
+            assertFalse(jedis.exists("forced:insert:datest-l"));
+        }
+    }
+
+    @Test
+    void groupsRingTheHuntGroupAndRegisterTheSecretary() throws Exception {
+        users("secret", "");
+        sql("insert into gs_hunt_group(group_number, sign_in_mode, busy_policy, offline_policy, all_quit_policy, no_answer_switch,"
+                        + " ring_type, waiting_time_group_connection) values (79190,'1','1','1','1','0','1',30)",
+                "insert into gs_hunt_group_member(group_number, member_device_id, member_number, priority, state)"
+                        + " values (79190,'" + B + "','79102',1,'1')",
+                "insert into tm_callee_prefix_configuration(prefix, call_property, hunt_group_id) values ('79190','callHuntGroup','79190')");
+        try (Jedis jedis = FakeAgi.redis()) {
+            jedis.set(KEYS[4], "0");
+        }
+
+        FakeAgi hunt = dial("callHuntGroup", "79190", "");
+        hunt.vars.put("USCALE_EXTEN", "79190");
+        assertTrue(run(hunt).commands.contains("DIAL PJSIP/" + B + ",30,"), hunt.commands.toString());
+        run(dial("registerSecretaryService", "79102#", ""));
+        assertEquals("manage|" + B, one("select concat(type,'|',secret_device_id) from um_sip_user_secret where device_id='" + A + "'"));
+    }
+
+    @Test
+    void voicemailAccessAndQueriesSpeakToTheCaller() throws Exception {
+        users("", "");
+        sql("insert into user_data(accountcode, datatype, vmnew, filename) values ('" + A + "','voicemail',0,'VM_1.WAV')");
+        keyed.addAll(java.util.List.of("123456", "1", "1"));
+
+        FakeAgi vms = run(dial("vmsAccessCode", "", ""));
+        assertTrue(vms.sent("EXEC PLAYBACK", "/datacenter/astvar/sounds/voicemail/" + A + "/VM_1.WAV"), vms.commands.toString());
+        assertEquals("1", one("select vmnew from user_data where accountcode='" + A + "'"));
+        assertTrue(run(dial("queryLocalPhoneNumber", "", "")).sent("SAY DIGITS", "79101"));
+    }
+
+    @Test
+    void conflictingOrMissingBusinessesRefuseRegistration() throws Exception {
+        users("", "forwarding_unconditional_number");
+        sql("insert into um_sip_user_forwarding_service(device_id) values ('" + A + "')",
+                "insert into um_user_business_register_state(device_id, business_key, register) values ('" + A + "','do_not_disturb','yes')");
+
+        // do-not-disturb registered: unconditional forwarding is refused; own number is refused too
+        assertTrue(run(dial("registerCfuService", "79103#", "")).sent("EXEC PLAYBACK", "g-business-operator-fail"));
+        sql("delete from um_user_business_register_state where device_id='" + A + "'");
+        assertTrue(run(dial("registerCfuService", "79101#", "")).sent("EXEC PLAYBACK", "g-business-operator-fail"));
+        assertNull(one("select forwarding_unconditional_forwarding_number from um_sip_user_forwarding_service where device_id='" + A + "'"));
+        // simple business not opened: do-not-disturb is refused and nothing is stored
+        run(dial("registerDndService", "", ""));
+        assertNull(one("select id from um_user_business_register_state where device_id='" + A + "'"));
+    }
+
+    @Test
+    void featureCodeDigitsAreParsed() throws Exception {
+        users("clock", "");
+        // hour 24 is no time; a password change needs old*new of six digits each
+        assertTrue(run(dial("registerAlarmClockService", "2400", "")).sent("EXEC PLAYBACK", "g-business-operator-fail"));
+        assertNull(one("select clock_hour from um_sip_user where device_id='" + A + "'"));
+        run(dial("changePassword", "12345*654321#", ""));
+        run(dial("changePassword", "000000*654321#", ""));
+        assertEquals("123456", one("select service_password from um_sip_user where device_id='" + A + "'"));
+        // an unknown feature code ends in the final handler's error
+        assertThrows(DialAppAgiException.class, () -> run(dial("noSuchFeature", "", "")));
+    }
+}
