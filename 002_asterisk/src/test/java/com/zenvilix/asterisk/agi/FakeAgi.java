@@ -37,6 +37,8 @@ public class FakeAgi {
     public final Map<String, String> params = new HashMap<>();
     /** DIALSTATUS left after a dial. */
     public String dialStatus = "ANSWER";
+    /** The key the caller presses on a streamed prompt (none by default). */
+    public char pressed;
     /** Called with each command line after it is recorded, to play the far end. */
     public Consumer<String> onCommand = c -> { };
 
@@ -83,6 +85,7 @@ public class FakeAgi {
                     record("DIAL " + a[0] + "," + a[1] + "," + a[2]);
                     vars.put("DIALSTATUS", dialStatus);
                     return null;
+                case "streamFile": record("STREAM " + a[0]); return pressed;
                 case "exec":
                     record("EXEC " + a[0] + (a.length > 1 ? " " + String.join(",", (String[]) a[1]) : ""));
                     return 0;
