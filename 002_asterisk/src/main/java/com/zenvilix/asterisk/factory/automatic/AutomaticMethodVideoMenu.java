@@ -105,10 +105,10 @@ public class AutomaticMethodVideoMenu implements AutomaticMethod {
                 channel.sendCommand(new PlaybackCommand(1, files1));
                 LOGGER.info("自定义总机转分机：{}", pinNumberBuffer);
                 channel.exec("Goto", "", pinNumberBuffer.toString(), "1");
+                return R.success();
             }
         }
-        // Every path that reaches here throws, including the path after the extension-mode Goto
-        // above.
+        // No child matched and no extension was keyed in.
         LOGGER.error("菜单类型没有子菜单或者输入的值不正确");
         throw new DialAppAgiException("菜单类型没有子菜单或者输入的值不正确");
     }
