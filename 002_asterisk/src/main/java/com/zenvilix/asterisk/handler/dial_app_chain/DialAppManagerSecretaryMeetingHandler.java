@@ -157,8 +157,6 @@ public class DialAppManagerSecretaryMeetingHandler extends DialAppHandler {
         return R.success("高级经理秘书会议结束");
       }
     }
-    // This is also reached after a matched caller leaves the conference, so the next handler still
-    // runs.
     return getNext().handle(dialApp, request, channel);
   }
 
