@@ -43,7 +43,7 @@ class DialAppAgiTest {
     private static final String[] KEYS = {"business::callback_on_no_reply::" + A, "park:" + B,
             "bridge:consoleGroup:" + B + ":datest-l", "bridge:consoleGroup:datest-c:datest-l", "extensionState::" + B};
 
-    /** Digits the caller keys in, one entry per GET DATA / GET OPTION. */
+    /** Digits the caller keys in, one entry per GET DATA / GET OPTION / Read. */
     private final Deque<String> keyed = new ArrayDeque<>();
 
     @BeforeAll
@@ -60,9 +60,12 @@ class DialAppAgiTest {
                 "delete from hotline where number = '79101'", "delete from um_user_abbreviated_dialing where device_id = '" + A + "'",
                 "delete from um_sip_user_secret where device_id = '" + A + "'", "delete from gs_hunt_group where group_number = 79190",
                 "delete from gs_hunt_group_member where group_number = 79190", "delete from user_data where accountcode = '" + A + "'",
-                "delete from tm_callee_prefix_configuration where prefix = '79190'");
+                "delete from tm_callee_prefix_configuration where prefix like '7919%'", "delete from um_sip_user_only_service where device_id in " + ids,
+                "delete from queue_members where queue_name in ('huntGroup:79190', 'consoleGroup:93')", "delete from tm_automatic_menu where menu_id in (79190, 79191)",
+                "delete from gs_soft_console_group where group_number = 93", "delete from gs_soft_console_group_member where group_number = '93'");
         try (Jedis jedis = FakeAgi.redis()) {
             jedis.del(KEYS);
+            jedis.del("extensionState::79102", "extensionState::79103");
         }
     }
 
@@ -89,6 +92,11 @@ class DialAppAgiTest {
         agi.vars.put("ROUTED_RESULT", "{\"caller\":\"79101\",\"device_id\":\"" + A + "\",\"exten\":\"" + exten
                 + "\",\"business_key\":\"" + businessKey + "\",\"uscale_entrace\":\"exten\"" + extra + "}");
         agi.vars.put("USCALE_CALLEE", exten);
+        agi.onCommand = c -> {
+            if (c.startsWith("EXEC Read")) {
+                agi.vars.put("PIN", keyed.poll());
+            }
+        };
         return agi;
     }
 
@@ -100,6 +108,7 @@ class DialAppAgiTest {
                 case "getName": return agi.request.get("channel");
                 case "sayDigits": base.sendCommand(new SayDigitsCommand((String) a[0])); return null;
                 case "sayNumber": base.sendCommand(new SayNumberCommand((String) a[0])); return null;
+                case "queue": base.exec("Queue", (String) a[0]); return null;
                 case "getData": base.sendCommand(new GetDataCommand((String) a[0], (Long) a[1], (Integer) a[2])); return keyed.poll();
                 case "getOption":
                     base.sendCommand(new GetOptionCommand((String) a[0], (String) a[1]));
@@ -212,6 +221,90 @@ class DialAppAgiTest {
         assertTrue(vms.sent("EXEC PLAYBACK", "/datacenter/astvar/sounds/voicemail/" + A + "/VM_1.WAV"), vms.commands.toString());
         assertEquals("1", one("select vmnew from user_data where accountcode='" + A + "'"));
         assertTrue(run(dial("queryLocalPhoneNumber", "", "")).sent("SAY DIGITS", "79101"));
+    }
+
+    @Test
+    void switchboardsJumpToTheKeyedExtension() throws Exception {
+        users("", "");
+        sql("insert into tm_callee_prefix_configuration(prefix, prefix_type, call_property, minimum_number_length, maximum_number_length)"
+                        + " values ('79191','exactPrefix','local',5,5)",
+                "insert into tm_automatic_menu(menu_id, parent_id, menu_type, digit, times, timeout, resource_class, continue_number,"
+                        + " default_number, extension_mode) values (79190,0,'videoMenu',null,0,0,'m',0,null,'1'),"
+                        + " (79191,79190,'dial','1',0,0,'d',0,'79102','0')");
+        // automatic: a number without a callee prefix is read again, one with a prefix is dialled
+        keyed.addAll(java.util.List.of("79199", "79191"));
+        FakeAgi auto = run(dial("automaticSwitchboard", "7919", ",\"tm_callee_prefix_configuration\":{\"prefix\":\"7919\",\"vu_loop\":\"1\"}"));
+        assertEquals(2, auto.commands.stream().filter(c -> c.startsWith("EXEC Read")).count());
+        assertTrue(auto.commands.contains("EXEC Goto ,79191,1"), auto.commands.toString());
+        assertEquals("7919", auto.vars.get("automaticSwitchboard"));
+        // customised: a key naming a child runs it; in extension mode any other key starts an extension
+        FakeAgi menu = dial("customizedAutomaticSwitchboard", "7919", "");
+        menu.vars.put("USCALE_AUTO_NUM", "79190");
+        keyed.add("1");
+        assertTrue(run(menu).commands.contains("EXEC Goto ,79102,1"), menu.commands.toString());
+        menu.commands.clear();
+        keyed.addAll(java.util.List.of("7", "9101"));
+        assertTrue(run(menu).commands.contains("EXEC Goto ,79101,1"), menu.commands.toString());
+    }
+
+    @Test
+    void oneNumberBindsByAccountCodeRingsAndIsCancelled() throws Exception {
+        users("", "");
+        run(dial("registerNumberBinding", "79102#", ""));
+        assertEquals(B + "|intra|only_service", one("select concat(o.terminal_number,'|',o.bound_terminal_attributes,'|',u.complex_business)"
+                + " from um_sip_user_only_service o join um_sip_user u on u.device_id=o.device_id where o.device_id='" + A + "'"));
+        // a call to B rings the terminals bound to B (here A); A, bound to B, hears B's number when it queries
+        sql("update um_sip_user set complex_business='only_service', only_service_trigger_type='all', only_service_incoming_call='all',"
+                        + " only_service_ringing_interval='20', only_service_ring_sequence='priority' where device_id='" + B + "'",
+                "insert into um_sip_user_only_service(device_id, terminal_number, bound_terminal_attributes, terminal_priority, validity_period)"
+                        + " values ('" + B + "','" + A + "','intra','highest','permanent')");
+        FakeAgi ring = dial("only_service", "79102", "");
+        ring.dialStatus = "NOANSWER";
+        assertTrue(run(ring).sent("DIAL PJSIP/" + A + ",60,"), ring.commands.toString());
+        assertTrue(run(dial("numberQueryService", "", "")).sent("SAY DIGITS", "79102"));
+        run(dial("cancelTheBindingOfASingleNumber", "79102#", ""));
+        assertNull(one("select id from um_sip_user_only_service where device_id='" + A + "'"));
+    }
+
+    @Test
+    void huntGroupSignInQueuesTheMemberAndSignOutNeedsThePassword() throws Exception {
+        users("", "");
+        sql("insert into gs_hunt_group(group_number, sign_in_mode, authentication, authentication_vms_password) values (79190,'2','1','4321')",
+                "insert into gs_hunt_group_member(group_number, member_device_id, member_number, priority, state)"
+                        + " values (79190,'" + A + "','79101','2','0')",
+                "insert into tm_callee_prefix_configuration(prefix, call_property, hunt_group_id)"
+                        + " values ('79191','signInToHuntGroup',79190), ('79192','signOutOfHuntGroup',79190)");
+        String member = "select concat(q.penalty,'|',m.state) from queue_members q, gs_hunt_group_member m"
+                + " where q.queue_name='huntGroup:79190' and q.interface='PJSIP/" + A + "' and m.group_number=79190";
+        keyed.addAll(java.util.List.of("4321", "0000", "4321"));
+        run(dial("signInToHuntGroup", "79191#", ""));
+        assertEquals("2|1", one(member));
+        assertTrue(run(dial("signOutOfHuntGroup", "79192#", "")).sent("EXEC PLAYBACK", "s-the-password-incorrect"));
+        assertEquals("2|1", one(member));
+        run(dial("signOutOfHuntGroup", "79192#", ""));
+        assertNull(one(member));
+    }
+
+    @Test
+    void softConsoleGroupQueuesUnlessAllMembersAreBusy() throws Exception {
+        users("", "");
+        sql("insert into gs_soft_console_group(group_number, switchboard_number, queue_waiting_time, busy_policy) values (93,'79109',30,"
+                        + "'huntingGroupToQueueThenVuDn')", "insert into gs_soft_console_group_member(group_number, member_number) values ('93','79102'),('93','79103')",
+                "insert into tm_callee_prefix_configuration(prefix, call_property, soft_console_group_id) values ('79193','callSoftConsoleGroup',93)",
+                "insert into queue_members(queue_name, interface, paused) values ('consoleGroup:93','PJSIP/" + B + "',0)");
+        try (Jedis jedis = FakeAgi.redis()) {
+            jedis.set("extensionState::79102", "1");
+            jedis.set("extensionState::79103", "0");
+        }
+        // one member free: the caller only queues
+        FakeAgi free = run(dial("callSoftConsoleGroup", "79193", ""));
+        assertEquals(java.util.List.of("EXEC Queue consoleGroup:93,tr,,,30"), free.commands);
+        try (Jedis jedis = FakeAgi.redis()) {
+            jedis.set("extensionState::79103", "2");
+        }
+        // all members busy: the busy policy queues, then goes to the switchboard
+        FakeAgi busy = run(dial("callSoftConsoleGroup", "79193", ""));
+        assertTrue(busy.sent("EXEC Queue consoleGroup:93,tr,,,30") && busy.sent("EXEC Goto ,79109,1"), busy.commands.toString());
     }
 
     @Test
