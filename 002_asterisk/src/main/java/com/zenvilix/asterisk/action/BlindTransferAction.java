@@ -16,9 +16,6 @@ public class BlindTransferAction extends AbstractManagerAction {
 
     private String exten;
 
-    public BlindTransferAction() {
-    }
-
     public BlindTransferAction(String channel, String context, String exten) {
         this.channel = channel;
         this.context = context;
@@ -34,23 +31,11 @@ public class BlindTransferAction extends AbstractManagerAction {
         return channel;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
-    }
-
     public String getContext() {
         return context;
     }
 
-    public void setContext(String context) {
-        this.context = context;
-    }
-
     public String getExten() {
         return exten;
-    }
-
-    public void setExten(String exten) {
-        this.exten = exten;
     }
 }

@@ -92,13 +92,13 @@ public class DialLocalAgi extends BaseAgiScript {
             //主叫用户为空，且拨号入口为分机时，提示错误
             if (StringUtils.equals(result.getUscaleEntrace(), UscaleEntraceEnum.EXTEN.getCode()) && ObjectUtils.isEmpty(caller)) {
                 LOGGER.error("Dial Local执行，根据Route执行结果中的主叫号码，未查询到主叫用户：routeResult=[{}]", routeResult);
-                failLog(sysCallLog, "根据Route执行结果中的主叫号码，未查询到主叫用户");
+                updateLog(sysCallLog, 1, "根据Route执行结果中的主叫号码，未查询到主叫用户");
                 throw new DialLocalAgiException("Dial Local执行失败，根据Route执行结果中的主叫号码，未查询到主叫用户");
             }
             callee = mapper.getOne(result.getExten());
             if (ObjectUtils.isEmpty(callee)) {
                 LOGGER.error("Dial Local执行，根据Route执行结果中的被叫号码，未查询到被叫用户：routeResult=[{}]", routeResult);
-                failLog(sysCallLog, "根据Route执行结果中的被叫号码，未查询到被叫用户");
+                updateLog(sysCallLog, 1, "根据Route执行结果中的被叫号码，未查询到被叫用户");
                 throw new DialLocalAgiException("Dial Local执行失败，根据Route执行结果中的被叫号码，未查询到被叫用户");
             }
             //被叫已登记的业务
@@ -121,13 +121,13 @@ public class DialLocalAgi extends BaseAgiScript {
             String msg = String.valueOf(businessResult.get("msg"));
             if (R.ERROR_CODE.equals(businessResult.get("code"))) {
                 LOGGER.error("Dial Local Business执行失败，msg=[{}]", msg);
-                failLog(sysCallLog, msg);
+                updateLog(sysCallLog, 1, msg);
                 throw new DialLocalAgiException(msg);
             }
             // stop: a handler took the call over (prompt, forward, group dial...), so nothing is dialled here.
             if (!R.SUCCESS_CODE.equals(businessResult.get("code"))) {
                 LOGGER.info("Dial Local Business执行结果，msg=[{}]", msg);
-                okLog(sysCallLog, msg);
+                updateLog(sysCallLog, 0, msg);
                 return;
             }
         }
@@ -154,11 +154,7 @@ public class DialLocalAgi extends BaseAgiScript {
         R afterDialResult = ResponsibilityChainInit.afterDial(dialResult, request, channel);
         String msg = String.valueOf(afterDialResult.get("msg"));
         LOGGER.info("Dial Local执行结果，msg=[{}]", msg);
-        if (R.ERROR_CODE.equals(afterDialResult.get("code"))) {
-            failLog(sysCallLog, msg);
-        } else {
-            okLog(sysCallLog, msg);
-        }
+        updateLog(sysCallLog, R.ERROR_CODE.equals(afterDialResult.get("code")) ? 1 : 0, msg);
     }
 
     private void fill(DialLocal dialLocal, SipUserMapper.UmSipUser caller, UmSipUserForwardingService forwardingService,
@@ -169,17 +165,12 @@ public class DialLocalAgi extends BaseAgiScript {
         dialLocal.setForwardConditions(forwardConditions);
     }
 
-    private void failLog(SysCallLog sysCallLog, String msg) {
+    /**
+     * 更新呼叫日志：status 0 成功、1 失败（日志开关关闭时 sysCallLog 为 null，不记录）
+     */
+    private void updateLog(SysCallLog sysCallLog, int status, String msg) {
         if (ObjectUtils.isNotEmpty(sysCallLog)) {
-            sysCallLog.setStatus(1);
-            sysCallLog.setRemarks(msg);
-            SysCallLogUtils.update(sysCallLog);
-        }
-    }
-
-    private void okLog(SysCallLog sysCallLog, String msg) {
-        if (ObjectUtils.isNotEmpty(sysCallLog)) {
-            sysCallLog.setStatus(0);
+            sysCallLog.setStatus(status);
             sysCallLog.setRemarks(msg);
             SysCallLogUtils.update(sysCallLog);
         }
