@@ -3,6 +3,7 @@ package com.zenvilix.asterisk;
 import static com.zenvilix.asterisk.AmiTestEnv.peerSaw;
 import static com.zenvilix.asterisk.AmiTestEnv.await;
 import static com.zenvilix.asterisk.AmiTestEnv.event;
+import static com.zenvilix.asterisk.AmiTestEnv.get;
 import static com.zenvilix.asterisk.AmiTestEnv.query;
 import static com.zenvilix.asterisk.AmiTestEnv.redis;
 import static com.zenvilix.asterisk.AmiTestEnv.sql;
@@ -29,8 +30,8 @@ import org.apache.ibatis.session.SqlSession;
 import org.asteriskjava.manager.event.ContactStatusEvent;
 import org.asteriskjava.manager.event.ManagerEvent;
 import org.asteriskjava.manager.event.ParkedCallsCompleteEvent;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.quartz.JobBuilder;
 import org.quartz.JobDataMap;
 import org.quartz.JobKey;
@@ -41,16 +42,8 @@ import org.quartz.impl.StdSchedulerFactory;
  * One test per job of the AMI server, started as AsteriskAmiServer does (see AmiTestEnv): events come
  * from the AMI stand-in through EventListener and the chain, jobs run through their execute.
  */
+@ExtendWith(AmiTestEnv.class)
 class AmiServerJobsTest {
-
-    @BeforeAll
-    static void start() throws Throwable {
-        AmiTestEnv.up();
-    }
-
-    static String get(String key) {
-        return redis(j -> j.get(key));
-    }
 
     @Test
     void startUpClearsStaleStateLoadsExtensionStatesAndFastCallData() throws Exception {

@@ -8,6 +8,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -15,8 +17,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.apache.ibatis.session.SqlSession;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 import org.quartz.JobKey;
 import org.quartz.impl.StdSchedulerFactory;
 
@@ -26,19 +31,22 @@ import redis.clients.jedis.Jedis;
  * The program as the tests see it: the AMI stand-in (stubs/AmiPeer.java) on port 5038, then
  * AsteriskAmiServer.main against it, MariaDB and Redis, once per test run. The four periodic jobs
  * are paused after start-up so that the tests run them through execute() without races. Test rows
- * and keys use numbers 970xx.
+ * and keys use numbers 970xx. Test classes that need the running program use @ExtendWith(AmiTestEnv.class);
+ * the SQL and Redis helpers serve every test of this module.
  */
-final class AmiTestEnv {
+public final class AmiTestEnv implements BeforeAllCallback {
     /** Everything the stand-in printed: each action received and each answer and event sent. */
     static final StringBuffer PEER_OUT = new StringBuffer();
     static final String STALE_KEY = "extensionState::97099";
     private static Process peer;
     private static Writer peerIn;
 
-    private AmiTestEnv() {
+    @Override
+    public void beforeAll(ExtensionContext context) throws Exception {
+        up();
     }
 
-    static synchronized void up() throws Throwable {
+    private static synchronized void up() throws Exception {
         if (peer != null) {
             return;
         }
@@ -53,7 +61,11 @@ final class AmiTestEnv {
         Runtime.getRuntime().addShutdownHook(new Thread(AmiTestEnv::down));
         startPeer("--state", "97001=0", "--state", "97002=2", "--state", "97030=0", "--state", "97031=2",
                 "--state", "97041=0", "--state", "97042=0", "--state", "97053=0", "--state", "97054=0");
-        AsteriskAmiServer.main(new String[0]);
+        try {
+            AsteriskAmiServer.main(new String[0]);
+        } catch (Throwable t) {
+            throw new IllegalStateException(t);
+        }
         for (String job : new String[] {"callBackOnNoReply", "clockJob", "scheduleConference", "callbackOnBusyJob"}) {
             StdSchedulerFactory.getDefaultScheduler().pauseJob(new JobKey(job, job));
         }
@@ -92,7 +104,7 @@ final class AmiTestEnv {
         }
         peer.destroy();
         try {
-            java.nio.file.Files.writeString(java.nio.file.Path.of("001_asterisk/target/amipeer.log"), PEER_OUT);
+            Files.writeString(Path.of("001_asterisk/target/amipeer.log"), PEER_OUT);
         } catch (java.io.IOException e) {
             e.printStackTrace();
         }
@@ -133,20 +145,22 @@ final class AmiTestEnv {
         return condition.getAsBoolean();
     }
 
-    interface RedisCall<T> {
-        T call(Jedis jedis);
-    }
-
-    static <T> T redis(RedisCall<T> call) {
+    public static <T> T redis(Function<Jedis, T> call) {
         try (Jedis jedis = RedisPool.getJedisResource()) {
-            return call.call(jedis);
+            return call.apply(jedis);
         }
     }
 
-    static void sql(String statement) throws Exception {
+    static String get(String key) {
+        return redis(j -> j.get(key));
+    }
+
+    public static void sql(String... statements) throws Exception {
         try (SqlSession session = C3P0DataSourceFactory.openSession(true); Connection c = session.getConnection();
              Statement st = c.createStatement()) {
-            st.executeUpdate(statement);
+            for (String s : statements) {
+                st.executeUpdate(s);
+            }
         }
     }
 

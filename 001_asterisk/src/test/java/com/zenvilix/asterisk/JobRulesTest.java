@@ -3,6 +3,7 @@ package com.zenvilix.asterisk;
 import static com.zenvilix.asterisk.AmiTestEnv.peerSaw;
 import static com.zenvilix.asterisk.AmiTestEnv.await;
 import static com.zenvilix.asterisk.AmiTestEnv.event;
+import static com.zenvilix.asterisk.AmiTestEnv.get;
 import static com.zenvilix.asterisk.AmiTestEnv.query;
 import static com.zenvilix.asterisk.AmiTestEnv.redis;
 import static com.zenvilix.asterisk.AmiTestEnv.sql;
@@ -15,23 +16,15 @@ import com.zenvilix.asterisk.quartz.job.CallBackOnBusyJob;
 import com.zenvilix.asterisk.quartz.job.CallBackOnNoReply;
 import com.zenvilix.asterisk.quartz.job.ClockJob;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * The rules the wake-up and call-back jobs rest on: retry a wake-up call once five minutes later,
  * then cancel it; call back only when the conditions hold.
  */
+@ExtendWith(AmiTestEnv.class)
 class JobRulesTest {
-
-    @BeforeAll
-    static void start() throws Throwable {
-        AmiTestEnv.up();
-    }
-
-    static String get(String key) {
-        return redis(j -> j.get(key));
-    }
 
     static String clock(String id) throws Exception {
         return query("select concat(clock_hour,':',clock_minute) from um_sip_user where id=" + id);

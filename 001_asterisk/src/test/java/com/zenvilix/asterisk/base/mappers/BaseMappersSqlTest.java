@@ -1,5 +1,6 @@
 package com.zenvilix.asterisk.base.mappers;
 
+import static com.zenvilix.asterisk.AmiTestEnv.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,9 +9,6 @@ import com.zenvilix.asterisk.base.config.C3P0DataSourceFactory;
 import com.zenvilix.asterisk.base.entity.SsScheduleMeetingMember;
 import com.zenvilix.asterisk.tools.DBTools;
 
-import java.sql.Connection;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 
 import org.apache.ibatis.session.SqlSession;
@@ -23,17 +21,8 @@ import org.junit.jupiter.api.Test;
  */
 class BaseMappersSqlTest {
 
-    private static void sql(String... statements) throws SQLException {
-        try (SqlSession session = C3P0DataSourceFactory.openSession(true);
-             Statement st = session.getConnection().createStatement()) {
-            for (String s : statements) {
-                st.execute(s);
-            }
-        }
-    }
-
     @AfterEach
-    void cleanUp() throws SQLException {
+    void cleanUp() throws Exception {
         sql("delete from um_local_number where number like 't4%'",
                 "delete from cdr where src = 't4src'",
                 "delete from ss_schedule_meeting where meeting_id like 'T4M%'",
@@ -44,7 +33,7 @@ class BaseMappersSqlTest {
     }
 
     @Test
-    void dialNumberComesFromLocalNumber() throws SQLException {
+    void dialNumberComesFromLocalNumber() throws Exception {
         sql("insert into um_local_number(number, typeof, accountcode, device_protocol, device_number, device_string)"
                 + " values ('t4n1', 'sip', 't4acc1', 'PJSIP', '1001', ''), ('t4n2', 'sip', 't4acc2', 'SIP', '1002', 'x')");
         assertEquals("PJSIP/1001", DBTools.getDialNumber("t4acc1"));
@@ -56,7 +45,7 @@ class BaseMappersSqlTest {
     }
 
     @Test
-    void cdrCallTimeTodayAndRecentCallCount() throws SQLException {
+    void cdrCallTimeTodayAndRecentCallCount() throws Exception {
         sql("insert into cdr(calldate, src, userfield, billsec) values (now(), 't4src', 't4prop', 30),"
                 + " (now() - interval 2 day, 't4src', 't4prop', 100), (now(), 't4src', 'other', 7)");
         try (SqlSession session = C3P0DataSourceFactory.openSession(true)) {
@@ -69,7 +58,7 @@ class BaseMappersSqlTest {
     }
 
     @Test
-    void scheduleMeetingAndMembers() throws SQLException {
+    void scheduleMeetingAndMembers() throws Exception {
         sql("insert into ss_schedule_meeting(meeting_id, meeting_status) values ('T4M0001', '0')",
                 "insert into ss_schedule_meeting_member(meeting_id, participant_phone_number, identity, meeting_status_speak)"
                         + " values ('T4M0001', '9041001', 'moderator', 'yes'), ('T4M0001', '9041002', 'guest', 'no'),"
@@ -97,7 +86,7 @@ class BaseMappersSqlTest {
     }
 
     @Test
-    void bearerTrunkTakesLongestPrefixOfRouteAndSource() throws SQLException {
+    void bearerTrunkTakesLongestPrefixOfRouteAndSource() throws Exception {
         sql("insert into tm_bearer_trunk_configuration(call_source_no, office_route_i_d, calledprefix, called_number_change)"
                 + " values (9041, 9042, '8', 'short'), (9041, 9042, '86', 'long'), (9043, 9042, '861', 'other')");
         try (SqlSession session = C3P0DataSourceFactory.openSession(true)) {
@@ -110,7 +99,7 @@ class BaseMappersSqlTest {
     }
 
     @Test
-    void blackAndWhiteListsByCallType() throws SQLException {
+    void blackAndWhiteListsByCallType() throws Exception {
         sql("insert into tm_black_and_white(number, call_type, group_type) values ('t4n1', 0, 1), ('t4n1', 1, 0)",
                 "insert into um_sip_user_black(device_id, black_number) values ('t4dev', '9041009')");
         try (SqlSession session = C3P0DataSourceFactory.openSession(true)) {

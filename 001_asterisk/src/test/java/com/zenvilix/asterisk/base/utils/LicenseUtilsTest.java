@@ -1,11 +1,11 @@
 package com.zenvilix.asterisk.base.utils;
 
+import static com.zenvilix.asterisk.AmiTestEnv.redis;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.zenvilix.asterisk.base.config.ConfigValue;
 import com.zenvilix.asterisk.base.config.LicenseConfig;
-import com.zenvilix.asterisk.base.config.RedisPool;
 import com.zenvilix.asterisk.base.enums.LicenseEnum;
 import com.zenvilix.asterisk.base.enums.RedisKeyEnum;
 
@@ -17,8 +17,6 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import redis.clients.jedis.Jedis;
-
 /**
  * The licence check at start (LicenseConfig.init) and per call: the mod8id chip stand-in refuses, so
  * no licence is accepted and nothing is cached as accepted.
@@ -26,10 +24,8 @@ import redis.clients.jedis.Jedis;
 class LicenseUtilsTest {
 
     private static void assertNothingCached() {
-        try (Jedis jedis = RedisPool.getJedisResource()) {
-            assertFalse(jedis.exists(RedisKeyEnum.LICENSE.getKey()));
-            assertFalse(jedis.exists(RedisKeyEnum.DEVNAME.getKey()));
-        }
+        assertFalse((boolean) redis(j -> j.exists(RedisKeyEnum.LICENSE.getKey())));
+        assertFalse((boolean) redis(j -> j.exists(RedisKeyEnum.DEVNAME.getKey())));
     }
 
     @Test
