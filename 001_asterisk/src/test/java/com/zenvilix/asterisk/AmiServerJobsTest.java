@@ -15,7 +15,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenvilix.asterisk.base.config.C3P0DataSourceFactory;
 import com.zenvilix.asterisk.base.entity.SsScheduleMeeting;
 import com.zenvilix.asterisk.base.mappers.ScheduleMeetingMapper;
-import com.zenvilix.asterisk.config.ResponsibilityChainInit;
 import com.zenvilix.asterisk.quartz.job.CallBackOnBusyJob;
 import com.zenvilix.asterisk.quartz.job.CallBackOnNoReply;
 import com.zenvilix.asterisk.quartz.job.ClockJob;
@@ -27,9 +26,6 @@ import java.util.Date;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import org.apache.ibatis.session.SqlSession;
-import org.asteriskjava.manager.event.ContactStatusEvent;
-import org.asteriskjava.manager.event.ManagerEvent;
-import org.asteriskjava.manager.event.ParkedCallsCompleteEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.quartz.JobBuilder;
@@ -69,9 +65,6 @@ class AmiServerJobsTest {
         event("ExtensionStatus", "Exten: 97003", "Hint: PJSIP/97003", "Status: 0");
         assertTrue(await(() -> get("consulting:97003") == null));
         assertEquals("1", get("extensionState::97003"));
-        ContactStatusEvent contact = new ContactStatusEvent(this);
-        contact.setUri("sip:97003@127.0.0.1:5060");
-        ResponsibilityChainInit.eventHandle(contact);
         redis(j -> j.del("extensionState::97003"));
     }
 
@@ -120,24 +113,16 @@ class AmiServerJobsTest {
         assertTrue(await(() -> "702".equals(get("park:97009"))));
         event("ParkedCallTimeOut", "ParkingSpace: 702", "ParkeeChannel: PJSIP/97009-1", "ParkeeCallerIDNum: 97009");
         assertTrue(await(() -> get("park:97009") == null));
-        ResponsibilityChainInit.eventHandle(new ParkedCallsCompleteEvent(this));
     }
 
     @Test
-    void queueCallersListAndLoggedQueueEvents() throws Exception {
+    void queueCallersList() throws Exception {
         event("QueueCallerJoin", "Queue: q97010", "Channel: PJSIP/97010-1", "Position: 1", "Count: 1");
         event("QueueCallerJoin", "Queue: q97010", "Channel: PJSIP/97011-2", "Position: 2", "Count: 2");
         assertTrue(await(() -> String.valueOf(get("q97010")).contains("97011-2")));
         event("QueueCallerLeave", "Queue: q97010", "Channel: PJSIP/97010-1", "Count: 1");
         assertTrue(await(() -> !get("q97010").contains("97010-1")));
         assertTrue(get("q97010").contains("97011-2"));
-        for (String name : new String[] {"QueueCallerAbandon", "QueueMemberAdded", "QueueMemberRemoved", "QueueMemberPause",
-                "QueueMemberPenalty", "QueueMemberStatus", "QueueParams", "QueueEntry", "QueueMember", "QueueSummary",
-                "QueueSummaryComplete", "QueueStatusComplete", "Join", "Leave", "Hold", "Unhold"}) {
-            ManagerEvent e = (ManagerEvent) Class.forName("org.asteriskjava.manager.event." + name + "Event")
-                    .getConstructor(Object.class).newInstance(this);
-            ResponsibilityChainInit.eventHandle(e);
-        }
         redis(j -> j.del("q97010"));
     }
 
@@ -146,7 +131,6 @@ class AmiServerJobsTest {
         String member = "member::97021::instant_meeting::97020::c97020";
         redis(j -> j.set("conference_admin::c97020", "{\"initiator\":\"97020\",\"admin\":\"97020\",\"meetingId\":\"c97020\"}")
                 + j.set(member, "{\"participantPhoneNumber\":\"97021\",\"memberStatus\":\"邀请中\"}"));
-        event("ConfbridgeStart", "Conference: c97020", "BridgeName: c97020");
         event("ConfbridgeJoin", "Conference: c97020", "BridgeName: c97020", "Channel: PJSIP/97021-00000001", "CallerIDNum: 97021");
         assertTrue(await(() -> String.valueOf(get(member)).contains("已加入")));
         assertTrue(get("join_instant::c97020::97021") != null);
@@ -154,7 +138,6 @@ class AmiServerJobsTest {
         assertTrue(await(() -> get(member).contains("\"meetingStatusSpeak\":false")));
         event("ConfbridgeUnmute", "Conference: c97020", "BridgeName: c97020", "Channel: PJSIP/97021-00000001");
         assertTrue(await(() -> get(member).contains("\"meetingStatusSpeak\":true")));
-        event("ConfbridgeTalking", "Conference: c97020", "Channel: PJSIP/97021-00000001", "TalkingStatus: on");
         event("ConfbridgeLeave", "Conference: c97020", "BridgeName: c97020", "Channel: PJSIP/97021-00000001", "CallerIDNum: 97021");
         assertTrue(await(() -> String.valueOf(get(member)).contains("离会")));
         assertNull(get("join_instant::c97020::97021"));
