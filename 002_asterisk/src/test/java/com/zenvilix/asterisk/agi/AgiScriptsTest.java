@@ -1,6 +1,8 @@
 package com.zenvilix.asterisk.agi;
 
+import static com.zenvilix.asterisk.agi.FakeAgi.query;
 import static com.zenvilix.asterisk.agi.FakeAgi.redis;
+import static com.zenvilix.asterisk.agi.FakeAgi.sctestUsers;
 import static com.zenvilix.asterisk.agi.FakeAgi.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -17,7 +19,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import redis.clients.jedis.Jedis;
@@ -32,11 +33,6 @@ class AgiScriptsTest {
     private static final String[] SHARED_KEYS = {"disc_status", "useChannelCount", "useMeetingCount", "useVoiceCount",
             "currentExtensionRecordNum"};
     private final Map<String, String> saved = new HashMap<>();
-
-    @BeforeAll
-    static void start() throws Exception {
-        FakeAgi.start();
-    }
 
     AgiScriptsTest() {
         try (Jedis jedis = redis()) {
@@ -67,15 +63,18 @@ class AgiScriptsTest {
         }
     }
 
-    private static void users(String simpleBusiness) throws Exception {
-        sql("insert into um_sip_user(number, device_id, type, simple_business, complex_business, call_out_auth, call_source_no)"
-                + " values ('77101','sctesta','SIP','" + simpleBusiness + "','','intraOfficeCall,localCall','1'),"
-                + " ('77102','sctestb','SIP','','','intraOfficeCall','1')");
+    /** An ext_fxs_callin call from 77101 on its FXS channel. */
+    private static FakeAgi fxsCall() throws Exception {
+        sctestUsers("");
+        FakeAgi agi = new FakeAgi("ext_fxs_callin", "sctesta");
+        agi.request.put("channel", "PJSIP/sctesta-00000001");
+        agi.vars.put("CALLERID(num)", "77101");
+        return agi;
     }
 
     @Test
     void prerouteSetsTheCalleeAndHidesACallerWithClir() throws Exception {
-        users("calling_line_identification_restriction");
+        sctestUsers("calling_line_identification_restriction");
         sql("insert into ps_contacts(id, uri, endpoint) values ('sctesta^3B@1','sip:77101@127.0.0.1:5070;ob','sctesta')");
         FakeAgi agi = new FakeAgi("ext_setup_preroute_caller", "sctesta");
         agi.params.put("callee_num", "77102");
@@ -90,7 +89,7 @@ class AgiScriptsTest {
 
     @Test
     void prerouteHangsUpOnAnUnknownContactOrAShutDownCaller() throws Exception {
-        users("shutdown");
+        sctestUsers("shutdown");
         sql("insert into ps_contacts(id, uri, endpoint) values ('sctesta^3B@1','sip:77101@127.0.0.1:5070','sctesta')");
         FakeAgi agi = new FakeAgi("ext_setup_preroute_caller", "sctesta");
         agi.vars.put("PJSIP_HEADER(read,Contact)", "<sip:77101@198.51.100.7:5070>");
@@ -107,7 +106,7 @@ class AgiScriptsTest {
 
     @Test
     void prerouteGivesAOneNumberMemberItsOwnersNumberAndAReplacedNumberItsOldOne() throws Exception {
-        users("");
+        sctestUsers("");
         sql("update um_sip_user set complex_business = 'replace_number', replace_old_number = '77100' where device_id = 'sctestb'",
                 "insert into um_local_number(number, accountcode) values ('77101','sctesta')",
                 "insert into um_sip_user_only_service(device_id, number, terminal_number, bound_terminal_attributes)"
@@ -141,13 +140,7 @@ class AgiScriptsTest {
         spec.run();
         assertEquals(Arrays.asList("EXEC Goto ,77105,1"), spec.commands);
 
-        String id;
-        try (org.apache.ibatis.session.SqlSession s = com.zenvilix.asterisk.base.config.C3P0DataSourceFactory.openSession();
-             java.sql.ResultSet rs = s.getConnection().createStatement()
-                     .executeQuery("select id from tm_config_at0 where default_callee_number1 = '77106'")) {
-            rs.next();
-            id = rs.getString(1);
-        }
+        String id = query("select id from tm_config_at0 where default_callee_number1 = '77106'");
         FakeAgi plain = new FakeAgi("trunk_callin", "vg1" + id);
         plain.vars.put("USCALE_VIRTUAL_CALLEE", "CO10");
         plain.vars.put("CHANNEL(endpoint)", "vg1" + id);
@@ -157,10 +150,7 @@ class AgiScriptsTest {
 
     @Test
     void fxsCallinCollectsDigitsAndGoesToTheNumber() throws Exception {
-        users("");
-        FakeAgi agi = new FakeAgi("ext_fxs_callin", "sctesta");
-        agi.request.put("channel", "PJSIP/sctesta-00000001");
-        agi.vars.put("CALLERID(num)", "77101");
+        FakeAgi agi = fxsCall();
         agi.vars.put("CHANNELS(PJSIP/sctesta-)", "PJSIP/sctesta-00000001");
         Deque<String> digits = new ArrayDeque<>(Arrays.asList("7", "1", "0", "2", "#"));
         agi.onCommand = c -> {
@@ -181,11 +171,8 @@ class AgiScriptsTest {
 
     @Test
     void fxsCallinDialsAnInstantHotlineAtOnce() throws Exception {
-        users("");
+        FakeAgi agi = fxsCall();
         sql("insert into hotline(number, hotline_number, hotline_type) values ('77101','77102','1')");
-        FakeAgi agi = new FakeAgi("ext_fxs_callin", "sctesta");
-        agi.request.put("channel", "PJSIP/sctesta-00000001");
-        agi.vars.put("CALLERID(num)", "77101");
         agi.run();
         assertEquals(Arrays.asList("EXEC PROGRESS", "EXEC Goto ,77102,1"), agi.commands);
     }
@@ -215,7 +202,7 @@ class AgiScriptsTest {
 
     @Test
     void oneTouchMonStopsARecordingAndIsRefusedANewOneByTheLicence() throws Exception {
-        users("record_on_demand");
+        sctestUsers("record_on_demand");
         try (Jedis jedis = redis()) {
             jedis.set("disc_status", "1");
             jedis.set("mixMonitorStatus::77101", "yes");

@@ -1,6 +1,7 @@
 package com.zenvilix.asterisk.agi;
 
 import static com.zenvilix.asterisk.agi.FakeAgi.redis;
+import static com.zenvilix.asterisk.agi.FakeAgi.sctestUsers;
 import static com.zenvilix.asterisk.agi.FakeAgi.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -24,8 +25,9 @@ import java.time.LocalTime;
 
 import org.apache.ibatis.session.SqlSession;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import redis.clients.jedis.Jedis;
 
 /**
  * The rules the scripts rest on: prefix matching and routing behind the licence gate (the before-route
@@ -35,11 +37,6 @@ import org.junit.jupiter.api.Test;
 class RouteRulesTest {
 
     private static final Gson GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-
-    @BeforeAll
-    static void start() throws Exception {
-        FakeAgi.start();
-    }
 
     @AfterEach
     void clean() throws Exception {
@@ -53,14 +50,9 @@ class RouteRulesTest {
                 "delete from tm_time_segment where time_segment_index in ('9771','9772')",
                 "delete from tm_failure_processing_index where failure_processing_index = 9771",
                 "delete from um_sip_user_outgoing_call_restriction where device_id = 'sctesta'");
-        try (redis.clients.jedis.Jedis jedis = redis()) {
+        try (Jedis jedis = redis()) {
             jedis.del("CALL_ID:sctesta");
         }
-    }
-
-    private static void users() throws Exception {
-        sql("insert into um_sip_user(number, device_id, type, simple_business, complex_business, call_out_auth, call_source_no)"
-                + " values ('77101','sctesta','SIP','','','intraOfficeCall,localCall','1'), ('77102','sctestb','SIP','','','intraOfficeCall','1')");
     }
 
     private static void prefix(String prefix, String type, String property, Integer selectionCode, String calledChange) throws Exception {
@@ -83,7 +75,7 @@ class RouteRulesTest {
         return ResponsibilityChainInit.route(route, agi.request(), agi.channel());
     }
 
-    private static FakeAgi routeCall() {
+    private static FakeAgi routeCall() throws Exception {
         FakeAgi agi = new FakeAgi("route", "sctesta");
         agi.params.put("entrace_type", "exten");
         agi.vars.put("CALLERID(num)", "77101");
@@ -93,7 +85,7 @@ class RouteRulesTest {
 
     @Test
     void intraOfficePrefixRoutesLocalAndUnknownNumbersGetThePrompt() throws Exception {
-        users();
+        sctestUsers("");
         prefix("7710", "exactPrefix", "intraOfficeCall", null, null);
         FakeAgi agi = routeCall();
         route(agi, "77102");
@@ -145,7 +137,7 @@ class RouteRulesTest {
 
     @Test
     void trunkPrefixRoutesToDialTrunkWithTheCalleeChanged() throws Exception {
-        users();
+        sctestUsers("");
         prefix("0977", "exactPrefix", "localCall", 9771, "9771");
         sql("insert into tm_number_change_index(number_change_index, change_type, number_length, starting_position, length)"
                 + " values (9771,'delete',10,0,4)");
@@ -161,7 +153,7 @@ class RouteRulesTest {
 
     @Test
     void callerRightsAndListsStopTheRoute() throws Exception {
-        users();
+        sctestUsers("");
         prefix("0977", "exactPrefix", "nationalTollCall", 9771, null);
         FakeAgi noRight = routeCall();
         assertEquals(R.stop().get("code"), route(noRight, "0977123456").get("code"));
@@ -183,7 +175,7 @@ class RouteRulesTest {
 
     @Test
     void prerouteListsBlockABlackCallerUnlessTheCalleeIsWhite() throws Exception {
-        users();
+        sctestUsers("");
         sql("insert into tm_black_and_white(number, call_type, group_type) values ('77101', 0, 0)");
         FakeAgi black = new FakeAgi("ext_setup_preroute_caller", "sctesta");
         black.params.put("callee_num", "77102");
@@ -201,7 +193,7 @@ class RouteRulesTest {
 
     /** Office route 9771 (peer sct-peer1) and, with policy time, 9772 (sct-peer2); dial_trunk call from sctesta. */
     private static FakeAgi trunkCall(String policy) throws Exception {
-        users();
+        sctestUsers("");
         sql("insert into tm_office_route_selection_code(office_route_selection_code, policy) values (9771," + policy + ")",
                 "insert into tm_office_route(office_route_id, office_route_selection_code, policy_value) values (9771,'9771','9771')",
                 "insert into tm_config_sip(peer_domain, office_route_id, max_restricted_calls) values ('sct-peer1','9771',2)");

@@ -4,16 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenvilix.asterisk.agi.FakeAgi;
 import com.zenvilix.asterisk.enums.AgiInterfaceEnum;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import org.asteriskjava.fastagi.AgiRequest;
 import org.asteriskjava.fastagi.AgiScript;
 import org.asteriskjava.fastagi.DefaultAgiServer;
 import org.asteriskjava.fastagi.MappingStrategy;
@@ -59,7 +58,7 @@ class AgiServerStartupTest {
     }
 
     @Test
-    void everyScriptNameResolvesToItsClass() {
+    void everyScriptNameResolvesToItsClass() throws Exception {
         MappingStrategy strategy = new DefaultAgiServer("/uscale/etc/agi-db.properties") {
             MappingStrategy strategy() {
                 return getMappingStrategy();
@@ -67,17 +66,12 @@ class AgiServerStartupTest {
         }.strategy();
         ResourceBundle mapping = ResourceBundle.getBundle("fastagi-mapping");
         for (String name : mapping.keySet()) {
-            AgiScript script = strategy.determineScript(request(name), null);
+            AgiScript script = strategy.determineScript(new FakeAgi(name, null).request(), null);
             assertNotNull(script, name);
             assertEquals(mapping.getString(name), script.getClass().getName());
         }
         for (AgiInterfaceEnum api : AgiInterfaceEnum.values()) {
             assertTrue(mapping.containsKey(api.getApi()), api.getApi());
         }
-    }
-
-    private static AgiRequest request(String script) {
-        return (AgiRequest) Proxy.newProxyInstance(AgiRequest.class.getClassLoader(), new Class<?>[]{AgiRequest.class},
-                (proxy, method, args) -> "getScript".equals(method.getName()) ? script : null);
     }
 }

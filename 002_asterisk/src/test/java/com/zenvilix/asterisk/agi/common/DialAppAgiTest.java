@@ -1,5 +1,6 @@
 package com.zenvilix.asterisk.agi.common;
 
+import static com.zenvilix.asterisk.agi.FakeAgi.query;
 import static com.zenvilix.asterisk.agi.FakeAgi.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,26 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenvilix.asterisk.agi.FakeAgi;
-import com.zenvilix.asterisk.base.config.C3P0DataSourceFactory;
 import com.zenvilix.asterisk.exceptions.DialAppAgiException;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
-import org.apache.ibatis.session.SqlSession;
-import org.asteriskjava.fastagi.AgiChannel;
-import org.asteriskjava.fastagi.AgiRequest;
-import org.asteriskjava.fastagi.ResourceBundleMappingStrategy;
-import org.asteriskjava.fastagi.command.GetDataCommand;
-import org.asteriskjava.fastagi.command.GetOptionCommand;
-import org.asteriskjava.fastagi.command.SayDigitsCommand;
-import org.asteriskjava.fastagi.command.SayNumberCommand;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import redis.clients.jedis.Jedis;
@@ -43,13 +31,8 @@ class DialAppAgiTest {
     private static final String[] KEYS = {"business::callback_on_no_reply::" + A, "park:" + B,
             "bridge:consoleGroup:" + B + ":datest-l", "bridge:consoleGroup:datest-c:datest-l", "extensionState::" + B};
 
-    /** Digits the caller keys in, one entry per GET DATA / GET OPTION / Read. */
+    /** Digits the caller keys in, one entry per GET DATA / GET OPTION / Read, across the calls of a test. */
     private final Deque<String> keyed = new ArrayDeque<>();
-
-    @BeforeAll
-    static void start() throws Exception {
-        FakeAgi.start();
-    }
 
     @AfterEach
     void clean() throws Exception {
@@ -77,13 +60,6 @@ class DialAppAgiTest {
                         + " ('79101','" + A + "','PJSIP','" + A + "'), ('79102','" + B + "','PJSIP','" + B + "')");
     }
 
-    private static String one(String query) throws Exception {
-        try (SqlSession session = C3P0DataSourceFactory.openSession(true); Statement st = session.getConnection().createStatement();
-             ResultSet rs = st.executeQuery(query)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
     /** One call to dial_app with the route result for this feature code; the dialled rest is USCALE_CALLEE. */
     private FakeAgi dial(String businessKey, String exten, String extra) throws Exception {
         FakeAgi agi = new FakeAgi("dial_app", A);
@@ -92,38 +68,12 @@ class DialAppAgiTest {
         agi.vars.put("ROUTED_RESULT", "{\"caller\":\"79101\",\"device_id\":\"" + A + "\",\"exten\":\"" + exten
                 + "\",\"business_key\":\"" + businessKey + "\",\"uscale_entrace\":\"exten\"" + extra + "}");
         agi.vars.put("USCALE_CALLEE", exten);
+        agi.keyed = keyed;
         agi.onCommand = c -> {
             if (c.startsWith("EXEC Read")) {
                 agi.vars.put("PIN", keyed.poll());
             }
         };
-        return agi;
-    }
-
-    /** Resolves dial_app through fastagi-mapping as the server does and runs it; say/get commands go through the recorder. */
-    private FakeAgi run(FakeAgi agi) throws Exception {
-        AgiChannel base = agi.channel();
-        AgiChannel chan = (AgiChannel) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{AgiChannel.class}, (p, m, a) -> {
-            switch (m.getName()) {
-                case "getName": return agi.request.get("channel");
-                case "sayDigits": base.sendCommand(new SayDigitsCommand((String) a[0])); return null;
-                case "sayNumber": base.sendCommand(new SayNumberCommand((String) a[0])); return null;
-                case "queue": base.exec("Queue", (String) a[0]); return null;
-                case "getData": base.sendCommand(new GetDataCommand((String) a[0], (Long) a[1], (Integer) a[2])); return keyed.poll();
-                case "getOption":
-                    base.sendCommand(new GetOptionCommand((String) a[0], (String) a[1]));
-                    String k = keyed.poll();
-                    return k == null ? '\0' : k.charAt(0);
-                default:
-                    try {
-                        return m.invoke(base, a);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-            }
-        });
-        AgiRequest req = agi.request();
-        new ResourceBundleMappingStrategy().determineScript(req, chan).service(req, chan);
         return agi;
     }
 
@@ -135,18 +85,18 @@ class DialAppAgiTest {
             jedis.set(KEYS[0], "{}");
         }
 
-        assertTrue(run(dial("registerCfuService", "79103#", "")).sent("EXEC PLAYBACK", "g-register-success"));
-        assertEquals("enable|79103", one("select concat(forwarding_unconditional_number_service,'|',"
+        assertTrue(dial("registerCfuService", "79103#", "").run().sent("EXEC PLAYBACK", "g-register-success"));
+        assertEquals("enable|79103", query("select concat(forwarding_unconditional_number_service,'|',"
                 + "forwarding_unconditional_forwarding_number) from um_sip_user_forwarding_service where device_id='" + A + "'"));
-        run(dial("registerCtvmnrService", "", ""));
-        assertEquals("enable|5", one("select concat(forwarding_on_no_reply_voice_mailbox_service,'|',"
+        dial("registerCtvmnrService", "", "").run();
+        assertEquals("enable|5", query("select concat(forwarding_on_no_reply_voice_mailbox_service,'|',"
                 + "forwarding_on_no_reply_voice_mailbox_wait_time) from um_sip_user_forwarding_service where device_id='" + A + "'"));
         // an opened no-reply-to-voicemail business conflicts with do-not-disturb
         sql("update um_sip_user set complex_business='' where device_id='" + A + "'");
-        run(dial("registerDndService", "", ""));
-        assertEquals("yes", one("select register from um_user_business_register_state where device_id='" + A
+        dial("registerDndService", "", "").run();
+        assertEquals("yes", query("select register from um_user_business_register_state where device_id='" + A
                 + "' and business_key='do_not_disturb'"));
-        assertTrue(run(dial("deregisterCallCompletionNoReply", "", "")).sent("EXEC PLAYBACK", "g-unregister-success"));
+        assertTrue(dial("deregisterCallCompletionNoReply", "", "").run().sent("EXEC PLAYBACK", "g-unregister-success"));
         try (Jedis jedis = FakeAgi.redis()) {
             assertFalse(jedis.exists(KEYS[0]));
         }
@@ -156,18 +106,18 @@ class DialAppAgiTest {
     void userSettingsAreStoredAndUsed() throws Exception {
         users("clock,abbreviated_dialing", "");
 
-        run(dial("registerAlarmClockService", "0730", ""));
-        assertEquals("07:30:complex_clock", one("select concat(clock_hour,':',clock_minute,':',complex_business) from um_sip_user where device_id='" + A + "'"));
-        run(dial("registerAbbreviatedDialing", "5*79102#", ""));
-        FakeAgi use = run(dial("abbreviatedDialing", "5", ""));
+        dial("registerAlarmClockService", "0730", "").run();
+        assertEquals("07:30:complex_clock", query("select concat(clock_hour,':',clock_minute,':',complex_business) from um_sip_user where device_id='" + A + "'"));
+        dial("registerAbbreviatedDialing", "5*79102#", "").run();
+        FakeAgi use = dial("abbreviatedDialing", "5", "").run();
         assertTrue(use.commands.contains("EXEC Goto ,79102,1"), use.commands.toString());
         assertEquals("79102", use.vars.get("USCALE_CALLEE"));
-        run(dial("deregisterAbbreviatedDialing", "5#", ""));
-        assertNull(one("select id from um_user_abbreviated_dialing where device_id='" + A + "'"));
-        run(dial("registerDelayedHotline", "79102", ""));
-        assertEquals("79102|0", one("select concat(hotline_number,'|',hotline_type) from hotline where number='79101'"));
-        run(dial("changePassword", "123456*654321#", ""));
-        assertEquals("654321", one("select service_password from um_sip_user where device_id='" + A + "'"));
+        dial("deregisterAbbreviatedDialing", "5#", "").run();
+        assertNull(query("select id from um_user_abbreviated_dialing where device_id='" + A + "'"));
+        dial("registerDelayedHotline", "79102", "").run();
+        assertEquals("79102|0", query("select concat(hotline_number,'|',hotline_type) from hotline where number='79101'"));
+        dial("changePassword", "123456*654321#", "").run();
+        assertEquals("654321", query("select service_password from um_sip_user where device_id='" + A + "'"));
     }
 
     @Test
@@ -179,13 +129,13 @@ class DialAppAgiTest {
             jedis.set(KEYS[3], "{\"channel\":\"PJSIP/datest-c-00000003\"}");
         }
 
-        assertTrue(run(dial("resumeCallReservation", "79102", "")).sent("EXEC PARKEDCALL", "701"));
+        assertTrue(dial("resumeCallReservation", "79102", "").run().sent("EXEC PARKEDCALL", "701"));
         FakeAgi pickup = dial("designatedPickup", "79102#", "");
         pickup.vars.put("DEVICE_STATE(PJSIP/" + A + ")", "INUSE");
-        assertTrue(run(pickup).sent("EXEC PICKUP", "79102"), pickup.commands.toString());
+        assertTrue(pickup.run().sent("EXEC PICKUP", "79102"), pickup.commands.toString());
         FakeAgi insert = dial("insert", "79102", "");
         insert.vars.put("USCALE_ENTRACE", "exten");
-        assertTrue(run(insert).commands.contains("EXEC ChanSpy PJSIP/" + B + ",bqw"), insert.commands.toString());
+        assertTrue(insert.run().commands.contains("EXEC ChanSpy PJSIP/" + B + ",bqw"), insert.commands.toString());
         try (Jedis jedis = FakeAgi.redis()) {
             assertFalse(jedis.exists(KEYS[1]));
             assertFalse(jedis.exists("forced:insert:datest-l"));
@@ -206,21 +156,21 @@ class DialAppAgiTest {
 
         FakeAgi hunt = dial("callHuntGroup", "79190", "");
         hunt.vars.put("USCALE_EXTEN", "79190");
-        assertTrue(run(hunt).commands.contains("DIAL PJSIP/" + B + ",30,"), hunt.commands.toString());
-        run(dial("registerSecretaryService", "79102#", ""));
-        assertEquals("manage|" + B, one("select concat(type,'|',secret_device_id) from um_sip_user_secret where device_id='" + A + "'"));
+        assertTrue(hunt.run().commands.contains("DIAL PJSIP/" + B + ",30,"), hunt.commands.toString());
+        dial("registerSecretaryService", "79102#", "").run();
+        assertEquals("manage|" + B, query("select concat(type,'|',secret_device_id) from um_sip_user_secret where device_id='" + A + "'"));
     }
 
     @Test
     void voicemailAccessAndQueriesSpeakToTheCaller() throws Exception {
         users("", "");
         sql("insert into user_data(accountcode, datatype, vmnew, filename) values ('" + A + "','voicemail',0,'VM_1.WAV')");
-        keyed.addAll(java.util.List.of("123456", "1", "1"));
+        keyed.addAll(List.of("123456", "1", "1"));
 
-        FakeAgi vms = run(dial("vmsAccessCode", "", ""));
+        FakeAgi vms = dial("vmsAccessCode", "", "").run();
         assertTrue(vms.sent("EXEC PLAYBACK", "/datacenter/astvar/sounds/voicemail/" + A + "/VM_1.WAV"), vms.commands.toString());
-        assertEquals("1", one("select vmnew from user_data where accountcode='" + A + "'"));
-        assertTrue(run(dial("queryLocalPhoneNumber", "", "")).sent("SAY DIGITS", "79101"));
+        assertEquals("1", query("select vmnew from user_data where accountcode='" + A + "'"));
+        assertTrue(dial("queryLocalPhoneNumber", "", "").run().sent("SAY DIGITS", "79101"));
     }
 
     @Test
@@ -232,8 +182,8 @@ class DialAppAgiTest {
                         + " default_number, extension_mode) values (79190,0,'videoMenu',null,0,0,'m',0,null,'1'),"
                         + " (79191,79190,'dial','1',0,0,'d',0,'79102','0')");
         // automatic: a number without a callee prefix is read again, one with a prefix is dialled
-        keyed.addAll(java.util.List.of("79199", "79191"));
-        FakeAgi auto = run(dial("automaticSwitchboard", "7919", ",\"tm_callee_prefix_configuration\":{\"prefix\":\"7919\",\"vu_loop\":\"1\"}"));
+        keyed.addAll(List.of("79199", "79191"));
+        FakeAgi auto = dial("automaticSwitchboard", "7919", ",\"tm_callee_prefix_configuration\":{\"prefix\":\"7919\",\"vu_loop\":\"1\"}").run();
         assertEquals(2, auto.commands.stream().filter(c -> c.startsWith("EXEC Read")).count());
         assertTrue(auto.commands.contains("EXEC Goto ,79191,1"), auto.commands.toString());
         assertEquals("7919", auto.vars.get("automaticSwitchboard"));
@@ -241,17 +191,17 @@ class DialAppAgiTest {
         FakeAgi menu = dial("customizedAutomaticSwitchboard", "7919", "");
         menu.vars.put("USCALE_AUTO_NUM", "79190");
         keyed.add("1");
-        assertTrue(run(menu).commands.contains("EXEC Goto ,79102,1"), menu.commands.toString());
+        assertTrue(menu.run().commands.contains("EXEC Goto ,79102,1"), menu.commands.toString());
         menu.commands.clear();
-        keyed.addAll(java.util.List.of("7", "9101"));
-        assertTrue(run(menu).commands.contains("EXEC Goto ,79101,1"), menu.commands.toString());
+        keyed.addAll(List.of("7", "9101"));
+        assertTrue(menu.run().commands.contains("EXEC Goto ,79101,1"), menu.commands.toString());
     }
 
     @Test
     void oneNumberBindsByAccountCodeRingsAndIsCancelled() throws Exception {
         users("", "");
-        run(dial("registerNumberBinding", "79102#", ""));
-        assertEquals(B + "|intra|only_service", one("select concat(o.terminal_number,'|',o.bound_terminal_attributes,'|',u.complex_business)"
+        dial("registerNumberBinding", "79102#", "").run();
+        assertEquals(B + "|intra|only_service", query("select concat(o.terminal_number,'|',o.bound_terminal_attributes,'|',u.complex_business)"
                 + " from um_sip_user_only_service o join um_sip_user u on u.device_id=o.device_id where o.device_id='" + A + "'"));
         // a call to B rings the terminals bound to B (here A); A, bound to B, hears B's number when it queries
         sql("update um_sip_user set complex_business='only_service', only_service_trigger_type='all', only_service_incoming_call='all',"
@@ -260,10 +210,10 @@ class DialAppAgiTest {
                         + " values ('" + B + "','" + A + "','intra','highest','permanent')");
         FakeAgi ring = dial("only_service", "79102", "");
         ring.dialStatus = "NOANSWER";
-        assertTrue(run(ring).sent("DIAL PJSIP/" + A + ",60,"), ring.commands.toString());
-        assertTrue(run(dial("numberQueryService", "", "")).sent("SAY DIGITS", "79102"));
-        run(dial("cancelTheBindingOfASingleNumber", "79102#", ""));
-        assertNull(one("select id from um_sip_user_only_service where device_id='" + A + "'"));
+        assertTrue(ring.run().sent("DIAL PJSIP/" + A + ",60,"), ring.commands.toString());
+        assertTrue(dial("numberQueryService", "", "").run().sent("SAY DIGITS", "79102"));
+        dial("cancelTheBindingOfASingleNumber", "79102#", "").run();
+        assertNull(query("select id from um_sip_user_only_service where device_id='" + A + "'"));
     }
 
     @Test
@@ -276,13 +226,13 @@ class DialAppAgiTest {
                         + " values ('79191','signInToHuntGroup',79190), ('79192','signOutOfHuntGroup',79190)");
         String member = "select concat(q.penalty,'|',m.state) from queue_members q, gs_hunt_group_member m"
                 + " where q.queue_name='huntGroup:79190' and q.interface='PJSIP/" + A + "' and m.group_number=79190";
-        keyed.addAll(java.util.List.of("4321", "0000", "4321"));
-        run(dial("signInToHuntGroup", "79191#", ""));
-        assertEquals("2|1", one(member));
-        assertTrue(run(dial("signOutOfHuntGroup", "79192#", "")).sent("EXEC PLAYBACK", "s-the-password-incorrect"));
-        assertEquals("2|1", one(member));
-        run(dial("signOutOfHuntGroup", "79192#", ""));
-        assertNull(one(member));
+        keyed.addAll(List.of("4321", "0000", "4321"));
+        dial("signInToHuntGroup", "79191#", "").run();
+        assertEquals("2|1", query(member));
+        assertTrue(dial("signOutOfHuntGroup", "79192#", "").run().sent("EXEC PLAYBACK", "s-the-password-incorrect"));
+        assertEquals("2|1", query(member));
+        dial("signOutOfHuntGroup", "79192#", "").run();
+        assertNull(query(member));
     }
 
     @Test
@@ -297,13 +247,13 @@ class DialAppAgiTest {
             jedis.set("extensionState::79103", "0");
         }
         // one member free: the caller only queues
-        FakeAgi free = run(dial("callSoftConsoleGroup", "79193", ""));
-        assertEquals(java.util.List.of("EXEC Queue consoleGroup:93,tr,,,30"), free.commands);
+        FakeAgi free = dial("callSoftConsoleGroup", "79193", "").run();
+        assertEquals(List.of("EXEC Queue consoleGroup:93,tr,,,30"), free.commands);
         try (Jedis jedis = FakeAgi.redis()) {
             jedis.set("extensionState::79103", "2");
         }
         // all members busy: the busy policy queues, then goes to the switchboard
-        FakeAgi busy = run(dial("callSoftConsoleGroup", "79193", ""));
+        FakeAgi busy = dial("callSoftConsoleGroup", "79193", "").run();
         assertTrue(busy.sent("EXEC Queue consoleGroup:93,tr,,,30") && busy.sent("EXEC Goto ,79109,1"), busy.commands.toString());
     }
 
@@ -314,25 +264,25 @@ class DialAppAgiTest {
                 "insert into um_user_business_register_state(device_id, business_key, register) values ('" + A + "','do_not_disturb','yes')");
 
         // do-not-disturb registered: unconditional forwarding is refused; own number is refused too
-        assertTrue(run(dial("registerCfuService", "79103#", "")).sent("EXEC PLAYBACK", "g-business-operator-fail"));
+        assertTrue(dial("registerCfuService", "79103#", "").run().sent("EXEC PLAYBACK", "g-business-operator-fail"));
         sql("delete from um_user_business_register_state where device_id='" + A + "'");
-        assertTrue(run(dial("registerCfuService", "79101#", "")).sent("EXEC PLAYBACK", "g-business-operator-fail"));
-        assertNull(one("select forwarding_unconditional_forwarding_number from um_sip_user_forwarding_service where device_id='" + A + "'"));
+        assertTrue(dial("registerCfuService", "79101#", "").run().sent("EXEC PLAYBACK", "g-business-operator-fail"));
+        assertNull(query("select forwarding_unconditional_forwarding_number from um_sip_user_forwarding_service where device_id='" + A + "'"));
         // simple business not opened: do-not-disturb is refused and nothing is stored
-        run(dial("registerDndService", "", ""));
-        assertNull(one("select id from um_user_business_register_state where device_id='" + A + "'"));
+        dial("registerDndService", "", "").run();
+        assertNull(query("select id from um_user_business_register_state where device_id='" + A + "'"));
     }
 
     @Test
     void featureCodeDigitsAreParsed() throws Exception {
         users("clock", "");
         // hour 24 is no time; a password change needs old*new of six digits each
-        assertTrue(run(dial("registerAlarmClockService", "2400", "")).sent("EXEC PLAYBACK", "g-business-operator-fail"));
-        assertNull(one("select clock_hour from um_sip_user where device_id='" + A + "'"));
-        run(dial("changePassword", "12345*654321#", ""));
-        run(dial("changePassword", "000000*654321#", ""));
-        assertEquals("123456", one("select service_password from um_sip_user where device_id='" + A + "'"));
+        assertTrue(dial("registerAlarmClockService", "2400", "").run().sent("EXEC PLAYBACK", "g-business-operator-fail"));
+        assertNull(query("select clock_hour from um_sip_user where device_id='" + A + "'"));
+        dial("changePassword", "12345*654321#", "").run();
+        dial("changePassword", "000000*654321#", "").run();
+        assertEquals("123456", query("select service_password from um_sip_user where device_id='" + A + "'"));
         // an unknown feature code ends in the final handler's error
-        assertThrows(DialAppAgiException.class, () -> run(dial("noSuchFeature", "", "")));
+        assertThrows(DialAppAgiException.class, () -> dial("noSuchFeature", "", "").run());
     }
 }

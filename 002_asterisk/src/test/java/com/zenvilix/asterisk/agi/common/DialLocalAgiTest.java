@@ -9,7 +9,6 @@ import com.zenvilix.asterisk.agi.FakeAgi;
 import com.zenvilix.asterisk.entity.RouteResult;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -27,13 +26,8 @@ class DialLocalAgiTest {
 
     private FakeAgi call;
 
-    @BeforeAll
-    static void start() throws Exception {
-        FakeAgi.start();
-    }
-
     @BeforeEach
-    void newCall() {
+    void newCall() throws Exception {
         call = new FakeAgi("dial_local", CALLER);
         call.pressed = '5';
     }
@@ -78,7 +72,7 @@ class DialLocalAgiTest {
                 + CALLEE + "','do_not_disturb','yes')");
         run();
         assertTrue(call.commands.contains("ANSWER"), call.commands.toString());
-        assertTrue(call.commands.stream().anyMatch(c -> c.startsWith("EXEC PLAYBACK") && c.contains("g-unreachable-calling-later")), call.commands.toString());
+        assertTrue(call.sent("EXEC PLAYBACK", "g-unreachable-calling-later"), call.commands.toString());
         assertFalse(call.commands.toString().contains("DIAL "), call.commands.toString());
     }
 
@@ -127,6 +121,6 @@ class DialLocalAgiTest {
         call.vars.put("USCALE_ENTRACE", "exten");
         call.request.put("extension", "79002");
         call.request.put("channel", "PJSIP/79001-00000001");
-        assertTrue(call.run() instanceof DialLocalAgi);
+        call.run();
     }
 }

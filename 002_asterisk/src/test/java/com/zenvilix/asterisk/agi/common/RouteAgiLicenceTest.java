@@ -18,7 +18,6 @@ class RouteAgiLicenceTest {
 
     @Test
     void callIsRefusedWithoutLicence() throws Exception {
-        FakeAgi.start();
         FakeAgi call = new FakeAgi("route", "1001");
 
         RouteAgiException e = assertThrows(RouteAgiException.class, call::run);
