@@ -4,11 +4,9 @@
  * CRLF, a blank line ends a packet) from what it is given on the command line.
  *
  * Single-file program, no dependencies:  java stubs/AmiPeer.java [options]
- *   --host ADDR         address to listen on (default 127.0.0.1)
- *   --port N            TCP port (default 5038)
+ *   --port N            TCP port on 127.0.0.1 (default 5038)
  *   --username NAME     manager user (default ami, as asterisk.ami.username)
  *   --secret SECRET     its secret (default ami-secret, as asterisk.ami.password)
- *   --version V         Asterisk version reported (default 18.20.0)
  *   --state EXT=STATUS[,HINT]   one entry of the extension-state table (repeatable); EXT may be exten@context
  *   --states FILE       more entries, one EXT=STATUS[,HINT] a line ('#' starts a comment)
  *   --events FILE       events to send, instead of standard input
@@ -51,7 +49,7 @@ public class AmiPeer {
 
     static String username = "ami";
     static String secret = "ami-secret";
-    static String asteriskVersion = "18.20.0";
+    static final String ASTERISK_VERSION = "18.20.0";
 
     /** Extension-state table: key "exten" or "exten@context". */
     static final Map<String, ExtenState> STATES = new ConcurrentHashMap<>();
@@ -294,7 +292,7 @@ public class AmiPeer {
                             .add("Timestamp", String.format(Locale.ROOT, "%.6f", System.currentTimeMillis() / 1000.0)), "Success");
                     return true;
                 case "coresettings":
-                    send(response(action, "Success").add("AMIversion", AMI_VERSION).add("AsteriskVersion", asteriskVersion)
+                    send(response(action, "Success").add("AMIversion", AMI_VERSION).add("AsteriskVersion", ASTERISK_VERSION)
                             .add("SystemName", "").add("CoreMaxCalls", 0).add("CoreMaxLoadAvg", "0.000000")
                             .add("CoreRunUser", "").add("CoreRunGroup", "").add("CoreMaxFilehandles", 0)
                             .add("CoreRealTimeEnabled", "No").add("CoreCDRenabled", "No").add("CoreHTTPenabled", "No"), "Success");
@@ -345,7 +343,7 @@ public class AmiPeer {
             String cmd = action.get("Command") == null ? "" : action.get("Command").trim().replaceAll("\\s+", " ");
             if (cmd.equalsIgnoreCase("core show version")) {
                 send(response(action, "Success").add("Message", "Command output follows")
-                        .add("Output", "Asterisk " + asteriskVersion + " (AmiPeer stand-in)"), "Success");
+                        .add("Output", "Asterisk " + ASTERISK_VERSION + " (AmiPeer stand-in)"), "Success");
             } else {
                 send(response(action, "Error").add("Message", "Command output follows")
                         .add("Output", "No such command '" + cmd + "' (type 'core show help " + cmd + "' for other possible commands)"), "Error");
@@ -454,7 +452,6 @@ public class AmiPeer {
     }
 
     public static void main(String[] args) throws Exception {
-        String host = "127.0.0.1";
         int port = 5038;
         Path eventsFile = null;
         for (int i = 0; i < args.length; i++) {
@@ -465,11 +462,9 @@ public class AmiPeer {
             }
             i++;
             switch (opt) {
-                case "--host" -> host = val;
                 case "--port" -> port = Integer.parseInt(val);
                 case "--username" -> username = val;
                 case "--secret" -> secret = val;
-                case "--version" -> asteriskVersion = val;
                 case "--state" -> putState(val);
                 case "--states" -> {
                     for (String line : Files.readAllLines(Path.of(val))) {
@@ -483,8 +478,8 @@ public class AmiPeer {
                 default -> throw new IllegalArgumentException("unknown option " + opt);
             }
         }
-        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(host));
-        log("AmiPeer listening on " + host + ":" + port + " (user " + username + ", Asterisk " + asteriskVersion
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        log("AmiPeer listening on 127.0.0.1:" + port + " (user " + username + ", Asterisk " + ASTERISK_VERSION
                 + ", " + STATES.size() + " extension state(s))", null);
         InputStream eventSource = eventsFile == null ? System.in : Files.newInputStream(eventsFile);
         Thread feeder = new Thread(() -> feedEvents(new InputStreamReader(eventSource, StandardCharsets.UTF_8)), "events");
