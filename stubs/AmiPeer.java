@@ -90,8 +90,7 @@ public class AmiPeer {
         String show() {
             StringBuilder sb = new StringBuilder();
             for (String[] f : fields) {
-                boolean hide = f[0].equalsIgnoreCase("Secret") || f[0].equalsIgnoreCase("Key");
-                sb.append("    ").append(f[0]).append(": ").append(hide ? "****" : f[1]).append('\n');
+                sb.append("    ").append(f[0]).append(": ").append(f[1]).append('\n');
             }
             return sb.toString();
         }
@@ -200,7 +199,6 @@ public class AmiPeer {
         final Socket socket;
         final OutputStream out;
         volatile boolean loggedIn;
-        volatile boolean events = true;
         String challenge;
 
         Client(Socket socket) throws IOException {
@@ -262,14 +260,10 @@ public class AmiPeer {
 
         /** Answers one action; false when the connection is to be closed. */
         boolean handle(Packet action) {
-            String name = action.get("Action");
-            log("client " + id + " -> " + (name == null ? "(no Action)" : name), action);
-            if (name == null) {
-                send(response(action, "Error").add("Message", "Missing action in request"), "Error");
-                return true;
-            }
+            String name = nz(action.get("Action"));
+            log("client " + id + " -> " + name, action);
             String a = name.toLowerCase(Locale.ROOT);
-            if (!loggedIn && !a.equals("login") && !a.equals("challenge") && !a.equals("logoff")) {
+            if (!loggedIn && !a.equals("login") && !a.equals("challenge")) {
                 send(response(action, "Error").add("Message", "Permission denied"), "Error");
                 return true;
             }
@@ -284,21 +278,11 @@ public class AmiPeer {
                     return true;
                 case "login":
                     return login(action);
-                case "logoff":
-                    send(response(action, "Goodbye").add("Message", "Thanks for all the fish."), "Goodbye");
-                    return false;
-                case "ping":
-                    send(response(action, "Success").add("Ping", "Pong")
-                            .add("Timestamp", String.format(Locale.ROOT, "%.6f", System.currentTimeMillis() / 1000.0)), "Success");
-                    return true;
                 case "coresettings":
                     send(response(action, "Success").add("AMIversion", AMI_VERSION).add("AsteriskVersion", ASTERISK_VERSION)
                             .add("SystemName", "").add("CoreMaxCalls", 0).add("CoreMaxLoadAvg", "0.000000")
                             .add("CoreRunUser", "").add("CoreRunGroup", "").add("CoreMaxFilehandles", 0)
                             .add("CoreRealTimeEnabled", "No").add("CoreCDRenabled", "No").add("CoreHTTPenabled", "No"), "Success");
-                    return true;
-                case "command":
-                    command(action);
                     return true;
                 case "extensionstate":
                     extensionState(action);
@@ -314,40 +298,18 @@ public class AmiPeer {
         }
 
         boolean login(Packet action) {
-            boolean ok = username.equals(action.get("Username"));
-            if (ok) {
-                String key = action.get("Key");
-                if ("MD5".equalsIgnoreCase(action.get("AuthType")) && key != null) {
-                    ok = challenge != null && key.equalsIgnoreCase(md5hex(challenge + secret));
-                } else {
-                    ok = secret.equals(action.get("Secret"));
-                }
-            }
+            String key = action.get("Key");
+            boolean ok = username.equals(action.get("Username")) && "MD5".equalsIgnoreCase(action.get("AuthType"))
+                    && challenge != null && key != null && key.equalsIgnoreCase(md5hex(challenge + secret));
             if (!ok) {
                 send(response(action, "Error").add("Message", "Authentication failed"), "Error");
                 // Asterisk closes the session after a failed login.
                 return false;
             }
             loggedIn = true;
-            events = !"off".equalsIgnoreCase(action.get("Events"));
             CLIENTS.add(this);
             send(response(action, "Success").add("Message", "Authentication accepted"), "Success");
-            if (events) {
-                send(new Packet().add("Event", "FullyBooted").add("Privilege", "system,all")
-                        .add("Uptime", 0).add("LastReload", 0).add("Status", "Fully Booted"), "event FullyBooted");
-            }
             return true;
-        }
-
-        void command(Packet action) {
-            String cmd = action.get("Command") == null ? "" : action.get("Command").trim().replaceAll("\\s+", " ");
-            if (cmd.equalsIgnoreCase("core show version")) {
-                send(response(action, "Success").add("Message", "Command output follows")
-                        .add("Output", "Asterisk " + ASTERISK_VERSION + " (AmiPeer stand-in)"), "Success");
-            } else {
-                send(response(action, "Error").add("Message", "Command output follows")
-                        .add("Output", "No such command '" + cmd + "' (type 'core show help " + cmd + "' for other possible commands)"), "Error");
-            }
         }
 
         void extensionState(Packet action) {
@@ -402,11 +364,11 @@ public class AmiPeer {
         return s == null ? "" : s;
     }
 
-    /** Sends an event to every logged-in client that takes events. */
+    /** Sends an event to every logged-in client. */
     static void broadcast(Packet event) {
         int n = 0;
         for (Client c : CLIENTS) {
-            if (c.loggedIn && c.events) {
+            if (c.loggedIn) {
                 c.send(event, "event " + event.get("Event"));
                 n++;
             }
