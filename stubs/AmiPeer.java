@@ -144,47 +144,38 @@ public class AmiPeer {
         if (eq <= 0) {
             throw new IllegalArgumentException("bad state entry (EXT=STATUS[,HINT]): " + spec);
         }
-        String key = spec.substring(0, eq).trim();
         String[] rest = spec.substring(eq + 1).split(",", 2);
-        String exten = key.contains("@") ? key.substring(0, key.indexOf('@')) : key;
-        String hint = rest.length > 1 ? rest[1].trim() : "PJSIP/" + exten;
-        STATES.put(key, new ExtenState(Integer.parseInt(rest[0].trim()), hint));
+        setState(spec.substring(0, eq).trim(), Integer.parseInt(rest[0].trim()), rest.length > 1 ? rest[1].trim() : null);
     }
 
-    static ExtenState lookup(String exten, String context) {
-        if (exten == null) {
-            return null;
-        }
-        ExtenState s = context == null ? null : STATES.get(exten + "@" + context);
-        return s != null ? s : STATES.get(exten);
+    /** Sets one entry; without a hint it keeps the entry's hint, else PJSIP/EXT. */
+    static void setState(String key, int status, String hint) {
+        ExtenState old = STATES.get(key);
+        String h = hint != null ? hint : old != null ? old.hint() : "PJSIP/" + key.split("@")[0];
+        STATES.put(key, new ExtenState(status, h));
+    }
+
+    /** The table key of an extension: "exten@context" when the table has that entry, else "exten". */
+    static String key(String exten, String context) {
+        return STATES.containsKey(exten + "@" + context) ? exten + "@" + context : exten;
     }
 
     /**
      * The state of an originate's target: the extension named by a Local/EXT@ctx channel, or the
-     * table entry whose hint names the channel's device (PJSIP/1001 or PJSIP/1001/sip:...), or the
-     * extension of that device's number.
+     * table entry whose hint names the channel's device (PJSIP/1001 or PJSIP/1001/sip:...).
      */
-    static ExtenState targetState(Packet action) {
-        String channel = action.get("Channel");
-        if (channel != null && channel.contains("/")) {
-            String tech = channel.substring(0, channel.indexOf('/'));
-            String res = channel.substring(channel.indexOf('/') + 1).split("[/@]")[0];
-            if (tech.equalsIgnoreCase("Local")) {
-                String ctx = channel.contains("@") ? channel.substring(channel.indexOf('@') + 1).split("/")[0] : null;
-                ExtenState s = lookup(res, ctx);
-                if (s != null) {
-                    return s;
-                }
-            } else {
-                for (ExtenState s : STATES.values()) {
-                    for (String device : s.hint().split("&")) {
-                        if (device.trim().equalsIgnoreCase(tech + "/" + res)) {
-                            return s;
-                        }
-                    }
-                }
-                ExtenState s = lookup(res, null);
-                if (s != null) {
+    static ExtenState targetState(String channel) {
+        String[] parts = nz(channel).split("/");
+        if (parts.length < 2) {
+            return null;
+        }
+        if (parts[0].equalsIgnoreCase("Local")) {
+            String[] extenContext = parts[1].split("@", 2);
+            return STATES.get(key(extenContext[0], extenContext.length > 1 ? extenContext[1] : null));
+        }
+        for (ExtenState s : STATES.values()) {
+            for (String device : s.hint().split("&")) {
+                if (device.trim().equalsIgnoreCase(parts[0] + "/" + parts[1])) {
                     return s;
                 }
             }
@@ -250,12 +241,7 @@ public class AmiPeer {
         }
 
         Packet response(Packet action, String response) {
-            Packet p = new Packet().add("Response", response);
-            String actionId = action.get("ActionID");
-            if (actionId != null) {
-                p.add("ActionID", actionId);
-            }
-            return p;
+            return withActionId(new Packet().add("Response", response), action);
         }
 
         /** Answers one action; false when the connection is to be closed. */
@@ -269,20 +255,13 @@ public class AmiPeer {
             }
             switch (a) {
                 case "challenge":
-                    if (!"MD5".equalsIgnoreCase(action.get("AuthType"))) {
-                        send(response(action, "Error").add("Message", "Must specify AuthType"), "Error");
-                    } else {
-                        challenge = String.valueOf(100000000 + RANDOM.nextInt(900000000));
-                        send(response(action, "Success").add("Challenge", challenge), "Success");
-                    }
+                    challenge = String.valueOf(100000000 + RANDOM.nextInt(900000000));
+                    send(response(action, "Success").add("Challenge", challenge), "Success");
                     return true;
                 case "login":
                     return login(action);
                 case "coresettings":
-                    send(response(action, "Success").add("AMIversion", AMI_VERSION).add("AsteriskVersion", ASTERISK_VERSION)
-                            .add("SystemName", "").add("CoreMaxCalls", 0).add("CoreMaxLoadAvg", "0.000000")
-                            .add("CoreRunUser", "").add("CoreRunGroup", "").add("CoreMaxFilehandles", 0)
-                            .add("CoreRealTimeEnabled", "No").add("CoreCDRenabled", "No").add("CoreHTTPenabled", "No"), "Success");
+                    send(response(action, "Success").add("AMIversion", AMI_VERSION).add("AsteriskVersion", ASTERISK_VERSION), "Success");
                     return true;
                 case "extensionstate":
                     extensionState(action);
@@ -299,8 +278,8 @@ public class AmiPeer {
 
         boolean login(Packet action) {
             String key = action.get("Key");
-            boolean ok = username.equals(action.get("Username")) && "MD5".equalsIgnoreCase(action.get("AuthType"))
-                    && challenge != null && key != null && key.equalsIgnoreCase(md5hex(challenge + secret));
+            boolean ok = username.equals(action.get("Username")) && challenge != null && key != null
+                    && key.equalsIgnoreCase(md5hex(challenge + secret));
             if (!ok) {
                 send(response(action, "Error").add("Message", "Authentication failed"), "Error");
                 // Asterisk closes the session after a failed login.
@@ -313,32 +292,22 @@ public class AmiPeer {
         }
 
         void extensionState(Packet action) {
-            String exten = action.get("Exten");
-            String context = action.get("Context");
-            ExtenState s = lookup(exten, context);
+            String exten = nz(action.get("Exten"));
+            String context = nz(action.get("Context"));
+            ExtenState s = STATES.get(key(exten, context));
             int status = s == null ? -1 : s.status();
             send(response(action, "Success").add("Message", "Extension Status")
-                    .add("Exten", exten == null ? "" : exten).add("Context", context == null ? "" : context)
+                    .add("Exten", exten).add("Context", context)
                     .add("Hint", s == null ? "" : s.hint()).add("Status", status)
                     .add("StatusText", STATUS_TEXT.getOrDefault(status, "Unknown")), "Success");
         }
 
         void originate(Packet action) {
-            ExtenState target = targetState(action);
+            ExtenState target = targetState(action.get("Channel"));
             int status = target == null ? -1 : target.status();
             boolean fails = status == 2 || status == 4;
-            boolean async = "true".equalsIgnoreCase(action.get("Async")) || "yes".equalsIgnoreCase(action.get("Async"))
-                    || "1".equals(action.get("Async"));
-            if (!async) {
-                send(fails ? response(action, "Error").add("Message", "Originate failed")
-                        : response(action, "Success").add("Message", "Originate successfully queued"), fails ? "Error" : "Success");
-                return;
-            }
             send(response(action, "Success").add("Message", "Originate successfully queued"), "Success");
-            Packet event = new Packet().add("Event", "OriginateResponse").add("Privilege", "call,all");
-            if (action.get("ActionID") != null) {
-                event.add("ActionID", action.get("ActionID"));
-            }
+            Packet event = withActionId(new Packet().add("Event", "OriginateResponse").add("Privilege", "call,all"), action);
             // Reason as Asterisk gives it: 4 answered, 5 busy, 0 not reachable.
             event.add("Response", fails ? "Failure" : "Success")
                     .add("Channel", String.valueOf(action.get("Channel")))
@@ -358,6 +327,11 @@ public class AmiPeer {
             t.setDaemon(true);
             t.start();
         }
+    }
+
+    /** Adds the action's ActionID, if it has one, to a packet answering it. */
+    static Packet withActionId(Packet p, Packet action) {
+        return action.get("ActionID") == null ? p : p.add("ActionID", action.get("ActionID"));
     }
 
     static String nz(String s) {
@@ -390,19 +364,9 @@ public class AmiPeer {
                 while (CLIENTS.stream().noneMatch(c -> c.loggedIn)) {
                     Thread.sleep(200);
                 }
-                if ("ExtensionStatus".equalsIgnoreCase(p.get("Event")) && p.get("Status") != null) {
-                    String exten = p.get("Exten");
-                    String hint = p.get("Hint");
-                    if (exten == null && hint != null) {
-                        exten = hint.replaceAll("^.*?/", "").split("[/&]")[0];
-                    }
-                    if (exten != null) {
-                        String key = p.get("Context") != null && STATES.containsKey(exten + "@" + p.get("Context"))
-                                ? exten + "@" + p.get("Context") : exten;
-                        ExtenState old = STATES.get(key);
-                        String h = hint != null ? hint : old != null ? old.hint() : "PJSIP/" + exten;
-                        STATES.put(key, new ExtenState(Integer.parseInt(p.get("Status")), h));
-                    }
+                String exten = p.get("Exten");
+                if ("ExtensionStatus".equalsIgnoreCase(p.get("Event")) && exten != null && p.get("Status") != null) {
+                    setState(key(exten, p.get("Context")), Integer.parseInt(p.get("Status")), p.get("Hint"));
                 }
                 broadcast(p);
             }
