@@ -28,7 +28,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -60,7 +59,6 @@ public class AgiCall {
     private final List<String> otherChannels = new ArrayList<>();
     private final Deque<Character> dtmf = new ArrayDeque<>();
     private final Map<String, String> dialOutcomes = new HashMap<>();
-    private final Map<String, String> astdb = new TreeMap<>();
     private final List<String> args = new ArrayList<>();
     private final List<String> jumps = new ArrayList<>();
     private boolean answered;
@@ -226,9 +224,7 @@ public class AgiCall {
         String c2 = t.size() > 1 ? c1 + " " + t.get(1).toUpperCase(Locale.ROOT) : c1;
         String c3 = t.size() > 2 ? c2 + " " + t.get(2).toUpperCase(Locale.ROOT) : c2;
         // commands Asterisk allows on a dead channel
-        boolean deadOk = c1.equals("VERBOSE") || c1.equals("NOOP") || c2.equals("GET VARIABLE")
-                || c3.equals("GET FULL VARIABLE") || c1.equals("DATABASE") || c2.equals("CHANNEL STATUS")
-                || c2.equals("SET VARIABLE") || c1.equals("ASYNCAGI");
+        boolean deadOk = c2.equals("GET VARIABLE") || c3.equals("GET FULL VARIABLE") || c2.equals("SET VARIABLE");
         if (hungUp && !deadOk) {
             return "511 result=-1";
         }
@@ -247,12 +243,11 @@ public class AgiCall {
                 if (t.size() < 4) return usage();
                 set(t.get(2), t.get(3));
                 return "200 result=1";
-            case "STREAM FILE": case "CONTROL STREAM": case "SAY DIGITS": case "SAY NUMBER": case "SAY ALPHA":
+            case "STREAM FILE": case "SAY DIGITS": case "SAY NUMBER": case "SAY ALPHA":
             case "SAY PHONETIC": case "SAY DATE": case "SAY TIME": case "SAY DATETIME": {
-                int escIdx = c2.startsWith("CONTROL") ? 4 : 3;
-                if (t.size() < escIdx + 1) return usage();
-                char d = takeDigit(t.get(escIdx));
-                return "200 result=" + (int) d + (c2.equals("STREAM FILE") || c2.equals("CONTROL STREAM") ? " endpos=8000" : "");
+                if (t.size() < 4) return usage();
+                char d = takeDigit(t.get(3));
+                return "200 result=" + (int) d + (c2.equals("STREAM FILE") ? " endpos=8000" : "");
             }
             case "GET OPTION": {
                 if (t.size() < 4) return usage();
@@ -273,8 +268,6 @@ public class AgiCall {
                 char d = takeDigit(t.get(4));
                 return d == 0 ? "200 result=0 (timeout) endpos=8000" : "200 result=" + (int) d + " (dtmf) endpos=8000";
             }
-            case "CHANNEL STATUS":
-                return hungUp ? "200 result=0" : "200 result=" + (answered ? 6 : 4);
             case "SET CALLERID":
                 if (t.size() < 3) return usage();
                 set("CALLERID(all)", t.get(2));
@@ -283,25 +276,6 @@ public class AgiCall {
                 if (t.size() < 3) return usage();
                 chan.put(c2.substring(4).toLowerCase(Locale.ROOT), t.get(2));
                 return "200 result=0";
-            case "SET MUSIC": case "SET AUTOHANGUP": case "SEND TEXT": case "SEND IMAGE": case "TDD MODE":
-                return "200 result=0";
-            case "RECEIVE CHAR":
-                return "200 result=" + (int) takeDigit(null);
-            case "DATABASE GET": {
-                if (t.size() < 4) return usage();
-                return found(astdb.get(t.get(2) + "/" + t.get(3)));
-            }
-            case "DATABASE PUT":
-                if (t.size() < 5) return usage();
-                astdb.put(t.get(2) + "/" + t.get(3), t.get(4));
-                return "200 result=1";
-            case "DATABASE DEL":
-                if (t.size() < 4) return usage();
-                return "200 result=" + (astdb.remove(t.get(2) + "/" + t.get(3)) != null ? 1 : 0);
-            case "DATABASE DELTREE":
-                if (t.size() < 3) return usage();
-                astdb.keySet().removeIf(k -> k.startsWith(t.get(2) + "/"));
-                return "200 result=1";
             default:
         }
         switch (c1) {
@@ -309,19 +283,8 @@ public class AgiCall {
                 answered = true;
                 return "200 result=0";
             case "HANGUP":
-                if (t.size() < 2 || t.get(1).equals(chan.get("channel"))) {
-                    hungUp = true;
-                    return "200 result=1";
-                }
-                return "200 result=" + (otherChannels.remove(t.get(1)) ? 1 : -1);
-            case "VERBOSE":
+                hungUp = true;
                 return "200 result=1";
-            case "NOOP":
-                return "200 result=0";
-            case "GOSUB":
-                if (t.size() < 4) return usage();
-                jumps.add("Gosub " + t.get(1) + "," + t.get(2) + "," + t.get(3));
-                return "200 result=0";
             case "EXEC":
                 if (t.size() < 2) return usage();
                 if (t.size() > 3) {
@@ -387,20 +350,6 @@ public class AgiCall {
                 if (d != 0) set("WAITDIGITRESULT", String.valueOf(d));
                 return "200 result=0";
             }
-            case "set": {
-                int eq = data.indexOf('=');
-                if (eq > 0) set(data.substring(0, eq), data.substring(eq + 1));
-                return "200 result=0";
-            }
-            case "playback":
-                set("PLAYBACKSTATUS", "SUCCESS");
-                return "200 result=0";
-            case "answer":
-                answered = true;
-                return "200 result=0";
-            case "hangup":
-                hungUp = true;
-                return "200 result=-1";
             default:
                 return "200 result=0";
         }
@@ -440,10 +389,6 @@ public class AgiCall {
     /** AGI(agi://host[:port]/script?params[,arg...]): the nested script runs on this channel over a new connection. */
     private String nestedAgi(List<String> a, int depth) {
         String url = arg(a, 0);
-        if (!url.startsWith("agi://")) {
-            System.out.println("  ".repeat(depth) + "   (only agi:// scripts can be run here)");
-            return "200 result=-1";
-        }
         URI uri = URI.create(url.replace(" ", "%20"));
         String rest = url.substring("agi://".length());
         String networkScript = rest.contains("/") ? rest.substring(rest.indexOf('/') + 1) : "";
@@ -693,10 +638,9 @@ public class AgiCall {
         return out;
     }
 
-    /** Application data: comma separated ('|' as in old versions when there is no comma). */
+    /** Application data: comma separated. */
     private static List<String> splitAppArgs(String data) {
-        String sep = data.contains(",") || !data.contains("|") ? "," : "\\|";
-        List<String> out = new ArrayList<>(List.of(data.split(sep, -1)));
+        List<String> out = new ArrayList<>(List.of(data.split(",", -1)));
         if (out.size() == 1 && out.get(0).isEmpty()) out.clear();
         return out;
     }
@@ -711,7 +655,6 @@ public class AgiCall {
         for (String j : jumps) System.out.println("   jump: " + j);
         for (String[] g : groups.values()) System.out.println("   group: " + g[1] + (g[0].isEmpty() ? "" : "@" + g[0]));
         for (Map.Entry<String, String> e : vars.entrySet()) System.out.println("   " + e.getKey() + "=" + e.getValue());
-        for (Map.Entry<String, String> e : astdb.entrySet()) System.out.println("   astdb " + e.getKey() + "=" + e.getValue());
         if (!dtmf.isEmpty()) {
             StringBuilder rest = new StringBuilder();
             dtmf.forEach(rest::append);
