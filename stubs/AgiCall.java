@@ -39,7 +39,7 @@ public class AgiCall {
             "  --channel NAME               channel name (default PJSIP/<callerid>-00000001)",
             "  --callerid NUM --calleridname NAME --accountcode CODE (default: the callerid)",
             "  --extension EXT --context CTX --priority N   (extension default: callee_num parameter, else s)",
-            "  --language L --uniqueid ID --version V (18.0.0) --dnid N --rdnis N --callingpres N --arg A (agi_arg_n)",
+            "  --language L --uniqueid ID --version V (18.0.0)",
             "  --var NAME=VALUE             channel variable or function value, e.g. DEVICE_STATE(PJSIP/1001)=INUSE",
             "  --vars FILE                  file of NAME=VALUE lines (# comments)",
             "  --group NAME[@CAT]=N         N other channels are in that group (counted by GROUP_COUNT)",
@@ -59,7 +59,6 @@ public class AgiCall {
     private final List<String> otherChannels = new ArrayList<>();
     private final Deque<Character> dtmf = new ArrayDeque<>();
     private final Map<String, String> dialOutcomes = new HashMap<>();
-    private final List<String> args = new ArrayList<>();
     private final List<String> jumps = new ArrayList<>();
     private boolean answered;
     private boolean hungUp;
@@ -103,7 +102,6 @@ public class AgiCall {
                     call.dialOutcomes.put(v.substring(0, eq), v.substring(eq + 1).toUpperCase(Locale.ROOT));
                     break;
                 }
-                case "--arg": call.args.add(v); break;
                 default:
                     if (!opt.startsWith("--")) fail("unknown argument " + opt);
                     call.chan.put(opt.substring(2), v);
@@ -114,7 +112,7 @@ public class AgiCall {
         }
         call.fillDefaults(script);
         String path = script.startsWith("/") ? script.substring(1) : script;
-        boolean ok = call.run(host, port, path, "agi://" + host + ":" + port + "/" + path, call.args, 0);
+        boolean ok = call.run(host, port, path, "agi://" + host + ":" + port + "/" + path, 0);
         call.printState();
         System.exit(ok ? 0 : 1);
     }
@@ -150,10 +148,6 @@ public class AgiCall {
         chan.putIfAbsent("language", "en");
         chan.putIfAbsent("uniqueid", (System.currentTimeMillis() / 1000) + ".1");
         chan.putIfAbsent("version", "18.0.0");
-        chan.putIfAbsent("dnid", callee == null ? "unknown" : callee);
-        chan.putIfAbsent("rdnis", "unknown");
-        chan.putIfAbsent("callingpres", "0");
-        chan.putIfAbsent("threadid", String.valueOf(ProcessHandle.current().pid()));
     }
 
     private static String queryParam(String script, String key) {
@@ -168,7 +162,7 @@ public class AgiCall {
     // ---------------------------------------------------------------- one FastAGI connection
 
     /** Runs one script over a new connection; false if the server could not be reached. */
-    private boolean run(String host, int port, String networkScript, String request, List<String> scriptArgs, int depth) {
+    private boolean run(String host, int port, String networkScript, String request, int depth) {
         String pad = "  ".repeat(depth);
         System.out.println(pad + "== connect " + host + ":" + port + " script " + networkScript);
         try (Socket socket = new Socket(host, port)) {
@@ -178,12 +172,8 @@ public class AgiCall {
             block.append("agi_network: yes\n").append("agi_network_script: ").append(networkScript).append('\n')
                     .append("agi_request: ").append(request).append('\n');
             for (String key : new String[]{"channel", "language", "type", "uniqueid", "version", "callerid",
-                    "calleridname", "callingpres", "callingani2", "callington", "callingtns", "dnid", "rdnis",
-                    "context", "extension", "priority", "enhanced", "accountcode", "threadid"}) {
-                block.append("agi_").append(key).append(": ").append(requestValue(key)).append('\n');
-            }
-            for (int i = 0; i < scriptArgs.size(); i++) {
-                block.append("agi_arg_").append(i + 1).append(": ").append(scriptArgs.get(i)).append('\n');
+                    "calleridname", "context", "extension", "priority", "accountcode"}) {
+                block.append("agi_").append(key).append(": ").append(chan.get(key)).append('\n');
             }
             block.append('\n');
             out.write(block.toString());
@@ -204,14 +194,6 @@ public class AgiCall {
         } catch (IOException e) {
             System.out.println(pad + "== connection failed: " + e.getMessage());
             return false;
-        }
-    }
-
-    private String requestValue(String key) {
-        switch (key) {
-            case "callingani2": case "callington": case "callingtns": return "0";
-            case "enhanced": return "0.0";
-            default: return chan.getOrDefault(key, "");
         }
     }
 
@@ -386,14 +368,13 @@ public class AgiCall {
         return "200 result=0";
     }
 
-    /** AGI(agi://host[:port]/script?params[,arg...]): the nested script runs on this channel over a new connection. */
+    /** AGI(agi://host[:port]/script?params): the nested script runs on this channel over a new connection. */
     private String nestedAgi(List<String> a, int depth) {
         String url = arg(a, 0);
         URI uri = URI.create(url.replace(" ", "%20"));
         String rest = url.substring("agi://".length());
         String networkScript = rest.contains("/") ? rest.substring(rest.indexOf('/') + 1) : "";
-        boolean ok = run(uri.getHost(), uri.getPort() < 0 ? 4573 : uri.getPort(), networkScript, url,
-                a.size() > 1 ? a.subList(1, a.size()) : List.of(), depth + 1);
+        boolean ok = run(uri.getHost(), uri.getPort() < 0 ? 4573 : uri.getPort(), networkScript, url, depth + 1);
         return ok && !hungUp ? "200 result=0" : "200 result=-1";
     }
 
@@ -441,7 +422,7 @@ public class AgiCall {
         }
         if (fn.equals("CALLERID")) {
             switch (data.toLowerCase(Locale.ROOT)) {
-                case "num": case "number": chan.put("callerid", value); return;
+                case "num": chan.put("callerid", value); return;
                 case "name": chan.put("calleridname", value); return;
                 case "all": {
                     int lt = value.indexOf('<'), gt = value.indexOf('>');
@@ -460,10 +441,6 @@ public class AgiCall {
             chan.put("language", value);
             return;
         }
-        if (fn.equals("CHANNEL") && data.equalsIgnoreCase("accountcode")) {
-            chan.put("accountcode", value);
-            return;
-        }
         vars.put(plain(name), value);
     }
 
@@ -473,41 +450,18 @@ public class AgiCall {
         String fn = fnName(name), data = fnData(name);
         switch (fn) {
             case "GROUP_COUNT": return String.valueOf(groupCount(data));
-            case "GROUP": {
-                String[] g = groups.get(data.toLowerCase(Locale.ROOT));
-                return g == null ? null : g[1];
-            }
-            case "GROUP_LIST": {
-                List<String> l = new ArrayList<>();
-                for (String[] g : groups.values()) l.add(g[0].isEmpty() ? g[1] : g[1] + "@" + g[0]);
-                return String.join(" ", l);
-            }
             case "CALLERID":
                 switch (data.toLowerCase(Locale.ROOT)) {
-                    case "num": case "number": return chan.get("callerid");
+                    case "num": return chan.get("callerid");
                     case "name": return chan.get("calleridname");
-                    case "all": return "\"" + chan.get("calleridname") + "\" <" + chan.get("callerid") + ">";
-                    case "dnid": return chan.get("dnid");
-                    case "rdnis": return chan.get("rdnis");
                     default: return null;
                 }
-            case "CHANNEL":
-                switch (data.toLowerCase(Locale.ROOT)) {
-                    case "name": return chan.get("channel");
-                    case "language": return chan.get("language");
-                    case "uniqueid": return chan.get("uniqueid");
-                    case "accountcode": return chan.get("accountcode");
-                    case "context": return chan.get("context");
-                    case "exten": return chan.get("extension");
-                    case "channeltype": return chan.get("type");
-                    case "state": return hungUp ? "Down" : answered ? "Up" : "Ring";
-                    case "endpoint": {
-                        String c = chan.get("channel");
-                        String ep = c.substring(c.indexOf('/') + 1);
-                        return ep.contains("-") ? ep.substring(0, ep.lastIndexOf('-')) : ep;
-                    }
-                    default: return null;
-                }
+            case "CHANNEL": {
+                if (!data.equalsIgnoreCase("endpoint")) return null;
+                String c = chan.get("channel");
+                String ep = c.substring(c.indexOf('/') + 1);
+                return ep.contains("-") ? ep.substring(0, ep.lastIndexOf('-')) : ep;
+            }
             case "CHANNELS": {
                 List<String> live = new ArrayList<>();
                 if (!hungUp) live.add(chan.get("channel"));
@@ -522,27 +476,7 @@ public class AgiCall {
                 }
             }
             case "DEVICE_STATE": return "UNKNOWN";
-            case "CDR":
-                switch (data.toLowerCase(Locale.ROOT)) {
-                    case "uniqueid": return chan.get("uniqueid");
-                    case "accountcode": return chan.get("accountcode");
-                    case "src": return chan.get("callerid");
-                    case "dst": return chan.get("extension");
-                    case "dcontext": return chan.get("context");
-                    case "channel": return chan.get("channel");
-                    default: return null;
-                }
-            default:
-        }
-        switch (key) {
-            case "CHANNEL": return chan.get("channel");
-            case "UNIQUEID": return chan.get("uniqueid");
-            case "EXTEN": return chan.get("extension");
-            case "CONTEXT": return chan.get("context");
-            case "PRIORITY": return chan.get("priority");
-            case "LANGUAGE": return chan.get("language");
-            case "ACCOUNTCODE": return chan.get("accountcode");
-            case "EPOCH": return String.valueOf(System.currentTimeMillis() / 1000);
+            case "CDR": return data.equalsIgnoreCase("uniqueid") ? chan.get("uniqueid") : null;
             default: return null;
         }
     }
