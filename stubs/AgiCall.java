@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -47,6 +48,9 @@ public class AgiCall {
             "  --dtmf DIGITS                digits the caller presses, taken in order by the commands that read digits",
             "  --dial NUMBER=STATUS         outcome of Dial to NUMBER: ANSWER (default) BUSY NOANSWER CHANUNAVAIL CONGESTION CANCEL");
 
+    /** An innermost ${name} in GET FULL VARIABLE. */
+    private static final Pattern VARIABLE_REF = Pattern.compile("\\$\\{([^{}]*)}");
+
     /** Hangup cause that Asterisk leaves after each Dial outcome. */
     private static final Map<String, String> CAUSES = Map.of("ANSWER", "16", "BUSY", "17", "NOANSWER", "19",
             "CHANUNAVAIL", "20", "CONGESTION", "34", "CANCEL", "16");
@@ -54,7 +58,7 @@ public class AgiCall {
     // ---- channel state (shared by the script and every nested script) ----
     private final Map<String, String> chan = new LinkedHashMap<>();       // request values (without agi_)
     private final Map<String, String> vars = new LinkedHashMap<>();       // channel variables and function values
-    private final Map<String, String[]> groups = new LinkedHashMap<>();   // lower-case category -> {category, group}
+    private final Map<String, String> groups = new LinkedHashMap<>();     // lower-case category -> group@category
     private final Map<String, Integer> otherGroups = new LinkedHashMap<>(); // group@category -> other channels
     private final List<String> otherChannels = new ArrayList<>();
     private final Deque<Character> dtmf = new ArrayDeque<>();
@@ -90,16 +94,15 @@ public class AgiCall {
                     }
                     break;
                 case "--group": {
-                    int eq = v.lastIndexOf('=');
-                    call.otherGroups.merge(eq < 0 ? v : v.substring(0, eq), eq < 0 ? 1 : Integer.parseInt(v.substring(eq + 1)), Integer::sum);
+                    String[] nv = nameValue(v);
+                    call.otherGroups.merge(nv[0], Integer.parseInt(nv[1]), Integer::sum);
                     break;
                 }
                 case "--other-channel": call.otherChannels.add(v); break;
                 case "--dtmf": for (char c : v.toCharArray()) call.dtmf.add(c); break;
                 case "--dial": {
-                    int eq = v.lastIndexOf('=');
-                    if (eq < 0) fail("--dial wants NUMBER=STATUS");
-                    call.dialOutcomes.put(v.substring(0, eq), v.substring(eq + 1).toUpperCase(Locale.ROOT));
+                    String[] nv = nameValue(v);
+                    call.dialOutcomes.put(nv[0], nv[1].toUpperCase(Locale.ROOT));
                     break;
                 }
                 default:
@@ -122,15 +125,20 @@ public class AgiCall {
         System.exit(2);
     }
 
-    private void setFromOption(String nameValue) {
-        int eq = nameValue.indexOf('=');
-        // a function name may hold '=' only inside its parentheses
-        int close = nameValue.indexOf(')');
-        if (close > 0 && close < nameValue.length() - 1 && nameValue.charAt(close + 1) == '=') {
+    private void setFromOption(String option) {
+        String[] nv = nameValue(option);
+        set(nv[0], nv[1]);
+    }
+
+    /** Splits an option's NAME=VALUE; a function name may hold '=' only inside its parentheses. */
+    private static String[] nameValue(String option) {
+        int eq = option.indexOf('=');
+        int close = option.indexOf(')');
+        if (close > 0 && close < option.length() - 1 && option.charAt(close + 1) == '=') {
             eq = close + 1;
         }
-        if (eq <= 0) fail("expected NAME=VALUE, got " + nameValue);
-        set(nameValue.substring(0, eq), nameValue.substring(eq + 1));
+        if (eq <= 0) fail("expected NAME=VALUE, got " + option);
+        return new String[]{option.substring(0, eq), option.substring(eq + 1)};
     }
 
     private void fillDefaults(String script) {
@@ -348,8 +356,7 @@ public class AgiCall {
             if (target.isBlank()) continue;
             String resource = target.contains("/") ? target.substring(target.indexOf('/') + 1) : target;
             String number = resource.split("[@/]")[0];
-            String outcome = dialOutcomes.getOrDefault(target, dialOutcomes.getOrDefault(resource,
-                    dialOutcomes.getOrDefault(number, "ANSWER")));
+            String outcome = dialOutcomes.getOrDefault(target, dialOutcomes.getOrDefault(number, "ANSWER"));
             peer = resource;
             status = outcome;
             if (outcome.equals("ANSWER")) {
@@ -411,13 +418,11 @@ public class AgiCall {
     private void set(String name, String value) {
         String fn = fnName(name), data = fnData(name);
         if (fn.equals("GROUP")) {
-            String category = data, group = value;
-            if (category.isEmpty() && value.contains("@")) {
-                group = value.substring(0, value.indexOf('@'));
-                category = value.substring(value.indexOf('@') + 1);
-            }
-            if (group.isEmpty()) groups.remove(category.toLowerCase(Locale.ROOT));
-            else groups.put(category.toLowerCase(Locale.ROOT), new String[]{category, group});
+            // GROUP(category)=group, or GROUP()=group@category
+            String spec = data.isEmpty() ? value : value + "@" + data;
+            String[] g = groupAt(spec);
+            if (g[0].isEmpty()) groups.remove(g[1].toLowerCase(Locale.ROOT));
+            else groups.put(g[1].toLowerCase(Locale.ROOT), spec);
             return;
         }
         if (fn.equals("CALLERID")) {
@@ -481,29 +486,28 @@ public class AgiCall {
         }
     }
 
-    /** As Asterisk: GROUP_COUNT(group@category) or GROUP_COUNT(group) (any category); empty group = this channel's. */
+    /** As Asterisk: GROUP_COUNT(group@category), or GROUP_COUNT(group) in any category. */
     private int groupCount(String data) {
-        String group = data, category = "";
-        if (data.contains("@")) {
-            group = data.substring(0, data.indexOf('@'));
-            category = data.substring(data.indexOf('@') + 1);
-        }
-        if (group.isEmpty()) {
-            String[] own = groups.get(category.toLowerCase(Locale.ROOT));
-            if (own == null) return 0;
-            group = own[1];
-        }
         int count = 0;
-        for (String[] g : groups.values()) {
-            if (!hungUp && g[1].equalsIgnoreCase(group) && (category.isEmpty() || g[0].equalsIgnoreCase(category))) count++;
+        for (String spec : groups.values()) {
+            if (!hungUp && inGroup(spec, data)) count++;
         }
         for (Map.Entry<String, Integer> e : otherGroups.entrySet()) {
-            String k = e.getKey();
-            String g = k.contains("@") ? k.substring(0, k.indexOf('@')) : k;
-            String c = k.contains("@") ? k.substring(k.indexOf('@') + 1) : "";
-            if (g.equalsIgnoreCase(group) && (category.isEmpty() || c.equalsIgnoreCase(category))) count += e.getValue();
+            if (inGroup(e.getKey(), data)) count += e.getValue();
         }
         return count;
+    }
+
+    /** {group, category} of group[@category]. */
+    private static String[] groupAt(String spec) {
+        int at = spec.indexOf('@');
+        return at < 0 ? new String[]{spec, ""} : new String[]{spec.substring(0, at), spec.substring(at + 1)};
+    }
+
+    /** Whether a channel in group[@category] spec counts for GROUP_COUNT(wanted). */
+    private static boolean inGroup(String spec, String wanted) {
+        String[] g = groupAt(spec), w = groupAt(wanted);
+        return g[0].equalsIgnoreCase(w[0]) && (w[1].isEmpty() || g[1].equalsIgnoreCase(w[1]));
     }
 
     private static String fnName(String name) {
@@ -518,29 +522,12 @@ public class AgiCall {
 
     /** GET FULL VARIABLE: substitutes every ${name} (innermost first) from the same store. */
     private String expand(String expr) {
-        StringBuilder out = new StringBuilder();
-        int i = 0;
-        while (i < expr.length()) {
-            if (expr.startsWith("${", i)) {
-                int depthBraces = 1, j = i + 2;
-                while (j < expr.length() && depthBraces > 0) {
-                    if (expr.startsWith("${", j)) {
-                        depthBraces++;
-                        j++;
-                    } else if (expr.charAt(j) == '}') {
-                        depthBraces--;
-                    }
-                    j++;
-                }
-                String inner = expand(expr.substring(i + 2, Math.max(i + 2, j - 1)));
-                String v = get(inner);
-                out.append(v == null ? "" : v);
-                i = j;
-            } else {
-                out.append(expr.charAt(i++));
-            }
+        Matcher m;
+        while ((m = VARIABLE_REF.matcher(expr)).find()) {
+            String v = get(m.group(1));
+            expr = expr.substring(0, m.start()) + (v == null ? "" : v) + expr.substring(m.end());
         }
-        return out.toString();
+        return expr;
     }
 
     // ---------------------------------------------------------------- parsing
@@ -587,7 +574,7 @@ public class AgiCall {
                 + chan.get("language") + ", at " + chan.get("context") + "," + chan.get("extension") + ","
                 + chan.get("priority"));
         for (String j : jumps) System.out.println("   jump: " + j);
-        for (String[] g : groups.values()) System.out.println("   group: " + g[1] + (g[0].isEmpty() ? "" : "@" + g[0]));
+        for (String g : groups.values()) System.out.println("   group: " + g);
         for (Map.Entry<String, String> e : vars.entrySet()) System.out.println("   " + e.getKey() + "=" + e.getValue());
         if (!dtmf.isEmpty()) {
             StringBuilder rest = new StringBuilder();
