@@ -192,7 +192,7 @@ public class AgiCall {
             while ((line = in.readLine()) != null) {
                 if (line.isBlank()) continue;
                 System.out.println(pad + "-> " + line);
-                String reply = answer(line, host, port, depth);
+                String reply = answer(line, depth);
                 System.out.println(pad + "<- " + reply);
                 out.write(reply + "\n");
                 out.flush();
@@ -207,7 +207,7 @@ public class AgiCall {
 
     // ---------------------------------------------------------------- commands
 
-    private String answer(String line, String host, int port, int depth) {
+    private String answer(String line, int depth) {
         List<String> t = parseArgs(line);
         if (t.isEmpty()) return "510 Invalid or unknown command";
         String c1 = t.get(0).toUpperCase(Locale.ROOT);
@@ -218,12 +218,8 @@ public class AgiCall {
         if (hungUp && !deadOk) {
             return "511 result=-1";
         }
-        switch (c3) {
-            case "GET FULL VARIABLE": {
-                if (t.size() < 4) return usage();
-                return found(expand(t.get(3)));
-            }
-            default:
+        if (c3.equals("GET FULL VARIABLE")) {
+            return t.size() < 4 ? usage() : found(expand(t.get(3)));
         }
         switch (c2) {
             case "GET VARIABLE":
@@ -281,7 +277,7 @@ public class AgiCall {
                     System.out.println("  ".repeat(depth) + "   (Asterisk passes only the first argument to " + t.get(1)
                             + "; dropped: " + String.join(" ", t.subList(3, t.size())) + ")");
                 }
-                return exec(t.get(1), t.size() > 2 ? t.get(2) : "", host, port, depth);
+                return exec(t.get(1), t.size() > 2 ? t.get(2) : "", depth);
             default:
                 return "510 Invalid or unknown command";
         }
@@ -305,7 +301,7 @@ public class AgiCall {
 
     // ---------------------------------------------------------------- applications
 
-    private String exec(String appName, String data, String host, int port, int depth) {
+    private String exec(String appName, String data, int depth) {
         String app = appName.toLowerCase(Locale.ROOT);
         List<String> a = splitAppArgs(data);
         switch (app) {
