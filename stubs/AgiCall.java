@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -40,13 +40,16 @@ public class AgiCall {
             "  --channel NAME               channel name (default PJSIP/<callerid>-00000001)",
             "  --callerid NUM --calleridname NAME --accountcode CODE (default: the callerid)",
             "  --extension EXT --context CTX --priority N   (extension default: callee_num parameter, else s)",
-            "  --language L --uniqueid ID --version V (18.0.0) --dnid N --rdnis N --callingpres N --arg A (agi_arg_n)",
+            "  --language L --uniqueid ID --version V (18.0.0)",
             "  --var NAME=VALUE             channel variable or function value, e.g. DEVICE_STATE(PJSIP/1001)=INUSE",
             "  --vars FILE                  file of NAME=VALUE lines (# comments)",
             "  --group NAME[@CAT]=N         N other channels are in that group (counted by GROUP_COUNT)",
             "  --other-channel NAME         another live channel (listed by CHANNELS(regex))",
             "  --dtmf DIGITS                digits the caller presses, taken in order by the commands that read digits",
             "  --dial NUMBER=STATUS         outcome of Dial to NUMBER: ANSWER (default) BUSY NOANSWER CHANUNAVAIL CONGESTION CANCEL");
+
+    /** An innermost ${name} in GET FULL VARIABLE. */
+    private static final Pattern VARIABLE_REF = Pattern.compile("\\$\\{([^{}]*)}");
 
     /** Hangup cause that Asterisk leaves after each Dial outcome. */
     private static final Map<String, String> CAUSES = Map.of("ANSWER", "16", "BUSY", "17", "NOANSWER", "19",
@@ -55,13 +58,11 @@ public class AgiCall {
     // ---- channel state (shared by the script and every nested script) ----
     private final Map<String, String> chan = new LinkedHashMap<>();       // request values (without agi_)
     private final Map<String, String> vars = new LinkedHashMap<>();       // channel variables and function values
-    private final Map<String, String[]> groups = new LinkedHashMap<>();   // lower-case category -> {category, group}
+    private final Map<String, String> groups = new LinkedHashMap<>();     // lower-case category -> group@category
     private final Map<String, Integer> otherGroups = new LinkedHashMap<>(); // group@category -> other channels
     private final List<String> otherChannels = new ArrayList<>();
     private final Deque<Character> dtmf = new ArrayDeque<>();
     private final Map<String, String> dialOutcomes = new HashMap<>();
-    private final Map<String, String> astdb = new TreeMap<>();
-    private final List<String> args = new ArrayList<>();
     private final List<String> jumps = new ArrayList<>();
     private boolean answered;
     private boolean hungUp;
@@ -93,19 +94,17 @@ public class AgiCall {
                     }
                     break;
                 case "--group": {
-                    int eq = v.lastIndexOf('=');
-                    call.otherGroups.merge(eq < 0 ? v : v.substring(0, eq), eq < 0 ? 1 : Integer.parseInt(v.substring(eq + 1)), Integer::sum);
+                    String[] nv = nameValue(v);
+                    call.otherGroups.merge(nv[0], Integer.parseInt(nv[1]), Integer::sum);
                     break;
                 }
                 case "--other-channel": call.otherChannels.add(v); break;
                 case "--dtmf": for (char c : v.toCharArray()) call.dtmf.add(c); break;
                 case "--dial": {
-                    int eq = v.lastIndexOf('=');
-                    if (eq < 0) fail("--dial wants NUMBER=STATUS");
-                    call.dialOutcomes.put(v.substring(0, eq), v.substring(eq + 1).toUpperCase(Locale.ROOT));
+                    String[] nv = nameValue(v);
+                    call.dialOutcomes.put(nv[0], nv[1].toUpperCase(Locale.ROOT));
                     break;
                 }
-                case "--arg": call.args.add(v); break;
                 default:
                     if (!opt.startsWith("--")) fail("unknown argument " + opt);
                     call.chan.put(opt.substring(2), v);
@@ -116,7 +115,7 @@ public class AgiCall {
         }
         call.fillDefaults(script);
         String path = script.startsWith("/") ? script.substring(1) : script;
-        boolean ok = call.run(host, port, path, "agi://" + host + ":" + port + "/" + path, call.args, 0);
+        boolean ok = call.run(host, port, path, "agi://" + host + ":" + port + "/" + path, 0);
         call.printState();
         System.exit(ok ? 0 : 1);
     }
@@ -126,15 +125,20 @@ public class AgiCall {
         System.exit(2);
     }
 
-    private void setFromOption(String nameValue) {
-        int eq = nameValue.indexOf('=');
-        // a function name may hold '=' only inside its parentheses
-        int close = nameValue.indexOf(')');
-        if (close > 0 && close < nameValue.length() - 1 && nameValue.charAt(close + 1) == '=') {
+    private void setFromOption(String option) {
+        String[] nv = nameValue(option);
+        set(nv[0], nv[1]);
+    }
+
+    /** Splits an option's NAME=VALUE; a function name may hold '=' only inside its parentheses. */
+    private static String[] nameValue(String option) {
+        int eq = option.indexOf('=');
+        int close = option.indexOf(')');
+        if (close > 0 && close < option.length() - 1 && option.charAt(close + 1) == '=') {
             eq = close + 1;
         }
-        if (eq <= 0) fail("expected NAME=VALUE, got " + nameValue);
-        set(nameValue.substring(0, eq), nameValue.substring(eq + 1));
+        if (eq <= 0) fail("expected NAME=VALUE, got " + option);
+        return new String[]{option.substring(0, eq), option.substring(eq + 1)};
     }
 
     private void fillDefaults(String script) {
@@ -152,10 +156,6 @@ public class AgiCall {
         chan.putIfAbsent("language", "en");
         chan.putIfAbsent("uniqueid", (System.currentTimeMillis() / 1000) + ".1");
         chan.putIfAbsent("version", "18.0.0");
-        chan.putIfAbsent("dnid", callee == null ? "unknown" : callee);
-        chan.putIfAbsent("rdnis", "unknown");
-        chan.putIfAbsent("callingpres", "0");
-        chan.putIfAbsent("threadid", String.valueOf(ProcessHandle.current().pid()));
     }
 
     private static String queryParam(String script, String key) {
@@ -170,7 +170,7 @@ public class AgiCall {
     // ---------------------------------------------------------------- one FastAGI connection
 
     /** Runs one script over a new connection; false if the server could not be reached. */
-    private boolean run(String host, int port, String networkScript, String request, List<String> scriptArgs, int depth) {
+    private boolean run(String host, int port, String networkScript, String request, int depth) {
         String pad = "  ".repeat(depth);
         System.out.println(pad + "== connect " + host + ":" + port + " script " + networkScript);
         try (Socket socket = new Socket(host, port)) {
@@ -180,12 +180,8 @@ public class AgiCall {
             block.append("agi_network: yes\n").append("agi_network_script: ").append(networkScript).append('\n')
                     .append("agi_request: ").append(request).append('\n');
             for (String key : new String[]{"channel", "language", "type", "uniqueid", "version", "callerid",
-                    "calleridname", "callingpres", "callingani2", "callington", "callingtns", "dnid", "rdnis",
-                    "context", "extension", "priority", "enhanced", "accountcode", "threadid"}) {
-                block.append("agi_").append(key).append(": ").append(requestValue(key)).append('\n');
-            }
-            for (int i = 0; i < scriptArgs.size(); i++) {
-                block.append("agi_arg_").append(i + 1).append(": ").append(scriptArgs.get(i)).append('\n');
+                    "calleridname", "context", "extension", "priority", "accountcode"}) {
+                block.append("agi_").append(key).append(": ").append(chan.get(key)).append('\n');
             }
             block.append('\n');
             out.write(block.toString());
@@ -196,7 +192,7 @@ public class AgiCall {
             while ((line = in.readLine()) != null) {
                 if (line.isBlank()) continue;
                 System.out.println(pad + "-> " + line);
-                String reply = answer(line, host, port, depth);
+                String reply = answer(line, depth);
                 System.out.println(pad + "<- " + reply);
                 out.write(reply + "\n");
                 out.flush();
@@ -209,35 +205,21 @@ public class AgiCall {
         }
     }
 
-    private String requestValue(String key) {
-        switch (key) {
-            case "callingani2": case "callington": case "callingtns": return "0";
-            case "enhanced": return "0.0";
-            default: return chan.getOrDefault(key, "");
-        }
-    }
-
     // ---------------------------------------------------------------- commands
 
-    private String answer(String line, String host, int port, int depth) {
+    private String answer(String line, int depth) {
         List<String> t = parseArgs(line);
         if (t.isEmpty()) return "510 Invalid or unknown command";
         String c1 = t.get(0).toUpperCase(Locale.ROOT);
         String c2 = t.size() > 1 ? c1 + " " + t.get(1).toUpperCase(Locale.ROOT) : c1;
         String c3 = t.size() > 2 ? c2 + " " + t.get(2).toUpperCase(Locale.ROOT) : c2;
         // commands Asterisk allows on a dead channel
-        boolean deadOk = c1.equals("VERBOSE") || c1.equals("NOOP") || c2.equals("GET VARIABLE")
-                || c3.equals("GET FULL VARIABLE") || c1.equals("DATABASE") || c2.equals("CHANNEL STATUS")
-                || c2.equals("SET VARIABLE") || c1.equals("ASYNCAGI");
+        boolean deadOk = c2.equals("GET VARIABLE") || c3.equals("GET FULL VARIABLE") || c2.equals("SET VARIABLE");
         if (hungUp && !deadOk) {
             return "511 result=-1";
         }
-        switch (c3) {
-            case "GET FULL VARIABLE": {
-                if (t.size() < 4) return usage();
-                return found(expand(t.get(3)));
-            }
-            default:
+        if (c3.equals("GET FULL VARIABLE")) {
+            return t.size() < 4 ? usage() : found(expand(t.get(3)));
         }
         switch (c2) {
             case "GET VARIABLE":
@@ -247,12 +229,11 @@ public class AgiCall {
                 if (t.size() < 4) return usage();
                 set(t.get(2), t.get(3));
                 return "200 result=1";
-            case "STREAM FILE": case "CONTROL STREAM": case "SAY DIGITS": case "SAY NUMBER": case "SAY ALPHA":
+            case "STREAM FILE": case "SAY DIGITS": case "SAY NUMBER": case "SAY ALPHA":
             case "SAY PHONETIC": case "SAY DATE": case "SAY TIME": case "SAY DATETIME": {
-                int escIdx = c2.startsWith("CONTROL") ? 4 : 3;
-                if (t.size() < escIdx + 1) return usage();
-                char d = takeDigit(t.get(escIdx));
-                return "200 result=" + (int) d + (c2.equals("STREAM FILE") || c2.equals("CONTROL STREAM") ? " endpos=8000" : "");
+                if (t.size() < 4) return usage();
+                char d = takeDigit(t.get(3));
+                return "200 result=" + (int) d + (c2.equals("STREAM FILE") ? " endpos=8000" : "");
             }
             case "GET OPTION": {
                 if (t.size() < 4) return usage();
@@ -273,8 +254,6 @@ public class AgiCall {
                 char d = takeDigit(t.get(4));
                 return d == 0 ? "200 result=0 (timeout) endpos=8000" : "200 result=" + (int) d + " (dtmf) endpos=8000";
             }
-            case "CHANNEL STATUS":
-                return hungUp ? "200 result=0" : "200 result=" + (answered ? 6 : 4);
             case "SET CALLERID":
                 if (t.size() < 3) return usage();
                 set("CALLERID(all)", t.get(2));
@@ -283,25 +262,6 @@ public class AgiCall {
                 if (t.size() < 3) return usage();
                 chan.put(c2.substring(4).toLowerCase(Locale.ROOT), t.get(2));
                 return "200 result=0";
-            case "SET MUSIC": case "SET AUTOHANGUP": case "SEND TEXT": case "SEND IMAGE": case "TDD MODE":
-                return "200 result=0";
-            case "RECEIVE CHAR":
-                return "200 result=" + (int) takeDigit(null);
-            case "DATABASE GET": {
-                if (t.size() < 4) return usage();
-                return found(astdb.get(t.get(2) + "/" + t.get(3)));
-            }
-            case "DATABASE PUT":
-                if (t.size() < 5) return usage();
-                astdb.put(t.get(2) + "/" + t.get(3), t.get(4));
-                return "200 result=1";
-            case "DATABASE DEL":
-                if (t.size() < 4) return usage();
-                return "200 result=" + (astdb.remove(t.get(2) + "/" + t.get(3)) != null ? 1 : 0);
-            case "DATABASE DELTREE":
-                if (t.size() < 3) return usage();
-                astdb.keySet().removeIf(k -> k.startsWith(t.get(2) + "/"));
-                return "200 result=1";
             default:
         }
         switch (c1) {
@@ -309,26 +269,15 @@ public class AgiCall {
                 answered = true;
                 return "200 result=0";
             case "HANGUP":
-                if (t.size() < 2 || t.get(1).equals(chan.get("channel"))) {
-                    hungUp = true;
-                    return "200 result=1";
-                }
-                return "200 result=" + (otherChannels.remove(t.get(1)) ? 1 : -1);
-            case "VERBOSE":
+                hungUp = true;
                 return "200 result=1";
-            case "NOOP":
-                return "200 result=0";
-            case "GOSUB":
-                if (t.size() < 4) return usage();
-                jumps.add("Gosub " + t.get(1) + "," + t.get(2) + "," + t.get(3));
-                return "200 result=0";
             case "EXEC":
                 if (t.size() < 2) return usage();
                 if (t.size() > 3) {
                     System.out.println("  ".repeat(depth) + "   (Asterisk passes only the first argument to " + t.get(1)
                             + "; dropped: " + String.join(" ", t.subList(3, t.size())) + ")");
                 }
-                return exec(t.get(1), t.size() > 2 ? t.get(2) : "", host, port, depth);
+                return exec(t.get(1), t.size() > 2 ? t.get(2) : "", depth);
             default:
                 return "510 Invalid or unknown command";
         }
@@ -352,7 +301,7 @@ public class AgiCall {
 
     // ---------------------------------------------------------------- applications
 
-    private String exec(String appName, String data, String host, int port, int depth) {
+    private String exec(String appName, String data, int depth) {
         String app = appName.toLowerCase(Locale.ROOT);
         List<String> a = splitAppArgs(data);
         switch (app) {
@@ -387,20 +336,6 @@ public class AgiCall {
                 if (d != 0) set("WAITDIGITRESULT", String.valueOf(d));
                 return "200 result=0";
             }
-            case "set": {
-                int eq = data.indexOf('=');
-                if (eq > 0) set(data.substring(0, eq), data.substring(eq + 1));
-                return "200 result=0";
-            }
-            case "playback":
-                set("PLAYBACKSTATUS", "SUCCESS");
-                return "200 result=0";
-            case "answer":
-                answered = true;
-                return "200 result=0";
-            case "hangup":
-                hungUp = true;
-                return "200 result=-1";
             default:
                 return "200 result=0";
         }
@@ -417,8 +352,7 @@ public class AgiCall {
             if (target.isBlank()) continue;
             String resource = target.contains("/") ? target.substring(target.indexOf('/') + 1) : target;
             String number = resource.split("[@/]")[0];
-            String outcome = dialOutcomes.getOrDefault(target, dialOutcomes.getOrDefault(resource,
-                    dialOutcomes.getOrDefault(number, "ANSWER")));
+            String outcome = dialOutcomes.getOrDefault(target, dialOutcomes.getOrDefault(number, "ANSWER"));
             peer = resource;
             status = outcome;
             if (outcome.equals("ANSWER")) {
@@ -437,18 +371,13 @@ public class AgiCall {
         return "200 result=0";
     }
 
-    /** AGI(agi://host[:port]/script?params[,arg...]): the nested script runs on this channel over a new connection. */
+    /** AGI(agi://host[:port]/script?params): the nested script runs on this channel over a new connection. */
     private String nestedAgi(List<String> a, int depth) {
         String url = arg(a, 0);
-        if (!url.startsWith("agi://")) {
-            System.out.println("  ".repeat(depth) + "   (only agi:// scripts can be run here)");
-            return "200 result=-1";
-        }
         URI uri = URI.create(url.replace(" ", "%20"));
         String rest = url.substring("agi://".length());
         String networkScript = rest.contains("/") ? rest.substring(rest.indexOf('/') + 1) : "";
-        boolean ok = run(uri.getHost(), uri.getPort() < 0 ? 4573 : uri.getPort(), networkScript, url,
-                a.size() > 1 ? a.subList(1, a.size()) : List.of(), depth + 1);
+        boolean ok = run(uri.getHost(), uri.getPort() < 0 ? 4573 : uri.getPort(), networkScript, url, depth + 1);
         return ok && !hungUp ? "200 result=0" : "200 result=-1";
     }
 
@@ -485,18 +414,16 @@ public class AgiCall {
     private void set(String name, String value) {
         String fn = fnName(name), data = fnData(name);
         if (fn.equals("GROUP")) {
-            String category = data, group = value;
-            if (category.isEmpty() && value.contains("@")) {
-                group = value.substring(0, value.indexOf('@'));
-                category = value.substring(value.indexOf('@') + 1);
-            }
-            if (group.isEmpty()) groups.remove(category.toLowerCase(Locale.ROOT));
-            else groups.put(category.toLowerCase(Locale.ROOT), new String[]{category, group});
+            // GROUP(category)=group, or GROUP()=group@category
+            String spec = data.isEmpty() ? value : value + "@" + data;
+            String[] g = groupAt(spec);
+            if (g[0].isEmpty()) groups.remove(g[1].toLowerCase(Locale.ROOT));
+            else groups.put(g[1].toLowerCase(Locale.ROOT), spec);
             return;
         }
         if (fn.equals("CALLERID")) {
             switch (data.toLowerCase(Locale.ROOT)) {
-                case "num": case "number": chan.put("callerid", value); return;
+                case "num": chan.put("callerid", value); return;
                 case "name": chan.put("calleridname", value); return;
                 case "all": {
                     int lt = value.indexOf('<'), gt = value.indexOf('>');
@@ -515,10 +442,6 @@ public class AgiCall {
             chan.put("language", value);
             return;
         }
-        if (fn.equals("CHANNEL") && data.equalsIgnoreCase("accountcode")) {
-            chan.put("accountcode", value);
-            return;
-        }
         vars.put(plain(name), value);
     }
 
@@ -528,41 +451,18 @@ public class AgiCall {
         String fn = fnName(name), data = fnData(name);
         switch (fn) {
             case "GROUP_COUNT": return String.valueOf(groupCount(data));
-            case "GROUP": {
-                String[] g = groups.get(data.toLowerCase(Locale.ROOT));
-                return g == null ? null : g[1];
-            }
-            case "GROUP_LIST": {
-                List<String> l = new ArrayList<>();
-                for (String[] g : groups.values()) l.add(g[0].isEmpty() ? g[1] : g[1] + "@" + g[0]);
-                return String.join(" ", l);
-            }
             case "CALLERID":
                 switch (data.toLowerCase(Locale.ROOT)) {
-                    case "num": case "number": return chan.get("callerid");
+                    case "num": return chan.get("callerid");
                     case "name": return chan.get("calleridname");
-                    case "all": return "\"" + chan.get("calleridname") + "\" <" + chan.get("callerid") + ">";
-                    case "dnid": return chan.get("dnid");
-                    case "rdnis": return chan.get("rdnis");
                     default: return null;
                 }
-            case "CHANNEL":
-                switch (data.toLowerCase(Locale.ROOT)) {
-                    case "name": return chan.get("channel");
-                    case "language": return chan.get("language");
-                    case "uniqueid": return chan.get("uniqueid");
-                    case "accountcode": return chan.get("accountcode");
-                    case "context": return chan.get("context");
-                    case "exten": return chan.get("extension");
-                    case "channeltype": return chan.get("type");
-                    case "state": return hungUp ? "Down" : answered ? "Up" : "Ring";
-                    case "endpoint": {
-                        String c = chan.get("channel");
-                        String ep = c.substring(c.indexOf('/') + 1);
-                        return ep.contains("-") ? ep.substring(0, ep.lastIndexOf('-')) : ep;
-                    }
-                    default: return null;
-                }
+            case "CHANNEL": {
+                if (!data.equalsIgnoreCase("endpoint")) return null;
+                String c = chan.get("channel");
+                String ep = c.substring(c.indexOf('/') + 1);
+                return ep.contains("-") ? ep.substring(0, ep.lastIndexOf('-')) : ep;
+            }
             case "CHANNELS": {
                 List<String> live = new ArrayList<>();
                 if (!hungUp) live.add(chan.get("channel"));
@@ -577,54 +477,33 @@ public class AgiCall {
                 }
             }
             case "DEVICE_STATE": return "UNKNOWN";
-            case "CDR":
-                switch (data.toLowerCase(Locale.ROOT)) {
-                    case "uniqueid": return chan.get("uniqueid");
-                    case "accountcode": return chan.get("accountcode");
-                    case "src": return chan.get("callerid");
-                    case "dst": return chan.get("extension");
-                    case "dcontext": return chan.get("context");
-                    case "channel": return chan.get("channel");
-                    default: return null;
-                }
-            default:
-        }
-        switch (key) {
-            case "CHANNEL": return chan.get("channel");
-            case "UNIQUEID": return chan.get("uniqueid");
-            case "EXTEN": return chan.get("extension");
-            case "CONTEXT": return chan.get("context");
-            case "PRIORITY": return chan.get("priority");
-            case "LANGUAGE": return chan.get("language");
-            case "ACCOUNTCODE": return chan.get("accountcode");
-            case "EPOCH": return String.valueOf(System.currentTimeMillis() / 1000);
+            case "CDR": return data.equalsIgnoreCase("uniqueid") ? chan.get("uniqueid") : null;
             default: return null;
         }
     }
 
-    /** As Asterisk: GROUP_COUNT(group@category) or GROUP_COUNT(group) (any category); empty group = this channel's. */
+    /** As Asterisk: GROUP_COUNT(group@category), or GROUP_COUNT(group) in any category. */
     private int groupCount(String data) {
-        String group = data, category = "";
-        if (data.contains("@")) {
-            group = data.substring(0, data.indexOf('@'));
-            category = data.substring(data.indexOf('@') + 1);
-        }
-        if (group.isEmpty()) {
-            String[] own = groups.get(category.toLowerCase(Locale.ROOT));
-            if (own == null) return 0;
-            group = own[1];
-        }
         int count = 0;
-        for (String[] g : groups.values()) {
-            if (!hungUp && g[1].equalsIgnoreCase(group) && (category.isEmpty() || g[0].equalsIgnoreCase(category))) count++;
+        for (String spec : groups.values()) {
+            if (!hungUp && inGroup(spec, data)) count++;
         }
         for (Map.Entry<String, Integer> e : otherGroups.entrySet()) {
-            String k = e.getKey();
-            String g = k.contains("@") ? k.substring(0, k.indexOf('@')) : k;
-            String c = k.contains("@") ? k.substring(k.indexOf('@') + 1) : "";
-            if (g.equalsIgnoreCase(group) && (category.isEmpty() || c.equalsIgnoreCase(category))) count += e.getValue();
+            if (inGroup(e.getKey(), data)) count += e.getValue();
         }
         return count;
+    }
+
+    /** {group, category} of group[@category]. */
+    private static String[] groupAt(String spec) {
+        int at = spec.indexOf('@');
+        return at < 0 ? new String[]{spec, ""} : new String[]{spec.substring(0, at), spec.substring(at + 1)};
+    }
+
+    /** Whether a channel in group[@category] spec counts for GROUP_COUNT(wanted). */
+    private static boolean inGroup(String spec, String wanted) {
+        String[] g = groupAt(spec), w = groupAt(wanted);
+        return g[0].equalsIgnoreCase(w[0]) && (w[1].isEmpty() || g[1].equalsIgnoreCase(w[1]));
     }
 
     private static String fnName(String name) {
@@ -639,29 +518,12 @@ public class AgiCall {
 
     /** GET FULL VARIABLE: substitutes every ${name} (innermost first) from the same store. */
     private String expand(String expr) {
-        StringBuilder out = new StringBuilder();
-        int i = 0;
-        while (i < expr.length()) {
-            if (expr.startsWith("${", i)) {
-                int depthBraces = 1, j = i + 2;
-                while (j < expr.length() && depthBraces > 0) {
-                    if (expr.startsWith("${", j)) {
-                        depthBraces++;
-                        j++;
-                    } else if (expr.charAt(j) == '}') {
-                        depthBraces--;
-                    }
-                    j++;
-                }
-                String inner = expand(expr.substring(i + 2, Math.max(i + 2, j - 1)));
-                String v = get(inner);
-                out.append(v == null ? "" : v);
-                i = j;
-            } else {
-                out.append(expr.charAt(i++));
-            }
+        Matcher m;
+        while ((m = VARIABLE_REF.matcher(expr)).find()) {
+            String v = get(m.group(1));
+            expr = expr.substring(0, m.start()) + (v == null ? "" : v) + expr.substring(m.end());
         }
-        return out.toString();
+        return expr;
     }
 
     // ---------------------------------------------------------------- parsing
@@ -693,10 +555,9 @@ public class AgiCall {
         return out;
     }
 
-    /** Application data: comma separated ('|' as in old versions when there is no comma). */
+    /** Application data: comma separated. */
     private static List<String> splitAppArgs(String data) {
-        String sep = data.contains(",") || !data.contains("|") ? "," : "\\|";
-        List<String> out = new ArrayList<>(List.of(data.split(sep, -1)));
+        List<String> out = new ArrayList<>(List.of(data.split(",", -1)));
         if (out.size() == 1 && out.get(0).isEmpty()) out.clear();
         return out;
     }
@@ -709,9 +570,8 @@ public class AgiCall {
                 + chan.get("language") + ", at " + chan.get("context") + "," + chan.get("extension") + ","
                 + chan.get("priority"));
         for (String j : jumps) System.out.println("   jump: " + j);
-        for (String[] g : groups.values()) System.out.println("   group: " + g[1] + (g[0].isEmpty() ? "" : "@" + g[0]));
+        for (String g : groups.values()) System.out.println("   group: " + g);
         for (Map.Entry<String, String> e : vars.entrySet()) System.out.println("   " + e.getKey() + "=" + e.getValue());
-        for (Map.Entry<String, String> e : astdb.entrySet()) System.out.println("   astdb " + e.getKey() + "=" + e.getValue());
         if (!dtmf.isEmpty()) {
             StringBuilder rest = new StringBuilder();
             dtmf.forEach(rest::append);
