@@ -22,6 +22,7 @@ import com.zenvilix.asterisk.quartz.job.ScheduleConference;
 import com.zenvilix.asterisk.quartz.job.StartScheduleMeeting;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
@@ -46,7 +47,7 @@ class AmiServerJobsTest {
         assertNull(get(AmiTestEnv.STALE_KEY));
         assertEquals("0", get("extensionState::97001"));
         assertEquals("2", get("extensionState::97002"));
-        assertTrue(await(() -> redis(j -> j.hget("fast_call_4", "9708")) != null));
+        assertTrue(await(() -> redis(j -> j.hget("fast_call_5", "97001")) != null));
         assertEquals("number", redis(j -> j.hget("fast_call_5", "97001")));
         assertEquals("prefix", redis(j -> j.hget("fast_call_4", "9708")));
         assertTrue(get("allNumberJoin").contains("97001"));
@@ -168,12 +169,14 @@ class AmiServerJobsTest {
         sql("insert into um_sip_user(number,device_id,simple_business,clock_hour,clock_minute) values ('97030','97030','call,clock','"
                 + hm[0] + "','" + hm[1] + "')");
         String id = query("select id from um_sip_user where number='97030'");
-        redis(j -> j.set("extensionState::97030", "0"));
+        // a retried alarm: answered, it leaves no retry mark for the next alarm
+        redis(j -> j.set("extensionState::97030", "0") + j.set("ClockRetry::" + id, "yes"));
         new ClockJob().execute(null);
         assertTrue(await(() -> peerSaw("#clock-action-" + id + "\n")));
         assertTrue(await(() -> peerSaw("Channel: Local/97030@from-exten-sip")));
         assertTrue(await(() -> get("ClockTrying::" + id) == null));
         assertNull(query("select clock_hour from um_sip_user where id=" + id));
+        assertNull(get("ClockRetry::" + id));
         sql("delete from um_sip_user where id=" + id);
         redis(j -> j.del("extensionState::97030"));
     }
@@ -250,6 +253,9 @@ class AmiServerJobsTest {
         }));
         assertTrue(await(() -> peerSaw("Channel: Local/97053@from-exten-sip")));
         assertTrue(await(() -> peerSaw("Channel: Local/97054@from-exten-sip")));
+        // the moderator joins with ConfBridge admin rights
+        assertTrue(Arrays.stream(AmiTestEnv.PEER_OUT.toString().split("\n(?=\\S)"))
+                .anyMatch(b -> b.contains("Local/97053@from-exten-sip") && b.contains("CONFBRIDGE(user,admin)=yes")));
         assertTrue(get("conferenceChannel:m97052").contains("Local/97054@from-exten-sip"));
         assertTrue(get("member::97053::instant_meeting::97052::m97052").contains("TYPE_ADMIN"));
         long ttl = redis(j -> j.ttl("instant_meeting::97052::m97052"));

@@ -57,7 +57,8 @@ public final class AmiTestEnv implements BeforeAllCallback {
                 + " ('97042','sip','97042','PJSIP','97042'),('97052','sip','97052','PJSIP','97052')");
         sql("insert into um_sip_user(number,device_id) values ('97001','97001')");
         sql("insert into tm_callee_prefix_configuration(prefix,service_type,call_property) values ('9708','conferenceService','x97')");
-        redis(j -> j.set(STALE_KEY, "1"));
+        // fast-call hashes of an earlier run would hide whether start-up writes them
+        redis(j -> j.set(STALE_KEY, "1") + j.del("fast_call_4", "fast_call_5"));
         Runtime.getRuntime().addShutdownHook(new Thread(AmiTestEnv::down));
         startPeer("--state", "97001=0", "--state", "97002=2", "--state", "97030=0", "--state", "97031=2",
                 "--state", "97041=0", "--state", "97042=0", "--state", "97053=0", "--state", "97054=0");

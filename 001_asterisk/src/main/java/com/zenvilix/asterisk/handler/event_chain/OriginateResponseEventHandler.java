@@ -71,10 +71,11 @@ public class OriginateResponseEventHandler extends EventHandler {
 
                         RedisUtils.jedisDelete(RedisKeyEnum.CLOCK_TRYING.getKey() + id);
                     } else {
-                        // Any response other than "Failure" clears the alarm time without
-                        // scheduling a retry.
+                        // Any response other than "Failure" clears the alarm time and any retry
+                        // mark, so the next alarm gets its own retry.
                         LOGGER.info("取消闹钟");
                         mapper.updateClockUser(Long.parseLong(id), null, null);
+                        RedisUtils.jedisDelete(RedisKeyEnum.CLOCK_RETRY.getKey() + id);
                         RedisUtils.jedisDelete(RedisKeyEnum.CLOCK_TRYING.getKey() + id);
                     }
                 }

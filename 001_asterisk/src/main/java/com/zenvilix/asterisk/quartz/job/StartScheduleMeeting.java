@@ -125,8 +125,8 @@ public class StartScheduleMeeting implements Job {
                     //这两个对应于会议中操作的，mute/unmute自身
                     originateAction.setVariable(MENU_8, TOGGLE_MUTE);
                     originateAction.setVariable(MENU_7, TOGGLE_MUTE);
-                    // Only the identity "TYPE_ADMIN" gets ConfBridge admin rights on the call.
-                    if (ADMIN.equals(item.getIdentity())) {
+                    // Only the identity "moderator" gets ConfBridge admin rights on the call.
+                    if (MODERATOR.equals(item.getIdentity())) {
                         originateAction.setVariable(INSTANCE_ADMIN, YES);
                     } else {
                         originateAction.setVariable(INSTANCE_ADMIN, NO);
