@@ -333,7 +333,7 @@ public class UserBusinessUtils {
             // 从 SqlSession 中获取 classname 对应的 Mapper
            SipUserMapper sipUserMapper  = session.getMapper(SipUserMapper.class);
           
-            // Reads the stored list from the database by number. It reflects persisted state, not
+            // Reads the stored list from the database by device id. It reflects persisted state, not
             // changes made to an in-memory user by the add and delete methods.
             String simpleBusiness = sipUserMapper.getSimpleBusiness(number);
 

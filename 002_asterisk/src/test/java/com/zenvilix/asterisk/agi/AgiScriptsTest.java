@@ -63,9 +63,9 @@ class AgiScriptsTest {
         }
     }
 
-    /** An ext_fxs_callin call from 77101 on its FXS channel. */
-    private static FakeAgi fxsCall() throws Exception {
-        sctestUsers("");
+    /** An ext_fxs_callin call from 77101 (with the given simple businesses) on its FXS channel. */
+    private static FakeAgi fxsCall(String simpleBusiness) throws Exception {
+        sctestUsers(simpleBusiness);
         FakeAgi agi = new FakeAgi("ext_fxs_callin", "sctesta");
         agi.request.put("channel", "PJSIP/sctesta-00000001");
         agi.vars.put("CALLERID(num)", "77101");
@@ -149,8 +149,8 @@ class AgiScriptsTest {
     }
 
     @Test
-    void fxsCallinCollectsDigitsAndGoesToTheNumber() throws Exception {
-        FakeAgi agi = fxsCall();
+    void fxsCallinCollectsDigitsAndGoesToTheNumberRecordedForBusyRegistration() throws Exception {
+        FakeAgi agi = fxsCall("registered_call_on_busy");
         agi.vars.put("CHANNELS(PJSIP/sctesta-)", "PJSIP/sctesta-00000001");
         Deque<String> digits = new ArrayDeque<>(Arrays.asList("7", "1", "0", "2", "#"));
         agi.onCommand = c -> {
@@ -167,11 +167,26 @@ class AgiScriptsTest {
         assertEquals("EXEC PROGRESS", agi.commands.get(0));
         assertTrue(agi.sent("EXEC Read TMP_DIGIT,dial,1,in,1,16"), agi.commands.toString());
         assertEquals("EXEC Goto ,77102#,1", agi.commands.get(agi.commands.size() - 1));
+        try (Jedis jedis = redis()) {
+            assertEquals("77102#", jedis.get("last_number:77101"));
+        }
+    }
+
+    @Test
+    void fxsCallinDialsTheBusyRegisteredNumberWhenNothingIsKeyed() throws Exception {
+        FakeAgi agi = fxsCall("registered_call_on_busy");
+        try (Jedis jedis = redis()) {
+            jedis.set("last_number_reg:77101", "77102");
+        }
+        agi.onCommand = c -> agi.vars.put("READSTATUS", "TIMEOUT");
+        agi.run();
+        assertTrue(agi.sent("EXEC Read TMP_DIGIT,dial,1,in,1,5"), agi.commands.toString());
+        assertEquals("EXEC Goto ,77102,1", agi.commands.get(agi.commands.size() - 1));
     }
 
     @Test
     void fxsCallinDialsAnInstantHotlineAtOnce() throws Exception {
-        FakeAgi agi = fxsCall();
+        FakeAgi agi = fxsCall("");
         sql("insert into hotline(number, hotline_number, hotline_type) values ('77101','77102','1')");
         agi.run();
         assertEquals(Arrays.asList("EXEC PROGRESS", "EXEC Goto ,77102,1"), agi.commands);

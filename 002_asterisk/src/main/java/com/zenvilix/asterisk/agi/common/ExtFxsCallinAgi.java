@@ -85,7 +85,7 @@ public class ExtFxsCallinAgi extends BaseAgiScript {
                     delayHotline = true;
                 }
             }
-            registered_call_on_busy = UserBusinessUtils.existSimpleBusiness(SipUserBusinessEnum.SIMPLE_REGISTERED_CALL_ON_BUSY.getCode(), caller);
+            registered_call_on_busy = UserBusinessUtils.existSimpleBusiness(SipUserBusinessEnum.SIMPLE_REGISTERED_CALL_ON_BUSY.getCode(), request.getAccountCode());
             if(registered_call_on_busy){
                 LAST_NUMBER = getLastNumberReg(caller);
                 if(StringUtils.isNotBlank(LAST_NUMBER)){
