@@ -92,7 +92,8 @@ public class DialAppAlarmClockRegisterHandler extends DialAppHandler {
             final Pattern pattern = Pattern.compile(CALL_ALARM_CLOCK_REGISTER_REGEX);
             // The extension is the hour, then a two-digit minute, then an optional '#'. For
             // example, "0730" gives hour 07 and minute 30. "123" gives hour 1 and minute 23,
-            // because three digits always read as a one-digit hour. "2400" and "760" fail.
+            // because three digits always read as a one-digit hour; the hour is stored with two
+            // digits ("01"), the form the AMI server's clock job asks for. "2400" and "760" fail.
             final Matcher matcher = pattern.matcher(dialApp.getRouteResult().getExten());
             if (matcher.matches()) {
                 // Any exception from answering, the DB or the playback ends in the
@@ -108,7 +109,7 @@ public class DialAppAlarmClockRegisterHandler extends DialAppHandler {
                         UserBusinessUtils.addComplexBusiness(
                                 SipUserBusinessEnum.COMPLEX_COMPLEX_CLOCK.getCode(), callerUser);
                         // 添加闹钟时间
-                        callerUser.setClockHour(matcher.group("hour"));
+                        callerUser.setClockHour(String.format("%02d", Integer.parseInt(matcher.group("hour"))));
                         callerUser.setClockMinute(matcher.group("minute"));
                         // updateClock runs only after the clock business and both time fields are
                         // set on callerUser, so it sees all three changes together.

@@ -65,7 +65,7 @@ public class DialAppComplexOnlyServiceRegisterHandler extends DialAppHandler {
             // instead of the dialled digits.
             UmLocalNumberMapper.UmLocalNumber umLocalNumber = DBTools.getLocalNumberByNumber(bind);
             if (ObjectUtils.isNotEmpty(umLocalNumber)) {
-                if (StringUtils.equals(dialApp.getCaller().getNumber(), umLocalNumber.getAccountCode())) {
+                if (StringUtils.equals(dialApp.getCaller().getDeviceId(), umLocalNumber.getAccountCode())) {
                     // 不允许绑定主号码
                     channel.sendCommand(new PlaybackCommand(2, VoiceFileEnum.G_BUSINESS_OPERATOR_FAIL.getCode()));
                     return R.stop("注册一号通，不允许绑定本机号码");

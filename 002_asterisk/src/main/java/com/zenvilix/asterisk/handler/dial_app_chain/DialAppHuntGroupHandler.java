@@ -537,10 +537,10 @@ public class DialAppHuntGroupHandler extends DialAppHandler {
     private void dailService(AgiChannel channel, SqlSession session, String number, int timeout, boolean isBusy) throws AgiException {
         SipUserMapper mapper = session.getMapper(SipUserMapper.class);
         String originNumber = getOriginNumber(session, number, channel);
-        // The PJSIP code is stripped from the dial string so the remaining number can be looked up
-        // as a SIP user.
+        // The PJSIP code is stripped from the dial string so the remaining device id can be looked
+        // up as a SIP user.
         String newNumber = originNumber.replace(AgiChannelParamKeyEnum.PJSIP.getCode(), "");
-        SipUserMapper.UmSipUser sipUser = mapper.getOneByNumber(newNumber);
+        SipUserMapper.UmSipUser sipUser = mapper.getOneByDeviceId(newNumber);
         // Members whose SIP user has distinctive ringing set to "1" are rung through
         // DistinctiveRingUtils. Everyone else is dialed directly.
         if (sipUser != null && "1".equals(sipUser.getDistinctiveRingingTone())) {

@@ -77,6 +77,8 @@ public class DialLocalSimpleBusinessCallSoftConsoleGroupHandler extends DialAppH
         		// checks.
         		if (memberNumberList != null && memberNumberList.size() > 0) {
         			//应该设置三个变量 忙策略 离线策略 空闲 遍历  忙策略优先  忙>离线>空闲 按此优先级
+        			// Extension states are kept under each member's account code (device id).
+        			UmLocalNumberMapper umLocalNumberMapper = session.getMapper(UmLocalNumberMapper.class);
         			boolean isbusyPolicy=false;
         			boolean isofflinePolicy=false;
                     boolean isWork = true;
@@ -85,7 +87,7 @@ public class DialLocalSimpleBusinessCallSoftConsoleGroupHandler extends DialAppH
         			// offline, so all-busy wins over all-offline.
         			for (String memberNumber : memberNumberList) {
         				//逐个判断成员号码Redis 状态 忙(包括 InUse Busy) 直接应用忙策略   (全部忙)
-        				String state = RedisUtils.jedisQuery(RedisKeyEnum.EXTENSION_STATE.getKey() + memberNumber);
+        				String state = RedisUtils.jedisQuery(RedisKeyEnum.EXTENSION_STATE.getKey() + umLocalNumberMapper.getLocalNumberByNumber(memberNumber).getAccountCode());
         				if (state.equals(ExtensionStatus.DEVICE_STATE_INUSE.getCode())
         					|| state.equals(ExtensionStatus.DEVICE_STATE_BUSY.getCode())) {
         					isbusyPolicy=true;
@@ -99,7 +101,7 @@ public class DialLocalSimpleBusinessCallSoftConsoleGroupHandler extends DialAppH
         			// else.
         			for (String memberNumber : memberNumberList) {
         				//逐个判断成员号码Redis 状态 (离线)  应用离线策略 (全部离线)
-        				String state = RedisUtils.jedisQuery(RedisKeyEnum.EXTENSION_STATE.getKey() + memberNumber);
+        				String state = RedisUtils.jedisQuery(RedisKeyEnum.EXTENSION_STATE.getKey() + umLocalNumberMapper.getLocalNumberByNumber(memberNumber).getAccountCode());
         				if (state.equals(ExtensionStatus.DEVICE_STATE_UNAVAILABLE.getCode())) {
         					isofflinePolicy=true;
         				} else {

@@ -29,7 +29,7 @@ class DialAppAgiTest {
     private static final String A = "datest-a";
     private static final String B = "datest-b";
     private static final String[] KEYS = {"business::callback_on_no_reply::" + A, "park:" + B,
-            "bridge:consoleGroup:" + B + ":datest-l", "bridge:consoleGroup:datest-c:datest-l", "extensionState::" + B};
+            "bridge:consoleGroup:" + B + ":datest-l", "bridge:consoleGroup:datest-c:datest-l", "extensionState::" + B, "extensionState::datest-c"};
 
     /** Digits the caller keys in, one entry per GET DATA / GET OPTION / Read, across the calls of a test. */
     private final Deque<String> keyed = new ArrayDeque<>();
@@ -37,7 +37,7 @@ class DialAppAgiTest {
     @AfterEach
     void clean() throws Exception {
         String ids = "('" + A + "','" + B + "')";
-        sql("delete from um_sip_user where device_id in " + ids, "delete from um_local_number where accountcode in " + ids,
+        sql("delete from um_sip_user where device_id in " + ids, "delete from um_local_number where accountcode in ('" + A + "','" + B + "','datest-c')",
                 "delete from um_user_business_register_state where device_id in " + ids,
                 "delete from um_sip_user_forwarding_service where device_id in " + ids,
                 "delete from hotline where number = '79101'", "delete from um_user_abbreviated_dialing where device_id = '" + A + "'",
@@ -48,7 +48,6 @@ class DialAppAgiTest {
                 "delete from gs_soft_console_group where group_number = 93", "delete from gs_soft_console_group_member where group_number = '93'");
         try (Jedis jedis = FakeAgi.redis()) {
             jedis.del(KEYS);
-            jedis.del("extensionState::79102", "extensionState::79103");
         }
     }
 
@@ -106,8 +105,8 @@ class DialAppAgiTest {
     void userSettingsAreStoredAndUsed() throws Exception {
         users("clock,abbreviated_dialing", "");
 
-        dial("registerAlarmClockService", "0730", "").run();
-        assertEquals("07:30:complex_clock", query("select concat(clock_hour,':',clock_minute,':',complex_business) from um_sip_user where device_id='" + A + "'"));
+        dial("registerAlarmClockService", "915", "").run();
+        assertEquals("09:15:complex_clock", query("select concat(clock_hour,':',clock_minute,':',complex_business) from um_sip_user where device_id='" + A + "'"));
         dial("registerAbbreviatedDialing", "5*79102#", "").run();
         FakeAgi use = dial("abbreviatedDialing", "5", "").run();
         assertTrue(use.commands.contains("EXEC Goto ,79102,1"), use.commands.toString());
@@ -145,6 +144,7 @@ class DialAppAgiTest {
     @Test
     void groupsRingTheHuntGroupAndRegisterTheSecretary() throws Exception {
         users("secret", "");
+        sql("update um_sip_user set distinctive_ringing_tone='1' where device_id='" + B + "'");
         sql("insert into gs_hunt_group(group_number, sign_in_mode, busy_policy, offline_policy, all_quit_policy, no_answer_switch,"
                         + " ring_type, waiting_time_group_connection) values (79190,'1','1','1','1','0','1',30)",
                 "insert into gs_hunt_group_member(group_number, member_device_id, member_number, priority, state)"
@@ -156,7 +156,8 @@ class DialAppAgiTest {
 
         FakeAgi hunt = dial("callHuntGroup", "79190", "");
         hunt.vars.put("USCALE_EXTEN", "79190");
-        assertTrue(hunt.run().commands.contains("DIAL PJSIP/" + B + ",30,"), hunt.commands.toString());
+        assertTrue(hunt.run().commands.contains("DIAL PJSIP/" + B + ",30,b(handler^addheader^1)"), hunt.commands.toString());
+        assertEquals("<http://127.0.0.1/alert.wav>;info=alert-huntgroup", hunt.vars.get("__DISTINCTIVE_RING"));
         dial("registerSecretaryService", "79102#", "").run();
         assertEquals("manage|" + B, query("select concat(type,'|',secret_device_id) from um_sip_user_secret where device_id='" + A + "'"));
     }
@@ -241,16 +242,18 @@ class DialAppAgiTest {
         sql("insert into gs_soft_console_group(group_number, switchboard_number, queue_waiting_time, busy_policy) values (93,'79109',30,"
                         + "'huntingGroupToQueueThenVuDn')", "insert into gs_soft_console_group_member(group_number, member_number) values ('93','79102'),('93','79103')",
                 "insert into tm_callee_prefix_configuration(prefix, call_property, soft_console_group_id) values ('79193','callSoftConsoleGroup',93)",
-                "insert into queue_members(queue_name, interface, paused) values ('consoleGroup:93','PJSIP/" + B + "',0)");
+                "insert into queue_members(queue_name, interface, paused) values ('consoleGroup:93','PJSIP/" + B + "',0)",
+                "insert into um_local_number(number, accountcode) values ('79103','datest-c')");
+        // states as the AMI server stores them: under the members' device ids
         try (Jedis jedis = FakeAgi.redis()) {
-            jedis.set("extensionState::79102", "1");
-            jedis.set("extensionState::79103", "0");
+            jedis.set(KEYS[4], "1");
+            jedis.set(KEYS[5], "0");
         }
         // one member free: the caller only queues
         FakeAgi free = dial("callSoftConsoleGroup", "79193", "").run();
         assertEquals(List.of("EXEC Queue consoleGroup:93,tr,,,30"), free.commands);
         try (Jedis jedis = FakeAgi.redis()) {
-            jedis.set("extensionState::79103", "2");
+            jedis.set(KEYS[5], "2");
         }
         // all members busy: the busy policy queues, then goes to the switchboard
         FakeAgi busy = dial("callSoftConsoleGroup", "79193", "").run();
@@ -268,6 +271,10 @@ class DialAppAgiTest {
         sql("delete from um_user_business_register_state where device_id='" + A + "'");
         assertTrue(dial("registerCfuService", "79101#", "").run().sent("EXEC PLAYBACK", "g-business-operator-fail"));
         assertNull(query("select forwarding_unconditional_forwarding_number from um_sip_user_forwarding_service where device_id='" + A + "'"));
+        // one-number: a local number with the caller's own account code is refused as a binding
+        sql("insert into um_local_number(number, accountcode) values ('66579101','" + A + "')");
+        assertTrue(dial("registerNumberBinding", "66579101#", "").run().sent("EXEC PLAYBACK", "g-business-operator-fail"));
+        assertNull(query("select id from um_sip_user_only_service where device_id='" + A + "'"));
         // simple business not opened: do-not-disturb is refused and nothing is stored
         dial("registerDndService", "", "").run();
         assertNull(query("select id from um_user_business_register_state where device_id='" + A + "'"));
