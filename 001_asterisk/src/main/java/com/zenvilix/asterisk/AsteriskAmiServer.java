@@ -32,6 +32,8 @@ public class AsteriskAmiServer {
             beforeStart();
             LOGGER.info("AMI服务器初始化完成");
         } catch (JedisDataException e) {
+            LOGGER.error("系统运行异常：", e);
+            throw new SystemException("系统运行异常");
 
         } catch (Exception e) {
             LOGGER.error("系统运行异常：", e);
