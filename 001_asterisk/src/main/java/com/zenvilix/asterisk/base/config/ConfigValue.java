@@ -21,12 +21,12 @@ public class ConfigValue {
         String resource = "application.properties";
         // If the file can't be read, the error is only printed and properties stays null, so get
         // then fails with NullPointerException.
-        try {
-            InputStream inputStream = Resources.getResourceAsStream(resource);
+        try (InputStream inputStream = Resources.getResourceAsStream(resource)) {
             synchronized (CLASS_LOCK) {
                 if (properties == null) {
-                    properties = new Properties();
-                    properties.load(inputStream);
+                    Properties loaded = new Properties();
+                    loaded.load(inputStream);
+                    properties = loaded;
                 }
             }
         } catch (IOException e) {
