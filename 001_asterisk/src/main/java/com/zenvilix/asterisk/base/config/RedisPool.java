@@ -56,6 +56,7 @@ public class RedisPool {
             // The pool may already exist if getResource failed after it was built.
             if (jedisPool != null) {
                 jedisPool.close();
+                jedisPool = null;
             }
             e.printStackTrace();
             return null;
