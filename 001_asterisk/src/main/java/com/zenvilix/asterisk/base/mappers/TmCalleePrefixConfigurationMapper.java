@@ -46,8 +46,8 @@ public interface TmCalleePrefixConfigurationMapper extends BaseMapper<TmCalleePr
             // A bracketed part becomes a single "x" so it counts as one wildcard, and lowering the
             // case lets "X" count too. For example, "8[1-3]x" becomes "8xx", which has two
             // wildcards.
-            String o1Prefix = o1.getPrefix().replaceAll("\\[.+]", "x").toLowerCase();
-            String o2Prefix = o2.getPrefix().replaceAll("\\[.+]", "x").toLowerCase();
+            String o1Prefix = o1.getPrefix().replaceAll("\\[.+?]", "x").toLowerCase();
+            String o2Prefix = o2.getPrefix().replaceAll("\\[.+?]", "x").toLowerCase();
             int o1xCount = StringUtils.getCount(o1Prefix, "x");
             int o2xCount = StringUtils.getCount(o2Prefix, "x");
             if (o1xCount == o2xCount) {
@@ -96,7 +96,7 @@ public interface TmCalleePrefixConfigurationMapper extends BaseMapper<TmCalleePr
     /**
      * 根据号码前缀匹配查询被叫号码前缀配置
      */
-    @Select("SELECT c.id,c.prefix,c.call_property     FROM tm_callee_prefix_configuration c   WHERE #{prefix} LIKE CONCAT(prefix,'%')")
+    @Select("SELECT c.id,c.prefix,c.call_property     FROM tm_callee_prefix_configuration c   WHERE #{prefix} LIKE CONCAT(prefix,'%') ORDER BY LENGTH(c.prefix) DESC LIMIT 1")
     public TmCalleePrefixConfiguration queryTmCalleePrefixConfigurationByPrefix(@Param(value = "prefix") String prefix);
 
     /**
