@@ -39,8 +39,8 @@ public interface TmCallerCalledPrefixRoutingConfMapper extends BaseMapper<TmCall
             }
             String prefix = tmCalleePrefixConfiguration.getPrefix();
             String calledPrefix = callerCalledPrefixRoutingConf.getCalledPrefix();
-            String o1Prefix = calledPrefix.replaceAll("\\[.+]", "x").toLowerCase();
-            String o2Prefix = prefix.replaceAll("\\[.+]", "x").toLowerCase();
+            String o1Prefix = calledPrefix.replaceAll("\\[.+?]", "x").toLowerCase();
+            String o2Prefix = prefix.replaceAll("\\[.+?]", "x").toLowerCase();
             int o1xCount = StringUtils.getCount(o1Prefix, "x");
             int o2xCount = StringUtils.getCount(o2Prefix, "x");
             // Same ranking as WildcardCalledPrefixComparable. With equal wildcard counts and an
@@ -142,8 +142,8 @@ public interface TmCallerCalledPrefixRoutingConfMapper extends BaseMapper<TmCall
         public int compare(TmCallerCalledPrefixRoutingConf o1, TmCallerCalledPrefixRoutingConf o2) {
             // A bracketed part counts as one wildcard. A prefix with no wildcard has index -1, so
             // it sorts after others with the same count of zero.
-            String o1Prefix = o1.getCalledPrefix().replaceAll("\\[.+]", "x").toLowerCase();
-            String o2Prefix = o2.getCalledPrefix().replaceAll("\\[.+]", "x").toLowerCase();
+            String o1Prefix = o1.getCalledPrefix().replaceAll("\\[.+?]", "x").toLowerCase();
+            String o2Prefix = o2.getCalledPrefix().replaceAll("\\[.+?]", "x").toLowerCase();
             int o1xCount = StringUtils.getCount(o1Prefix, "x");
             int o2xCount = StringUtils.getCount(o2Prefix, "x");
             if (o1xCount == o2xCount) {
