@@ -32,14 +32,16 @@ public interface TmConfigSipMapper extends BaseMapper<TmConfigSip> {
     }
 
     /**
-     * UNION removes duplicates, so the same number stored in several tables yields one row.
-     * Different numbers yield several rows, which a String return type cannot hold.
+     * Numbers stored in several tables are ranked SIP, AT0, then PRA/QSIG, and only the first
+     * one is returned, so a String return type always holds the result.
      */
-    @Select("SELECT call_source_no from tm_config_sip where office_route_id = #{officeRouteId} " +
-            "UNION " +
-            "SELECT call_source_no from tm_config_at0 where office_route_id = #{officeRouteId} " +
-            "UNION " +
-            "SELECT call_source_no from tm_pra_qsig_expert_config where office_route_id = #{officeRouteId}")
+    @Select("SELECT call_source_no FROM (" +
+            "SELECT call_source_no, 1 AS src from tm_config_sip where office_route_id = #{officeRouteId} " +
+            "UNION ALL " +
+            "SELECT call_source_no, 2 AS src from tm_config_at0 where office_route_id = #{officeRouteId} " +
+            "UNION ALL " +
+            "SELECT call_source_no, 3 AS src from tm_pra_qsig_expert_config where office_route_id = #{officeRouteId}" +
+            ") t ORDER BY src LIMIT 1")
     String getCallSourceNoByOfficeRouteId(
             @Param("officeRouteId") String officeRouteId);
 }
