@@ -168,12 +168,11 @@ public class RedisUtils {
 
     public static void decr(String key) {
         try (Jedis jedis = RedisPool.getJedisResource()) {
-            Long decr = jedis.decr(key);
             // This clamps the counter at zero. For example, decrementing a missing key gives -1,
-            // which is then overwritten with "0".
-            if(decr < 0){
-                jedis.set(key, "0");
-            }
+            // which is then overwritten with "0". Both steps run as one atomic script.
+            jedis.eval("local v = redis.call('decr', KEYS[1]) "
+                    + "if v < 0 then redis.call('set', KEYS[1], '0') end "
+                    + "return v", 1, key);
         } catch (JedisDataException e) {
 
         }
