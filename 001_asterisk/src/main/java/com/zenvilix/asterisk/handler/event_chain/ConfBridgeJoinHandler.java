@@ -105,6 +105,7 @@ public class ConfBridgeJoinHandler extends EventHandler {
                     String redisValue = jedis.get(redisKey);
                     if (ObjectUtils.isEmpty(redisValue)) {
                         LOGGER.error("redis中查找不到对应的会议成员：key={}", redisKey);
+                        return;
                     }
                     SsInstantMeetingMember instantMeetingMember = GSON.fromJson(redisValue, SsInstantMeetingMember.class);
                     // The status is overwritten on every join, so a rejoin also leaves it at 已加入.
