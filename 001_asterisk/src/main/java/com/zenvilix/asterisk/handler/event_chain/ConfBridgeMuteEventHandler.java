@@ -25,11 +25,12 @@ public class ConfBridgeMuteEventHandler extends EventHandler {
         if (event instanceof ConfbridgeMuteEvent) {
             ConfbridgeMuteEvent confbridgeMuteEvent = (ConfbridgeMuteEvent) event;
             // Both lookups read database 0. The admin record supplies the initiator needed for the
-            // member key, and a missing admin or member key leads to a NullPointerException below.
+            // member key, and a missing admin or member key skips the event.
             try (Jedis jedis =  RedisPool.getJedisResource()){
                 jedis.select(0);
                 String admin = jedis.get(RedisKeyEnum.CONFERENCE_ADMIN.getKey() + CONNECTOR + confbridgeMuteEvent.getBridgeName());
                 SsInstantMeetingAdmin ssInstantMeetingAdmin = GSON.fromJson(admin,SsInstantMeetingAdmin.class);
+                if (ssInstantMeetingAdmin == null) { return; }
 
                 // Device is cut by "-" first, then "/", then "@". "PJSIP/1001-0000002a" still
                 // gives "1001", matching the key written on leave.
@@ -38,6 +39,7 @@ public class ConfBridgeMuteEventHandler extends EventHandler {
                         + confbridgeMuteEvent.getBridgeName();
                 String s1 = jedis.get(key);
                 SsInstantMeetingMember instantMeetingMember = GSON.fromJson(s1,SsInstantMeetingMember.class);
+                if (instantMeetingMember == null) { return; }
                 instantMeetingMember.setSpeakIcon("el-icon-turn-off-microphone");
                 instantMeetingMember.setMeetingStatusSpeak(false);
                 // Plain set with no expiry, so the member keeps speaking off and the muted icon
