@@ -88,7 +88,7 @@ public class CallBackOnBusyJob implements Job {
 				String calleeNumber = vo.getCalleeNumber();
 				boolean trunk = vo.isTrunk();
 				//如果主叫在通话中，不执行遇忙回叫
-                Set<String> bridgeConsoleGroups = RedisUtils.getPrefixKeyValue(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + callerDeviceId);
+                Set<String> bridgeConsoleGroups = RedisUtils.getPrefixKeyValue(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + callerDeviceId + ":");
                 // If the caller is in a call, the attempt is skipped and the count stays
                 // unchanged.
                 if (CollectionUtils.isNotEmpty(bridgeConsoleGroups)) return;
