@@ -131,7 +131,7 @@ public class StartScheduleMeeting implements Job {
                     } else {
                         originateAction.setVariable(INSTANCE_ADMIN, NO);
                     }
-                    if (Boolean.parseBoolean(item.getMeetingStatusSpeak())) {
+                    if (!YES.equals(item.getMeetingStatusSpeak())) {
                         originateAction.setVariable(START_MUTED, YES);
                     }
 
