@@ -150,6 +150,8 @@ public class DBTools {
                             }
                         }
                     }
+                } catch (RuntimeException e) {
+                    LOGGER.error("刷新快速拨号hash数据失败", e);
                 }
             }
         }, 0, 30 * 1000);
