@@ -147,14 +147,19 @@ public class DialAppAgi extends BaseAgiScript {
             try {
                 blindTransfer(blindTransferChannel, request.getContext(), request.getExtension());
                 // This channel is hung up only after the transfer action returns; on IOException
-                // or TimeoutException it stays up and the chain is not run.
+                // or TimeoutException the log is marked failed and the script aborts with
+                // DialAppAgiException, without running the chain.
                 channel.hangup();
-            } catch (IOException e) {
+            } catch (IOException | TimeoutException e) {
                 e.printStackTrace();
-                LOGGER.info("Dial App执行结果，拍叉操作异常：{}", e);
-            } catch (TimeoutException e) {
-                e.printStackTrace();
-                LOGGER.info("Dial App执行结果，拍叉操作异常：{}", e);
+                LOGGER.error("Dial App执行结果，拍叉操作异常：{}", e);
+                //记录呼叫日志
+                if(ObjectUtils.isNotEmpty(sysCallLog)){
+                    sysCallLog.setStatus(1);
+                    sysCallLog.setRemarks("拍叉操作异常：" + e.getMessage());
+                    SysCallLogUtils.update(sysCallLog);
+                }
+                throw new DialAppAgiException("Dial App执行失败，拍叉操作异常：" + e.getMessage());
             }finally {
                 LOGGER.info("Dial App执行结果，拍叉操作处理完成");
             }
