@@ -374,8 +374,9 @@ public class DialTrunkAgi extends BaseAgiScript {
                     if(DialStatusEnum.ANSWER.getKey().equals(dialstatus)){
                         //成功正常拨号，删除自动呼叫标识，重新开始
                         jedis.del(RedisKeyEnum.AUTOMATIC_NUM.getKey());
-                        // An answered call ends the redial sequence. This return also leaves
-                        // before the recording cleanup and failure handling below.
+                        // An answered call ends the redial sequence. The recording status is
+                        // handled here, as this return leaves before the failure handling below.
+                        recordStatusDeal(result, channel, request);
                         return;
                     }else if(jedis.exists(RedisKeyEnum.AUTOMATIC_NUM.getKey())){
                          // AUTOMATIC_NUM is a single key with no caller in it, so every channel on
