@@ -46,10 +46,10 @@ public class ParkCommand extends AbstractAgiCommand {
      */
     @Override
     public String buildCommand() {
-        // Options are appended unquoted after a space. The no-argument constructor uses the
-        // "default" lot.
+        // Options are appended unquoted after a comma, in the same argument as the lot name.
+        // The no-argument constructor uses the "default" lot.
         if(!ObjectUtils.isEmpty(options)){
-            return "EXEC PARK " + parkingLotName + " " + options;
+            return "EXEC PARK " + parkingLotName + "," + options;
         }
         return "EXEC PARK " + parkingLotName;
     }
