@@ -22,8 +22,8 @@ public class ParkedCallCommand extends AbstractAgiCommand {
 
     @Override
     public String buildCommand() {
-        // Both arguments are quoted separately. The one-argument constructor uses the "default"
-        // lot.
-        return "EXEC PARKEDCALL "+escapeAndQuote(parkingLotName) + " " + escapeAndQuote(parkingSpace);
+        // Both arguments are joined with a comma and quoted as one. The one-argument
+        // constructor uses the "default" lot.
+        return "EXEC PARKEDCALL "+escapeAndQuote(parkingLotName + "," + parkingSpace);
     }
 }
