@@ -41,12 +41,13 @@ public class PickupCommand extends AbstractAgiCommand {
     @Override
     public String buildCommand() {
         StringBuilder sb = new StringBuilder("EXEC PICKUP ");
-        // Extension is always sent. Extension2 is added only when non-empty, and each is followed
-        // by a space.
-        sb.append(escapeAndQuote(extension)).append(" ");
+        // Extension is always sent. Extension2 is joined to it with '&' in the same argument only
+        // when non-empty, and the argument is followed by a space.
+        String target = extension;
         if(!ObjectUtils.isEmpty(extension2)){
-            sb.append(escapeAndQuote(extension2)).append(" ");
+            target = extension + "&" + extension2;
         }
+        sb.append(escapeAndQuote(target)).append(" ");
         return sb.toString();
     }
 }
