@@ -75,19 +75,20 @@ public class AutomaticMethodVideoMenu implements AutomaticMethod {
                 // is invoked reflectively.
                 final String method = automaticTypeEnum.getMethod();
                 LOGGER.debug("获取处理方法：{}", method);
+                AutomaticMethod automaticMethod;
                 try {
                     AutomaticMethodFactory factory = new  AutomaticMethodFactory();
                     Class<AutomaticMethodFactory>  clazz = AutomaticMethodFactory.class;
                     Method declaredMethod = clazz.getDeclaredMethod(method);
                     declaredMethod.setAccessible(true);
-                    AutomaticMethod automaticMethod =  (AutomaticMethod) declaredMethod.invoke(factory);
-                    // Linking the child to this menu lets its handler climb back here on *.
-                    child.setParent(current);
-                    return automaticMethod.invoke(root, current ,child, dialApp, request, channel);
+                    automaticMethod =  (AutomaticMethod) declaredMethod.invoke(factory);
                 }catch (Exception e){
                     LOGGER.error("自动总机类型错误：{}",e.getMessage());
                     throw new  DialAppAgiException("自动总机类型错误") ;
                 }
+                // Linking the child to this menu lets its handler climb back here on *.
+                child.setParent(current);
+                return automaticMethod.invoke(root, current ,child, dialApp, request, channel);
             }
         }
         // Extension mode on a top-level menu keeps the first key and reads more digits, so 1
