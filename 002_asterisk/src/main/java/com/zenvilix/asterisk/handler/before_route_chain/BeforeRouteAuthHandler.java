@@ -317,7 +317,7 @@ public class BeforeRouteAuthHandler extends BeforeRouteHandler {
         }
 
         //基础或高级服务都有对自定义权限的判断
-        if (StringUtils.isNotBlank(level32CustomizedRights) && !right.contains(level32CustomizedRights)) {
+        if (StringUtils.isNotBlank(level32CustomizedRights) && !outgoingRightList.contains(level32CustomizedRights)) {
             LOGGER.info(type + "自定义呼出权限不满足字冠自定义权限");
             return false;
         }
