@@ -70,8 +70,10 @@ public class BeforeRouteTrunkGroupHandler extends BeforeRouteHandler {
                 types.add("SIP");
                 Integer configSipId = configSip.getId();
                 groupConfig = groupConfigMapper.getByForeignTableId(configSipId, types);
-                groupConfig.setOfficeRouteId(configSip.getOfficeRouteId());
-                groupConfig.setDistinctiveRinging(configSip.getDistinctiveRinging());
+                if (groupConfig != null) {
+                    groupConfig.setOfficeRouteId(configSip.getOfficeRouteId());
+                    groupConfig.setDistinctiveRinging(configSip.getDistinctiveRinging());
+                }
             } else if (accountCode.startsWith(VGE)) {
                 // This drops the three-letter prefix and one more character, so "vgeX12" gives
                 // group "12".
@@ -92,14 +94,18 @@ public class BeforeRouteTrunkGroupHandler extends BeforeRouteHandler {
                             types.add("PRA");
                             types.add("QSIG");
                             groupConfig = groupConfigMapper.getByForeignTableId(expertConfig.getId().intValue(), types);
-                            groupConfig.setOfficeRouteId(expertConfig.getOfficeRouteId());
+                            if (groupConfig != null) {
+                                groupConfig.setOfficeRouteId(expertConfig.getOfficeRouteId());
+                            }
                         }  else {
                             TmConfigR2PointExpertMapper r2PointExpertMapper = session.getMapper(TmConfigR2PointExpertMapper.class);
                             TmConfigR2PointExpert r2PointExpert = r2PointExpertMapper.getByOfficeRouteId(officeRouteId);
                             if (r2PointExpert != null) {
                                 types.add("CASSIGNAL");
                                 groupConfig = groupConfigMapper.getByForeignTableId(r2PointExpert.getId(), types);
-                                groupConfig.setOfficeRouteId(r2PointExpert.getOfficeRouteId());
+                                if (groupConfig != null) {
+                                    groupConfig.setOfficeRouteId(r2PointExpert.getOfficeRouteId());
+                                }
                             } else {
                                 TmConfigSS7ExpertMapper ss7ExpertMapper = session.getMapper(TmConfigSS7ExpertMapper.class);
                                 TmConfigSS7Expert configSS7Expert = ss7ExpertMapper.getByOfficeRouteId(officeRouteId);
@@ -107,7 +113,9 @@ public class BeforeRouteTrunkGroupHandler extends BeforeRouteHandler {
                                     types.add("ISUP");
                                     types.add("TUP");
                                     groupConfig = groupConfigMapper.getByForeignTableId(configSS7Expert.getId(), types);
-                                    groupConfig.setOfficeRouteId(configSS7Expert.getOfficeRouteId());
+                                    if (groupConfig != null) {
+                                        groupConfig.setOfficeRouteId(configSS7Expert.getOfficeRouteId());
+                                    }
                                 }
                             }
                         }
@@ -120,7 +128,7 @@ public class BeforeRouteTrunkGroupHandler extends BeforeRouteHandler {
                 types.add("AT0");
                 groupConfig = groupConfigMapper.getByForeignTableId(Integer.parseInt(configAt0Id), types);
                 TmConfigAt0Mapper tmConfigAt0Mapper = session.getMapper(TmConfigAt0Mapper.class);
-                TmConfigAt0 tmConfigAt0 = tmConfigAt0Mapper.getTmConfigAt0ById(groupConfig.getForeignTableId());
+                TmConfigAt0 tmConfigAt0 = groupConfig == null ? null : tmConfigAt0Mapper.getTmConfigAt0ById(groupConfig.getForeignTableId());
                 if (tmConfigAt0 != null) {
                     groupConfig.setOfficeRouteId(tmConfigAt0.getOfficeRouteId());
                 }
