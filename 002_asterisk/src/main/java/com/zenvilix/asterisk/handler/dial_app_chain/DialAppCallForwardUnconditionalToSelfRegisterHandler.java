@@ -67,6 +67,11 @@ public class DialAppCallForwardUnconditionalToSelfRegisterHandler extends DialAp
                 // 被叫
                 SipUserMapper sipUserMapper = session.getMapper(SipUserMapper.class);
                 SipUserMapper.UmSipUser calleeSip = sipUserMapper.getOne(callee);
+                if (calleeSip == null) {
+                    channel.sendCommand(new PlaybackCommand(2, new String[]{VoiceFileEnum.G_BUSINESS_OPERATOR_FAIL.getCode()}));
+
+                    return R.stop("登记无条件前转到本机，业务注册鉴权失败");
+                }
 
                 // 被叫信任号码
                 UmSipUserTrustMapper umSipUserTrustMapper = session.getMapper(UmSipUserTrustMapper.class);
