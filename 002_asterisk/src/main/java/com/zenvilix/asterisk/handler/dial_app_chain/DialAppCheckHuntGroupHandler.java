@@ -59,6 +59,11 @@ public class DialAppCheckHuntGroupHandler extends DialAppHandler {
                 GsHuntGroup gsHuntGroup = gsHuntGroupMapper.queryGsHuntGroupByGroupNumber(groupNumber);
 
                 // 签到模式
+                if (gsHuntGroup == null || !"2".equals(gsHuntGroup.getSignInMode())) {
+                    String[] files = {VoiceFileEnum.G_BUSINESS_OPERATOR_FAIL.getCode()};
+                    channel.sendCommand(new PlaybackCommand(1, files));
+                    return R.stop();
+                }
                 if ("2".equals(gsHuntGroup.getSignInMode())) {
 
                     if ("1".equals(gsHuntGroup.getAuthentication())) {
@@ -134,7 +139,7 @@ public class DialAppCheckHuntGroupHandler extends DialAppHandler {
                 GsHuntGroup gsHuntGroup = gsHuntGroupMapper.queryGsHuntGroupByGroupNumber(groupNumber);
 
                 // 签到模式
-                if (!"2".equals(gsHuntGroup.getSignInMode())) {
+                if (gsHuntGroup == null || !"2".equals(gsHuntGroup.getSignInMode())) {
                     String[] files = {VoiceFileEnum.G_BUSINESS_OPERATOR_FAIL.getCode()};
                     channel.sendCommand(new PlaybackCommand(1, files));
                     return R.stop();
