@@ -87,9 +87,10 @@ public class DialAppCoGroupPickupHandler extends DialAppHandler{
                 }
 
             } catch (AgiException e) {
-                // An AgiException here is printed, and the call then falls through to the next
+                // An AgiException here is printed and then passed on to the caller of this
                 // handler.
                 e.printStackTrace();
+                throw e;
             }
 
         }
