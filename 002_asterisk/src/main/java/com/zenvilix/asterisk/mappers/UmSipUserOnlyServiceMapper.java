@@ -98,6 +98,16 @@ public interface UmSipUserOnlyServiceMapper {
     Integer count(@Param("deviceId") String deviceId);
 
     /**
+     * Like count, but leaves out the device's binding to itself, which delete and deleteAll never
+     * remove.
+     */
+    @Select("select count(1) as total " +
+            "           from um_sip_user_only_service o" +
+            " where o.device_id = #{deviceId}" +
+            "   and o.terminal_number != o.device_id")
+    Integer countWithoutSelf(@Param("deviceId") String deviceId);
+
+    /**
      * When the insert hits an existing unique key, only the attributes, priority and validity
      * period are overwritten. device_id and terminal_number keep their stored values.
      */

@@ -62,8 +62,8 @@ public class DialAppComplexOnlyServiceUnregisterHandler extends DialAppHandler {
                 // Deleting a number that is not bound removes nothing, yet the success prompt
                 // still plays.
                 mapper.delete(deviceId, unbind);
-                Integer count = mapper.count(deviceId);
-                if (count == 1) {
+                Integer count = mapper.countWithoutSelf(deviceId);
+                if (count == 0) {
                     // 更新用户的一号通业务数据
                     UserBusinessUtils.delComplexBusiness(SipUserBusinessEnum.COMPLEX_ONLY_SERVICE.getCode(), dialApp.getCaller());
                     SipUserMapper userMapper = session.getMapper(SipUserMapper.class);
