@@ -142,8 +142,9 @@ public class DialAppComplexVMSAccessHandler extends DialAppHandler {
                                                         channel.sendCommand(new PlaybackCommand(1, "/datacenter/astvar/sounds/voicemail/CALLEEID/".replace("CALLEEID", caller) + newList.get(index).getFilename()));
                                                     } else if ('5' == newMenuChar) {
                                                         // 删除
-                                                        n = -1;
                                                         deleteMessage(channel, userdataMapper, caller, newList.get(index));
+                                                        i = -1;
+                                                        break tryNewMessage;
                                                     } else if ('6' == newMenuChar) {
                                                         // 删除所有旧留言
                                                         n = -1;
@@ -220,8 +221,9 @@ public class DialAppComplexVMSAccessHandler extends DialAppHandler {
                                                         m = -1;
                                                     } else if ('5' == oldMenuChar) {
                                                         // 删除
-                                                        m = -1;
                                                         deleteMessage(channel, userdataMapper, caller, oldList.get(oldIndex));
+                                                        i = -1;
+                                                        break tryOldMessage;
                                                     } else if ('6' == oldMenuChar) {
                                                         // 删除所有旧留言
                                                         m = -1;
@@ -348,7 +350,7 @@ public class DialAppComplexVMSAccessHandler extends DialAppHandler {
                                             }
                                         }
                                     }
-                                } else if ('3' == menuChar) {
+                                } else if ('3' == menuChar && !isHuntGroup) {
                                     int incorrectPwdCount = 1;
                                     tryModifyPassword:
                                     for (int k = 0; k < 3; k++) {
@@ -457,7 +459,7 @@ public class DialAppComplexVMSAccessHandler extends DialAppHandler {
         channel.sendCommand(new PlaybackCommand(1, VoiceFileEnum.G_MINUTE.getCode()));
         channel.sayNumber(second + "");
         channel.sendCommand(new PlaybackCommand(1, VoiceFileEnum.G_SECOND.getCode()));
-        channel.streamFile(VoiceFileEnum.G_YOUR_NUMBER_IS.getCode(), null, 6000);
+        channel.streamFile(VoiceFileEnum.G_YOUR_NUMBER_IS.getCode());
         channel.sayPhonetic(number);
     }
 
