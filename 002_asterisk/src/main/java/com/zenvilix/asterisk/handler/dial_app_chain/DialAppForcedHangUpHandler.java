@@ -81,7 +81,7 @@ public class DialAppForcedHangUpHandler extends DialAppHandler {
             try (Jedis jedis = RedisPool.getJedisResource()) {
                 // Bridge keys are prefix + device id + ":" + linked id. When several match, only
                 // the first one is used.
-                List<String> list = new ArrayList<>(jedis.keys(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + callee + "*"));
+                List<String> list = new ArrayList<>(jedis.keys(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + callee + ":*"));
                 if (!CollectionUtils.isEmpty(list)) {
                     String bridge_console_group_key = list.get(0);
                     String json = jedis.get(bridge_console_group_key);
@@ -95,13 +95,14 @@ public class DialAppForcedHangUpHandler extends DialAppHandler {
 
                     //2、查询通话，根据分机名称查询另外一个分机或者号码
                     String backNumber = "";
-                    // The first key for this linked id that does not contain the callee's device
-                    // id is taken as the other party. If there is none, backNumber stays "" for
-                    // the check below.
-                    List<String> grouplist = new ArrayList<>(jedis.keys("*" + linkedId));
+                    // The first key for this linked id whose device id (a Local leg's "@from"
+                    // dropped) is not the callee's is taken as the other party. If there is none,
+                    // backNumber stays "" for the check below.
+                    List<String> grouplist = new ArrayList<>(jedis.keys(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + "*:" + linkedId));
                     for (String item : grouplist) {
-                        if (!item.contains(callee)) {
-                            backNumber = item.substring(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey().length(), item.lastIndexOf(":"));
+                        String number = item.substring(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey().length(), item.lastIndexOf(":")).split("@")[0];
+                        if (!number.equals(callee)) {
+                            backNumber = number;
                             break;
                         }
                     }
