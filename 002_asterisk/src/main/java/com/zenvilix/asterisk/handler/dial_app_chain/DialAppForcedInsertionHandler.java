@@ -77,7 +77,7 @@ public class DialAppForcedInsertionHandler extends DialAppHandler {
             String calleeDeviceId = dialApp.getCallee().getDeviceId();
             String calleeNumber = dialApp.getCallee().getNumber();
             try (Jedis jedis = RedisPool.getJedisResource()) {
-                List<String> list = new ArrayList<>(jedis.keys(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + calleeDeviceId + "*"));
+                List<String> list = new ArrayList<>(jedis.keys(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + calleeDeviceId + ":*"));
 
                 if (CollectionUtils.isEmpty(list)) {
                     operatorFail(channel);
@@ -104,13 +104,14 @@ public class DialAppForcedInsertionHandler extends DialAppHandler {
 
                 //2、判断对端是否开启强插逾越
                 String backNumber = "";
-                // The other party is the first key for this linked id that does not contain the
-                // callee's device id. If there is none, backNumber stays "" and the limit check
-                // uses that.
-                List<String> grouplist = new ArrayList<>(jedis.keys("*" + linkedId));
+                // The other party is the first bridge key for this linked id whose device id (a
+                // Local leg's "@from" dropped) is not the callee's. If there is none, backNumber
+                // stays "" and the limit check uses that.
+                List<String> grouplist = new ArrayList<>(jedis.keys(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + "*:" + linkedId));
                 for (String item : grouplist) {
-                    if (!item.contains(calleeDeviceId)) {
-                        backNumber = item.substring(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey().length(), item.lastIndexOf(":"));
+                    String number = item.substring(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey().length(), item.lastIndexOf(":")).split("@")[0];
+                    if (!number.equals(calleeDeviceId)) {
+                        backNumber = number;
                         break;
                     }
                 }
@@ -137,12 +138,18 @@ public class DialAppForcedInsertionHandler extends DialAppHandler {
                         return R.stop("主叫号码分机类型错误");
                     }
                     //本地强插，直接进行本地强插即可
-                    jedis.set(linkedId_key, request.getChannel());
-                    // "bqw" tells ChanSpy to spy only on bridged channels (b), without the
-                    // announcement beep (q), and in whisper mode (w) so the operator can talk to
-                    // the spied party.
-                    channel.exec("ChanSpy", calleeType + "/" + calleeDeviceId, "bqw");
-                    jedis.del(linkedId_key);
+                    if (jedis.setnx(linkedId_key, request.getChannel()) == 0) {
+                        operatorFail(channel);
+                        return R.stop("已有分机强插，暂不允许其他分析进行强插");
+                    }
+                    try {
+                        // "bqw" tells ChanSpy to spy only on bridged channels (b), without the
+                        // announcement beep (q), and in whisper mode (w) so the operator can talk to
+                        // the spied party.
+                        channel.exec("ChanSpy", calleeType + "/" + calleeDeviceId, "bqw");
+                    } finally {
+                        jedis.del(linkedId_key);
+                    }
                 }
                 // The chain stops here whether the spy session ended normally or not.
                 return R.stop("强插业务完成");
