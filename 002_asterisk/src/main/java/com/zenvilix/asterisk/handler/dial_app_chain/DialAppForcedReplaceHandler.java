@@ -23,6 +23,8 @@ import org.asteriskjava.fastagi.AgiRequest;
 import org.asteriskjava.manager.ManagerConnection;
 import org.asteriskjava.manager.TimeoutException;
 import org.asteriskjava.manager.action.BridgeAction;
+import org.asteriskjava.manager.response.ManagerError;
+import org.asteriskjava.manager.response.ManagerResponse;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -91,7 +93,13 @@ public class DialAppForcedReplaceHandler extends DialAppHandler {
                 if (StringUtils.isBlank(channel)) {
                     return R.stop("强替业务:桥接通道不存在，无法桥接");
                 }
-                bridgeAdd(agiRequest.getChannel(), channel);
+                try {
+                    bridgeAdd(agiRequest.getChannel(), channel);
+                } catch (IllegalStateException e) {
+                    LOGGER.error("强替业务:桥接失败:{}", e.getMessage());
+                    operatorFail(agiChannel);
+                    return R.stop("强替业务:桥接失败");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 LOGGER.error("强替业务异常:{}", e);
@@ -117,6 +125,9 @@ public class DialAppForcedReplaceHandler extends DialAppHandler {
     private void bridgeAdd(String firstChannel, String secondChannel) throws IOException, TimeoutException {
         BridgeAction bridgeAAction = new BridgeAction(firstChannel, secondChannel);
         ManagerConnection managerConnection = AmiConfig.getConnection();
-        managerConnection.sendAction(bridgeAAction, 60000L);
+        ManagerResponse response = managerConnection.sendAction(bridgeAAction, 60000L);
+        if (response instanceof ManagerError) {
+            throw new IllegalStateException(response.getMessage());
+        }
     }
 }
