@@ -169,9 +169,11 @@ public class DialAppHuntGroupHandler extends DialAppHandler {
                             //呼叫等待，超时转接VUDN
                             Integer waitingTimeUponBusy = gsHuntGroup.getWaitingTimeUponBusy();
                             callHuntGroup(channel, session, gsHuntGroup, waitingTimeUponBusy, true);
-                            // The VUDN transfer runs after callHuntGroup has returned, whatever
-                            // the dial outcome was.
-                            policyVudn(channel, session, switchboardNumber);
+                            // The VUDN transfer runs after callHuntGroup has returned, unless
+                            // the last dial was answered.
+                            if (!org.apache.commons.lang3.StringUtils.equals(DialStatusEnum.ANSWER.getKey(), channel.getVariable(AgiRequestParamKeyEnum.DIALSTATUS.getCode()))) {
+                                policyVudn(channel, session, switchboardNumber);
+                            }
                         } else if ("6".equals(busyPolicy)) {
                             //转接号码或语音信箱
                             turnNumberOrVms(channel, session, ums, redirectDn, callerIdNumber, groupNumber);
@@ -180,8 +182,10 @@ public class DialAppHuntGroupHandler extends DialAppHandler {
                             Integer waitingTimeUponBusy = gsHuntGroup.getWaitingTimeUponBusy();
                             callHuntGroup(channel, session, gsHuntGroup, waitingTimeUponBusy, true);
                             // The transfer or voicemail step runs after callHuntGroup has
-                            // returned, whatever the dial outcome was.
-                            turnNumberOrVms(channel, session, ums, redirectDn, callerIdNumber, groupNumber);
+                            // returned, unless the last dial was answered.
+                            if (!org.apache.commons.lang3.StringUtils.equals(DialStatusEnum.ANSWER.getKey(), channel.getVariable(AgiRequestParamKeyEnum.DIALSTATUS.getCode()))) {
+                                turnNumberOrVms(channel, session, ums, redirectDn, callerIdNumber, groupNumber);
+                            }
                         }
                     } else if (isofflinePolicy) {
                         //寻呼组全离线
@@ -269,6 +273,9 @@ public class DialAppHuntGroupHandler extends DialAppHandler {
             // rounds. A round that blocks on dials can therefore run past the deadline.
             while (endDate.getTime() > nowDate.getTime()) {
                 glsHuntGroupTimeRange(channel, session, gsHuntGroup, gsHuntGroup.getRingInterval(), isBusy);
+                if (org.apache.commons.lang3.StringUtils.equals(DialStatusEnum.ANSWER.getKey(), channel.getVariable(AgiRequestParamKeyEnum.DIALSTATUS.getCode()))) {
+                    break;
+                }
                 nowDate = new Date();
             }
         }
@@ -444,14 +451,14 @@ public class DialAppHuntGroupHandler extends DialAppHandler {
 
         // A mailbox value of "-1" means transfer to the redirect number. Any other value is looked
         // up as a mailbox, and only an internal mailbox takes a message. Other mailbox types do
-        // nothing. A mailbox number with no record makes the type check throw.
+        // nothing. A mailbox number with no record does nothing.
         if ("-1".equals(ums)) {
             //转接号码
             transferNumber(channel, session, redirectDn);
         } else {
             GsVmsMapper gsVmsMapper = session.getMapper(GsVmsMapper.class);
             GsVms gsVms = gsVmsMapper.queryGsVmsByVoiceMailboxNumber(ums);
-            if (GlsVmsVoiceMailboxTypeEnum.INTERNAL_VMS == gsVms.getVoiceMailboxType()) {
+            if (gsVms != null && GlsVmsVoiceMailboxTypeEnum.INTERNAL_VMS == gsVms.getVoiceMailboxType()) {
                 //转接语音留言
                 VoiceMailUtils.huntGroupMessage(channel, callerIdNumber, groupNumber, true);
             }
