@@ -65,15 +65,15 @@ public class DialAppManagerSecretaryMeetingHandler extends DialAppHandler {
             }
           }
         }
+        sqlSession.close();
         // The call is refused only when all of the lookup routes find no relation.
         if (r == null || r.size() < 1){
           return R.stop("非经理秘书拨打接入高级经理秘书字冠，拨打失败");
         }
-        // Redis failures are caught below and only printed. The caller still joins whatever room
-        // was chosen up to that point.
+        // Redis failures are caught below and printed, and the call is then refused.
         try (Jedis jedis = RedisPool.getJedisResource()) {
           // info : 如果能查到说明已有相应的房间，如果查询不到就存人到房间里
-          if (jedis.exists(room+calleeDeviceId)) {
+          if (!calleeDeviceId.isEmpty() && jedis.exists(room+calleeDeviceId)) {
             room = room + calleeDeviceId;
           } else if (jedis.exists(room+callerDeviceId)) {
 
@@ -91,7 +91,7 @@ public class DialAppManagerSecretaryMeetingHandler extends DialAppHandler {
               jedis.set(RedisKeyEnum.JOIN_MANAGER_SECRETARY.getKey() + umSipUserSecretary.getManagerDeviceId(), GSON.toJson(umSipUserSecretary));
               jedis.set(RedisKeyEnum.JOIN_MANAGER_SECRETARY.getKey() + umSipUserSecretary.getSecretaryDeviceId(), GSON.toJson(umSipUserSecretary));
             } else {
-              room = room + calleeDeviceId;
+              room = room + (calleeDeviceId.isEmpty() ? callerDeviceId : calleeDeviceId);
             }
             // The relation list is stored under the room key so that later calls find this room.
             jedis.set(room, GSON.toJson(r));
@@ -140,6 +140,7 @@ public class DialAppManagerSecretaryMeetingHandler extends DialAppHandler {
           }
         } catch (Exception e) {
           e.printStackTrace();
+          return R.stop("高级经理秘书会议加入失败");
         }
 
         // info : 呼叫者进入房间
