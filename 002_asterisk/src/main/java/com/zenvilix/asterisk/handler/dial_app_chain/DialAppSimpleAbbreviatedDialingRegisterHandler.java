@@ -74,6 +74,10 @@ public class DialAppSimpleAbbreviatedDialingRegisterHandler extends DialAppHandl
                 // Example: "5*801#" loses its '#' and splits into ["5", "801"], giving code "5"
                 // and number "801".
                 String[] config = exten.split("\\*");
+                if (config.length < 2) {
+                    channel.sendCommand(new PlaybackCommand(2, files));
+                    return R.stop("缩位拨号注册，缩位代码不正确");
+                }
                 String code = config[0];
                 // Code length picks the cap: a 1-digit code allows up to 8 per user and a 2-digit
                 // code up to 30. Any other length is rejected. The check uses current counts, so a
