@@ -87,7 +87,12 @@ public class DialLocalSimpleBusinessCallSoftConsoleGroupHandler extends DialAppH
         			// offline, so all-busy wins over all-offline.
         			for (String memberNumber : memberNumberList) {
         				//逐个判断成员号码Redis 状态 忙(包括 InUse Busy) 直接应用忙策略   (全部忙)
-        				String state = RedisUtils.jedisQuery(RedisKeyEnum.EXTENSION_STATE.getKey() + umLocalNumberMapper.getLocalNumberByNumber(memberNumber).getAccountCode());
+        				UmLocalNumberMapper.UmLocalNumber localNumber = umLocalNumberMapper.getLocalNumberByNumber(memberNumber);
+        				if (localNumber == null) {
+        					isbusyPolicy=false;
+        					break;
+        				}
+        				String state = RedisUtils.jedisQuery(RedisKeyEnum.EXTENSION_STATE.getKey() + localNumber.getAccountCode());
         				if (state.equals(ExtensionStatus.DEVICE_STATE_INUSE.getCode())
         					|| state.equals(ExtensionStatus.DEVICE_STATE_BUSY.getCode())) {
         					isbusyPolicy=true;
@@ -101,7 +106,12 @@ public class DialLocalSimpleBusinessCallSoftConsoleGroupHandler extends DialAppH
         			// else.
         			for (String memberNumber : memberNumberList) {
         				//逐个判断成员号码Redis 状态 (离线)  应用离线策略 (全部离线)
-        				String state = RedisUtils.jedisQuery(RedisKeyEnum.EXTENSION_STATE.getKey() + umLocalNumberMapper.getLocalNumberByNumber(memberNumber).getAccountCode());
+        				UmLocalNumberMapper.UmLocalNumber localNumber = umLocalNumberMapper.getLocalNumberByNumber(memberNumber);
+        				if (localNumber == null) {
+        					isofflinePolicy=false;
+        					break;
+        				}
+        				String state = RedisUtils.jedisQuery(RedisKeyEnum.EXTENSION_STATE.getKey() + localNumber.getAccountCode());
         				if (state.equals(ExtensionStatus.DEVICE_STATE_UNAVAILABLE.getCode())) {
         					isofflinePolicy=true;
         				} else {
