@@ -44,6 +44,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.Transaction;
 
 /**
  * 内部会议入口链
@@ -124,8 +125,7 @@ public class DialLocalSimpleBusinessConferenceHandler extends DialAppHandler {
                 // 按1加入会议,按2发起即时会议
                 char pushKey1 = '1';
                 char pushKey2 = '2';
-                // Auto-commit session that stays open until the method returns, including while
-                // the caller is in the conference.
+                // Auto-commit session, closed before the caller enters the conference.
                 try (SqlSession session = C3P0DataSourceFactory.openSession(true)) {
                     ScheduleMeetingMapper mapper = session.getMapper(ScheduleMeetingMapper.class);
                     GlsMeetingConfigurationMapper glsMeetingConfigurationMapper = session.getMapper(GlsMeetingConfigurationMapper.class);
@@ -164,8 +164,9 @@ public class DialLocalSimpleBusinessConferenceHandler extends DialAppHandler {
                                 return R.stop("长时间未输入密码，自动挂断");
                             }
                             // Allows up to five password lookups. After each miss the error prompt
-                            // plays and a new password is read. After the fifth miss, control
-                            // returns to the welcome loop.
+                            // plays; after the first four, the id (in id_password mode) and the
+                            // password are read again. After the fifth miss, control returns to
+                            // the welcome loop.
                             for (int j = 0; j < 5; j++) {
                                 // 查询密码是否有效
                                 SsScheduleMeeting meeting = mapper.queryMeetingIdByPassword(password);
@@ -214,16 +215,22 @@ public class DialLocalSimpleBusinessConferenceHandler extends DialAppHandler {
                                         // The member entry expires after 60 seconds.
                                         jedis.setex(memberKey, 60, GSON.toJson(instantMeetingMember));
                                         String channelKey = RedisKeyEnum.CONFERENCE_CHANNEL.getKey() + instantMeetingMember.getMeetingId();
-                                        String json = jedis.get(channelKey);
-                                        // A missing key parses to null and is replaced by an empty
-                                        // list, so the first caller starts the list.
-                                        List<String> conferenceChannel = GSON.fromJson(json, new TypeToken<List<String>>() {
-                                        }.getType());
-                                        if (CollectionUtils.isEmpty(conferenceChannel)) {
-                                            conferenceChannel = new ArrayList<>();
+                                        List<Object> committed = null;
+                                        while (committed == null) {
+                                            jedis.watch(channelKey);
+                                            String json = jedis.get(channelKey);
+                                            // A missing key parses to null and is replaced by an empty
+                                            // list, so the first caller starts the list.
+                                            List<String> conferenceChannel = GSON.fromJson(json, new TypeToken<List<String>>() {
+                                            }.getType());
+                                            if (CollectionUtils.isEmpty(conferenceChannel)) {
+                                                conferenceChannel = new ArrayList<>();
+                                            }
+                                            conferenceChannel.add(DBTools.getDialNumber(dialApp.getCaller().getDeviceId()));
+                                            Transaction transaction = jedis.multi();
+                                            transaction.set(channelKey, GSON.toJson(conferenceChannel));
+                                            committed = transaction.exec();
                                         }
-                                        conferenceChannel.add(DBTools.getDialNumber(dialApp.getCaller().getDeviceId()));
-                                        jedis.set(channelKey, GSON.toJson(conferenceChannel));
                                         try {
                                             setChannel(channel);
                                             // This must run after setChannel, which makes every
@@ -231,6 +238,7 @@ public class DialLocalSimpleBusinessConferenceHandler extends DialAppHandler {
                                             if (!"TYPE_ADMIN".equals(instantMeetingMember.getType())) {
                                                 channel.setVariable("CONFBRIDGE(user,admin)", "no");
                                             }
+                                            session.close();
                                             // 进入会议
                                             channel.confbridge(meeting.getMeetingId(), "");
                                         } catch (Exception e) {
@@ -243,7 +251,15 @@ public class DialLocalSimpleBusinessConferenceHandler extends DialAppHandler {
                                 } else {
                                     channel.sendCommand(
                                             new PlaybackCommand(2, VoiceFileEnum.G_YOUR_INPUT_IS_INCORRECT.getCode()));
-                                    password = plackBackPassword(channel);
+                                    if (j < 4) {
+                                        if ("id_password".equals(glsMeetingConfiguration.getJoinMode())) {
+                                            id = plackBackId(channel);
+                                            if (ObjectUtils.isEmpty(id)) {
+                                                return R.stop("长时间未输入会议id，自动挂断");
+                                            }
+                                        }
+                                        password = plackBackPassword(channel);
+                                    }
                                 }
                             }
                         }
@@ -389,6 +405,7 @@ public class DialLocalSimpleBusinessConferenceHandler extends DialAppHandler {
                                         // is auto-commit, so no explicit commit is needed.
                                         mapper.insert(scheduleMeeting);
                                         setChannel(channel);
+                                        session.close();
                                         // 进入会议
                                         channel.confbridge(ssInstantMeetingInfo.getMeetingId(), "");
                                         // When the created conference ends the call stops, as on
