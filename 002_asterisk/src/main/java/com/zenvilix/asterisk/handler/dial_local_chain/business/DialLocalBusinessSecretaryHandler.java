@@ -57,8 +57,9 @@ public class DialLocalBusinessSecretaryHandler extends DialLocalBusinessHandler 
         if(isOpenComplexBusiness){
             try {
                 SqlSession sqlSession = C3P0DataSourceFactory.openSession(true);
+                Jedis jedis = null;
                 try {
-                    Jedis jedis = RedisPool.getJedisResource();
+                    jedis = RedisPool.getJedisResource();
                     //开通注册的复杂套餐，检测秘书和经理状态是否空闲
                     //被叫用户设备ID
                     String calleeDeviceId = dialLocalBusiness.getCallee().getDeviceId();
@@ -79,7 +80,10 @@ public class DialLocalBusinessSecretaryHandler extends DialLocalBusinessHandler 
                             // A secretary counts as free only when they have no meeting room join
                             // key and their extension state equals the idle code.
                             if(!jedis.exists(joinMeetingRoomKey)&&extenStateString.equals(ExtensionStatus.DEVICE_STATE_IDLE.getCode())){
-                                tempStr+=getOriginNumber(sqlSession, secretaryDeviceId)+"&";
+                                String secretaryNumber = getOriginNumber(sqlSession, secretaryDeviceId);
+                                if(secretaryNumber!=null){
+                                    tempStr+=secretaryNumber+"&";
+                                }
                             }else{
                                 canCall =false;
                             }
@@ -91,7 +95,10 @@ public class DialLocalBusinessSecretaryHandler extends DialLocalBusinessHandler 
                             if(!jedis.exists(joinMeetingRoomKey)){
                                 String extenStateString = RedisUtils.jedisQuery(RedisKeyEnum.EXTENSION_STATE.getKey()+managerDeviceId);
                                 if(extenStateString.equals(ExtensionStatus.DEVICE_STATE_IDLE.getCode())){
-                                    tempStr+=getOriginNumber(sqlSession, managerDeviceId)+"&";
+                                    String managerNumber = getOriginNumber(sqlSession, managerDeviceId);
+                                    if(managerNumber!=null){
+                                        tempStr+=managerNumber+"&";
+                                    }
                                 }
                             }
                         }
@@ -114,6 +121,9 @@ public class DialLocalBusinessSecretaryHandler extends DialLocalBusinessHandler 
                         }
                     }
                 } finally {
+                    if (jedis != null) {
+                        jedis.close();
+                    }
                     if (sqlSession != null) {
                         sqlSession.close();
                     }
