@@ -138,13 +138,13 @@ public class DialLocalBusinessForwardOnNoReplyHandler extends DialLocalOptionHan
 		if(umSipUserForwardingService != null) {
 			//语音邮箱
 			if(forwardVoiceMail(umSipUserForwardingService, glsForwardService)) {
-				int timeout = umSipUserForwardingService.getForwardingOnNoReplyVoiceMailboxWaitTime();
-				business.setTimeout(timeout);
+				Integer timeout = umSipUserForwardingService.getForwardingOnNoReplyVoiceMailboxWaitTime();
+				business.setTimeout(timeout == null ? 20 : timeout);
 			}
 			//号码
 			if(forwardNumber(umSipUserForwardingService, glsForwardService)) {
-				int timeout = umSipUserForwardingService.getForwardingOnNoReplyNumberWaitTime();
-				business.setTimeout(timeout);
+				Integer timeout = umSipUserForwardingService.getForwardingOnNoReplyNumberWaitTime();
+				business.setTimeout(timeout == null ? 20 : timeout);
 			}
 		}
 		return this.getNext().handle(business, request, channel);
