@@ -128,8 +128,11 @@ public class RouteAppNormalHandler extends RouteHandler {
 			// below gets it after. For example, prefix "*72" and callee "*728001" give "*728001"
 			// and "8001".
 			channel.setVariable(AgiChannelParamKeyEnum.USCALE_EXTEN.getCode(), callee);
-			// Every occurrence of the prefix is removed, not only a leading one.
-			callee = callee.replace(route.getTmCalleePrefixConfiguration().getPrefix(), "");
+			// Only a leading occurrence of the prefix is removed.
+			String prefix = route.getTmCalleePrefixConfiguration().getPrefix();
+			if (callee.startsWith(prefix)) {
+				callee = callee.substring(prefix.length());
+			}
 			result.setExten(callee);
 			// The session is closed on exit. If no SIP user matches, extenDeviceId stays unset.
 			try (SqlSession session = C3P0DataSourceFactory.openSession(true)) {
