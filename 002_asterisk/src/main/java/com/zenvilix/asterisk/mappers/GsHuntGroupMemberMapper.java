@@ -38,12 +38,13 @@ public interface GsHuntGroupMemberMapper extends BaseMapper<GsHuntGroupMember> {
     }
 
     /**
-     * Matches every member whose time priority is not null.
+     * Matches every member whose time priority is neither null nor empty.
      */
     default List<GsHuntGroupMember> queryGsHuntGroupMemberTimePriorityByGroupNumber(Integer groupNumber){
         LambdaUpdateWrapper<GsHuntGroupMember> wrapper = new LambdaUpdateWrapper<>();
         wrapper.eq(GsHuntGroupMember::getGroupNumber,groupNumber);
         wrapper.isNotNull(GsHuntGroupMember::getTimePriority);
+        wrapper.ne(GsHuntGroupMember::getTimePriority,"");
         List<GsHuntGroupMember> gsHuntGroupMemberList = selectList(wrapper);
         return gsHuntGroupMemberList;
     }
