@@ -28,14 +28,14 @@ public interface QueueMembersMapper extends BaseMapper<QueueMembers> {
 
     /**
      * Returns the lowest-penalty member, and ties come back in database order. If the queue has no
-     * members, get(0) throws IndexOutOfBoundsException.
+     * members, null is returned.
      */
     default QueueMembers queryQueueMembersByqueueNameOrderyByPenalty(String queueName){
         LambdaUpdateWrapper<QueueMembers> wrapper = new LambdaUpdateWrapper<>();
         wrapper.eq(QueueMembers::getQueueName,queueName);
         wrapper.orderByAsc(QueueMembers::getPenalty);
         List<QueueMembers> queueMembers = selectList(wrapper);
-        return  queueMembers.get(0);
+        return  queueMembers.isEmpty() ? null : queueMembers.get(0);
     }
 
 }
