@@ -208,7 +208,7 @@ public interface SipUserMapper extends BaseMapper<SipUserMapper.UmSipUser> {
     @Update("update um_sip_user u                            " +
             "   set u.clock_hour = #{sipUser.clockHour}      " +
             "      ,u.clock_minute = #{sipUser.clockMinute}  " +
-            "      ,u.complex_business = #{sipUser.complexBusiness}" +
+            "      ,u.simple_business = #{sipUser.simpleBusiness}" +
             "      ,u.complex_business = #{sipUser.complexBusiness}" +
             "      ,u.call_out_restriction_type = #{sipUser.callOutRestrictionType}" +
             " where u.id = #{sipUser.id}")
