@@ -38,9 +38,9 @@ public interface TmCallerPrefixConfigurationMapper extends BaseMapper<TmCallerPr
             String o1Prefix = o1.getPrefix();
             // A bracket group counts as one wildcard digit, so '12[3-5]x' becomes '12xx';
             // lowercasing lets 'X' count too.
-            o1Prefix = o1Prefix.replaceAll("\\[.+]","x").toLowerCase();
+            o1Prefix = o1Prefix.replaceAll("\\[.+?]","x").toLowerCase();
             String o2Prefix = o2.getPrefix();
-            o2Prefix = o2Prefix.replaceAll("\\[.+]","x").toLowerCase();
+            o2Prefix = o2Prefix.replaceAll("\\[.+?]","x").toLowerCase();
 
             int o1xCount = StringUtils.getCount(o1Prefix,"x");
             int o2xCount = StringUtils.getCount(o2Prefix,"x");
