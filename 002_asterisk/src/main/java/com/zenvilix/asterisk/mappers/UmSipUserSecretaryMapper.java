@@ -17,13 +17,14 @@ public interface UmSipUserSecretaryMapper extends BaseMapper<UmSipUserSecretary>
     *
     */
     default UmSipUserSecretary queryUmSipUserSecretaryByDeviceId(String deviceId) {
-        // Matches the device as manager or as secretary. selectOne throws when more than one row
-        // matches, so the device can appear in at most one pairing.
+        // Matches the device as manager or as secretary. When more than one row matches, the
+        // first row returned is used; null when there is none.
         LambdaQueryWrapper<UmSipUserSecretary> wrapper = new LambdaQueryWrapper<>();
         wrapper.eq(UmSipUserSecretary::getManagerDeviceId,deviceId);
         wrapper.or();
         wrapper.eq(UmSipUserSecretary::getSecretaryDeviceId,deviceId);
-        UmSipUserSecretary umSipUserSecretary = selectOne(wrapper);
+        List<UmSipUserSecretary> list = selectList(wrapper);
+        UmSipUserSecretary umSipUserSecretary = list.isEmpty() ? null : list.get(0);
         return umSipUserSecretary;
     }
 
