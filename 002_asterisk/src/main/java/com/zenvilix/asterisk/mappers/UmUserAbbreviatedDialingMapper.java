@@ -38,7 +38,8 @@ public interface UmUserAbbreviatedDialingMapper {
             "                                                                            total" +
             "            ,ifnull(sum(if(length(d.abbreviated_number) = 1 and d.device_id = #{deviceId}, 1, 0)), 0) length_one" +
             "            ,ifnull(sum(if(length(d.abbreviated_number) = 2 and d.device_id = #{deviceId}, 1, 0)), 0) length_two" +
-            " from um_user_abbreviated_dialing d")
+            " from um_user_abbreviated_dialing d" +
+            " where d.device_id = #{deviceId}")
     @Results({
             @Result(column = "total", property = "total"),
             @Result(column = "length_one", property = "lengthOne"),
