@@ -154,8 +154,10 @@ public class DBTools {
      */
     public static String getDialNumber(String accountcode) {
         UmLocalNumberMapper.UmLocalNumber localNumber = DBTools.getLocalNumberByAccountCode(accountcode);
-        // The lookup result goes straight to getLocalNumber, which dereferences it, so an
-        // accountcode with no row throws NullPointerException.
+        // An accountcode with no row gives null.
+        if (localNumber == null) {
+            return null;
+        }
         return getLocalNumber(localNumber);
     }
 
