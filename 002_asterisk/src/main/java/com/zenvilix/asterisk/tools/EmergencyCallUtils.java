@@ -48,6 +48,7 @@ public class EmergencyCallUtils {
             // Members were originated with wait_marked and end_marked, so they hear nothing until
             // this channel joins and are dropped when it leaves.
             channel.setVariable("CONFBRIDGE(user,marked)", "yes");
+            session.close();
             channel.confbridge(room, "");
         }
         return R.success();
