@@ -436,6 +436,11 @@ public class OfficeRouteUtils {
                 if (Integer.parseInt(endMonth) < Integer.parseInt(startMonth)) {
                     flag++;
                 }
+                if (flag > 0 && currentDate.before(startDate)) {
+                    // Early months of a span into the next year: the span began last year and ends this year.
+                    Date endDateThisYear = TimeUtils.getMonthHour(currentDate, Integer.parseInt(endMonth) - 1, Integer.parseInt(endWeek), Integer.parseInt(end_time[0]), 0, 0, 0);
+                    return !currentDate.after(endDateThisYear);
+                }
                 Date endDate = TimeUtils.getMonthHour(currentDate, Integer.parseInt(endMonth) - 1, Integer.parseInt(endWeek), Integer.parseInt(end_time[0]), 0, 0, flag);
                 return TimeUtils.isDateTime(currentDate, startDate, endDate);
             default:
@@ -495,7 +500,7 @@ public class OfficeRouteUtils {
     }
 
     // 负载均衡
-    private static TmOfficeRoute policyByLoadSharing(List<TmOfficeRoute> officeRoutess, TmConfigSipMapper configSipMapper, AgiChannel channel) {
+    private static synchronized TmOfficeRoute policyByLoadSharing(List<TmOfficeRoute> officeRoutess, TmConfigSipMapper configSipMapper, AgiChannel channel) {
         // Round robin over free routes. The search starts just after the last used id, then wraps
         // to the start. On the wrap the last used route can be picked again if it is the only free
         // one. The cursor moves only when a route is found.
@@ -547,7 +552,7 @@ public class OfficeRouteUtils {
     }
 
     // 负载均衡比例
-    private static TmOfficeRoute policyByLoadSharingPercentage(List<TmOfficeRoute> officeRoutess) {
+    private static synchronized TmOfficeRoute policyByLoadSharingPercentage(List<TmOfficeRoute> officeRoutess) {
         // Routes valued "100" are left out of the rotation. If every route is "100" this returns
         // null and the caller takes the lowest id. Capacity is not checked here. The value only
         // orders the rotation, highest first, and each call moves one step. Values 50, 30, 20 give
