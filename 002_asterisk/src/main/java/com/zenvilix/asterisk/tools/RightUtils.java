@@ -207,9 +207,10 @@ public final class RightUtils {
      * @return
      */
     public static boolean timeIsMatch(UmSipUserCallForwardCondition callForwardCondition) {
-        String startTime = callForwardCondition.getStartTime();
-        String endTime = callForwardCondition.getEndTime();
-        // Both bounds set to the NULLZERO code means no time window, so any time matches.
+        // A missing bound counts as the NULLZERO code. Both bounds at NULLZERO means no time
+        // window, so any time matches.
+        String startTime = StringUtils.defaultIfEmpty(callForwardCondition.getStartTime(), AgiChannelParamValueEnum.NULLZERO.getCode());
+        String endTime = StringUtils.defaultIfEmpty(callForwardCondition.getEndTime(), AgiChannelParamValueEnum.NULLZERO.getCode());
         if (AgiChannelParamValueEnum.NULLZERO.getCode().equals(startTime) &&
                 AgiChannelParamValueEnum.NULLZERO.getCode().equals(endTime)) {
             return true;
@@ -220,6 +221,9 @@ public final class RightUtils {
         // Both ends are exclusive, so a call at exactly the start or end time does not match. The
         // comparison uses local wall-clock time.
         if ((now.isAfter(startTime0) && (now.isBefore(endTime0)))) {
+            return true;
+        }
+        if (startTime0.isAfter(endTime0) && (now.isAfter(startTime0) || now.isBefore(endTime0))) {
             return true;
         }
         return false;
@@ -257,7 +261,7 @@ public final class RightUtils {
                     UmSipUserCallForwardCondition callForwardCondition = its.next();
                     String specifiedNum = callForwardCondition.getSpecifiedNum();
                     if (specifiedNum != null && !"".equals(specifiedNum)) {
-                        if (specifiedNum.equals(business.getCaller().getNumber()) && weekIsMatch(callForwardCondition) && timeIsMatch(callForwardCondition)) {
+                        if (specifiedNum.equals(callerNum) && weekIsMatch(callForwardCondition) && timeIsMatch(callForwardCondition)) {
                             return forward(channel, voice, callForwardCondition, callerNum, business.getCallee().getDeviceId());
                         } else {
                             its.remove();
