@@ -91,7 +91,7 @@ public class SysCallLogUtils {
             // 从 SqlSession 中获取 classname 对应的 Mapper
             SysLogSwitchMapper sysLogSwitchMapper = session.getMapper(SysLogSwitchMapper.class);
             // 执行操作
-            SysLogSwitch sysLogSwitch = sysLogSwitchMapper.getSysLogSwitchById(1L);
+            SysLogSwitch sysLogSwitch = sysLogSwitchMapper.getSysLogSwitchById(id);
             if(ObjectUtils.isNotEmpty(sysLogSwitch)) {
                 callLogSwitch = sysLogSwitch.getStatus();
             }
