@@ -25,11 +25,12 @@ public class ConfBridgeUnMuteEventHandler extends EventHandler {
         if (event instanceof ConfbridgeUnMuteEvent) {
             ConfbridgeUnMuteEvent confbridgeUnMuteEvent = (ConfbridgeUnMuteEvent) event;
             // Both lookups read database 0. The admin record supplies the initiator needed for the
-            // member key, and a missing admin or member key leads to a NullPointerException below.
+            // member key, and a missing admin or member key skips the event.
             try (Jedis jedis =  RedisPool.getJedisResource()){
                 jedis.select(0);
                 String admin = jedis.get(RedisKeyEnum.CONFERENCE_ADMIN.getKey() + CONNECTOR + confbridgeUnMuteEvent.getBridgeName());
                 SsInstantMeetingAdmin ssInstantMeetingAdmin = GSON.fromJson(admin,SsInstantMeetingAdmin.class);
+                if (ssInstantMeetingAdmin == null) { return; }
                 // Device is cut by "-" first, then "/", then "@". "PJSIP/1001-0000002a" gives
                 // "1001", the same member key the mute handler uses.
                 String key = RedisKeyEnum.MEMBER.getKey() + CONNECTOR + confbridgeUnMuteEvent.getChannel().split("-")[0].split("/")[1].split("@")[0] + CONNECTOR
@@ -37,6 +38,7 @@ public class ConfBridgeUnMuteEventHandler extends EventHandler {
                         + confbridgeUnMuteEvent.getBridgeName();
                 String s1 = jedis.get(key);
                 SsInstantMeetingMember instantMeetingMember = GSON.fromJson(s1,SsInstantMeetingMember.class);
+                if (instantMeetingMember == null) { return; }
                 instantMeetingMember.setSpeakIcon("el-icon-microphone");
                 instantMeetingMember.setMeetingStatusSpeak(true);
                 // Plain set with no expiry, so the member keeps speaking on and the microphone
