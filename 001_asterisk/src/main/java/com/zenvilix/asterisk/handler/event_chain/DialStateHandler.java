@@ -29,7 +29,7 @@ public class DialStateHandler extends EventHandler {
                 // Acts only on destinations tagged "@from" whose bare device, with "@from"
                 // removed, has a CONSULTING key.
                 if(deviceId.contains("@from") && jedis.exists(RedisKeyEnum.CONSULTING.getKey() + deviceId.replace("@from",""))){
-                    List<String> list = new ArrayList<>(jedis.keys(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + dialStateEvent.getDestConnectedLineNum() + "*"));
+                    List<String> list = new ArrayList<>(jedis.keys(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + dialStateEvent.getDestConnectedLineNum() + ":*"));
                     // Backup is written only when exactly one console group matches the connected
                     // line number. Zero or several matches copy nothing, and the backup has no
                     // expiry.
