@@ -45,6 +45,10 @@ public class DBTools {
      */
     public static String getDialNumber(String accountCode) {
         LocalNumber localNumber = getLocalNumberByAccountCode(accountCode);
+        // An account code with no row gives null.
+        if (localNumber == null) {
+            return null;
+        }
         String dialNumber = localNumber.getDeviceProtocol() + '/' + localNumber.getDeviceNumber();
         if (!ObjectUtils.isEmpty(localNumber.getDeviceString())) {
             return dialNumber + '/' + localNumber.getDeviceString();
