@@ -69,11 +69,12 @@ public class DialAppForcedReplaceHandler extends DialAppHandler {
                 return R.stop("被叫号码开启了强替逾越，不允许强插");
             }
             String callee = dialApp.getCallee().getDeviceId();
-            // 在redis中按前缀+callee+*通配符查询key
+            // 在redis中按前缀+callee+:*通配符查询key
             try (Jedis jedis = RedisPool.getJedisResource()) {
-                // The key must match the prefix, the callee and any suffix. There must be exactly
-                // one match: none means the callee is not in a call, and more than one is refused.
-                List<String> keys = new ArrayList<>(jedis.keys(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + callee + "*"));
+                // The key must match the prefix, the callee, ':' and any linked id. There must be
+                // exactly one match: none means the callee is not in a call, and more than one is
+                // refused.
+                List<String> keys = new ArrayList<>(jedis.keys(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + callee + ":*"));
                 if (CollectionUtils.isEmpty(keys)) {
                     // 强替分机不在通话中
                     operatorFail(agiChannel);
