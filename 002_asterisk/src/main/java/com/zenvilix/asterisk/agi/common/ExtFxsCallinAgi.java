@@ -222,16 +222,14 @@ public class ExtFxsCallinAgi extends BaseAgiScript {
                     LOGGER.debug("=====blindTransferNnumber===>{}",blindTransferNnumber);
                     blindTransfer(blindTransferChannel, request.getContext(), blindTransferNnumber);
                     channel.hangup();
-                } catch (IOException e) {
+                } catch (IOException | TimeoutException e) {
                     e.printStackTrace();
-                    LOGGER.info("PreExtenAgi执行结果，忙转操作异常：{}", e);
-                } catch (TimeoutException e) {
-                    e.printStackTrace();
-                    LOGGER.info("PreExtenAgi执行结果，忙转操作异常：{}", e);
+                    LOGGER.error("PreExtenAgi执行结果，忙转操作异常：{}", e);
+                    throw new AgiException("PreExtenAgi执行失败，忙转操作异常：" + e.getMessage(), e);
                 } finally {
                     LOGGER.info("PreExtenAgi执行结果，忙转操作处理完成");
                 }
-                // Returns after any transfer attempt, even a failed one, so no Goto follows.
+                // Returns after a transfer; a failed one throws, so no Goto follows.
                 // Without another channel it falls through to the normal Goto.
                 return;
             }
