@@ -83,8 +83,11 @@ public class RouteTrunkHandler extends RouteHandler {
                     // 根据入口的不同, 设置呼叫源号
                     if (StringUtils.equals(UscaleEntraceEnum.TRUNK.getCode(), route.getUscaleEntrace())) {
                         TmGroupConfigMapper configMapper = session.getMapper(TmGroupConfigMapper.class);
-                        TmGroupConfig groupConfigInfo = configMapper.selectById(route.getGroupConfig().getId());
-                        result.setCallSourceNo(groupConfigInfo.getCallSourceNo());
+                        // A trunk with no group config keeps no call source number.
+                        TmGroupConfig groupConfigInfo = route.getGroupConfig() == null ? null : configMapper.selectById(route.getGroupConfig().getId());
+                        if (groupConfigInfo != null) {
+                            result.setCallSourceNo(groupConfigInfo.getCallSourceNo());
+                        }
                     } else {
                         result.setCallSourceNo(route.getCallerSip().getCallSourceNo());
                     }
