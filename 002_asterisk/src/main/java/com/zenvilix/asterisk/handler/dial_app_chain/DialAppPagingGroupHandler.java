@@ -175,6 +175,7 @@ public class DialAppPagingGroupHandler extends DialAppHandler {
         channel.setVariable("CONFBRIDGE(user,announce_only_user)","no");
         channel.setVariable("CONFBRIDGE(user,dsp_drop_silence)","yes");
         channel.setVariable("CONFBRIDGE(user,marked)","yes");
+        sqlSession.close();
         channel.confbridge( room, "");
         // This returns after the caller leaves the conference, and the chain stops here.
         return R.success();
