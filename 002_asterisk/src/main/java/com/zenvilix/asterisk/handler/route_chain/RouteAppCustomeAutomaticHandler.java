@@ -37,9 +37,11 @@ public class RouteAppCustomeAutomaticHandler extends RouteHandler {
 			LOGGER.debug("自定义总机处理");
 			RouteResult result = new RouteResult();
 			String callee = route.getCallee();
-			// replace strips every occurrence of the prefix, not only the leading one. For
-			// example, prefix "9" and callee "9190" give "10".
-			callee = callee.replace(route.getTmCalleePrefixConfiguration().getPrefix(), "");
+			// Only a leading occurrence of the prefix is removed.
+			String prefix = route.getTmCalleePrefixConfiguration().getPrefix();
+			if (callee.startsWith(prefix)) {
+				callee = callee.substring(prefix.length());
+			}
 			result.setExten(callee);
 			// The session is closed on exit. If no SIP user matches, extenDeviceId stays unset.
 			try (SqlSession session = C3P0DataSourceFactory.openSession(true)) {

@@ -27,9 +27,9 @@ public class RouteSimpleClipHandler extends RouteHandler {
                 && SipUserBusinessEnum.DIAPLAY_CALLING_PREFIX.getCode().equals(tmCalleePrefixConfiguration.getCallProperty())) {
             String callee = route.getCallee();
             LOGGER.debug("主叫号码显示字冠，callee = [{}]", callee);
-            // replace removes every occurrence of the prefix, not only a leading one. For example,
-            // prefix "9" and callee "9190" give "10".
-            String code = callee.replace(tmCalleePrefixConfiguration.getPrefix(), "");
+            // Only a leading occurrence of the prefix is removed.
+            String prefix = tmCalleePrefixConfiguration.getPrefix();
+            String code = callee.startsWith(prefix) ? callee.substring(prefix.length()) : callee;
             route.setCallee(code);
             // true forces the display number onto the caller ID even when it is anonymous.
             RouteLocalHandler.intoLocal(channel, request, route, true);
