@@ -9,6 +9,7 @@ import com.zenvilix.asterisk.entity.UmSipUserForwardingService;
 import com.zenvilix.asterisk.enums.AgiChannelParamValueEnum;
 import com.zenvilix.asterisk.enums.AgiRequestParamKeyEnum;
 import com.zenvilix.asterisk.exten_command.PlaybackCommand;
+import com.zenvilix.asterisk.tools.ChannelUtils;
 import com.zenvilix.asterisk.tools.RightUtils;
 
 import java.util.Iterator;
@@ -63,6 +64,8 @@ public class DialResultForwardOnNoReplyResultHandler extends DialResultHandler {
                 //找到无应答的数据
                 List<UmSipUserCallForwardCondition> anyCondition = forwardConditions.stream().filter(condition -> AgiChannelParamValueEnum.NO_ANSWER.getCode().equals(condition.getPhoneState())).collect(Collectors.toList());
                 if(anyCondition!=null){
+                    // Without a caller record, as on a trunk call, the channel's original caller number is used.
+                    String callerNum = dialResult.getCaller() != null ? dialResult.getCaller().getNumber() : ChannelUtils.getOriginalCallerNum(channel);
                     //判断指定号码
                     for(Iterator<UmSipUserCallForwardCondition> iterator=anyCondition.iterator();iterator.hasNext();){
                         UmSipUserCallForwardCondition condition=iterator.next();
@@ -71,10 +74,10 @@ public class DialResultForwardOnNoReplyResultHandler extends DialResultHandler {
                         // one are skipped here but stay in the list for the later passes.
                         if (specifiedNum == null || "".equals(specifiedNum)) {continue;}
                         //判断号码、星期和时间
-                        if(!specifiedNumIsMatch(specifiedNum, dialResult.getCaller().getNumber()) || !RightUtils.weekIsMatch(condition) || !RightUtils.timeIsMatch(condition)){iterator.remove();continue;}
+                        if(!specifiedNumIsMatch(specifiedNum, callerNum) || !RightUtils.weekIsMatch(condition) || !RightUtils.timeIsMatch(condition)){iterator.remove();continue;}
                         //执行转移
                         String conditionType = condition.getConditionType();
-                        return forward(channel, dialResult.getCaller().getNumber(), dialResult.getCallee().getDeviceId(), condition, conditionType);
+                        return forward(channel, callerNum, dialResult.getCallee().getDeviceId(), condition, conditionType);
                     }
                     for(Iterator<UmSipUserCallForwardCondition> iterator=anyCondition.iterator();iterator.hasNext();){
                         UmSipUserCallForwardCondition condition=iterator.next();
@@ -91,13 +94,13 @@ public class DialResultForwardOnNoReplyResultHandler extends DialResultHandler {
                                 if(!RightUtils.weekIsMatch(condition) || !RightUtils.timeIsMatch(condition)){iterator.remove();continue;}
                                 //执行转移
                                 String conditionType = condition.getConditionType();
-                                return forward(channel, dialResult.getCaller().getNumber(), dialResult.getCallee().getDeviceId(), condition, conditionType);
+                                return forward(channel, callerNum, dialResult.getCallee().getDeviceId(), condition, conditionType);
                             } else if (endTime != null && !AgiChannelParamValueEnum.NULLZERO.getCode().equals(endTime)) {
                                 //判断时间
                                 if(!RightUtils.weekIsMatch(condition) || !RightUtils.timeIsMatch(condition)){iterator.remove();continue;}
                                 //执行转移
                                 String conditionType = condition.getConditionType();
-                                return forward(channel, dialResult.getCaller().getNumber(), dialResult.getCallee().getDeviceId(), condition, conditionType);
+                                return forward(channel, callerNum, dialResult.getCallee().getDeviceId(), condition, conditionType);
                             }
                             // A condition with no week and no time set is left in the list for the
                             // fallback below.
@@ -107,7 +110,7 @@ public class DialResultForwardOnNoReplyResultHandler extends DialResultHandler {
                         if(!RightUtils.weekIsMatch(condition) || !RightUtils.timeIsMatch(condition)){iterator.remove();continue;}
                         //执行转移
                         String conditionType = condition.getConditionType();
-                        return forward(channel, dialResult.getCaller().getNumber(), dialResult.getCallee().getDeviceId(), condition, conditionType);
+                        return forward(channel, callerNum, dialResult.getCallee().getDeviceId(), condition, conditionType);
                     }
                     // Only conditions with no specified number, week or time can remain here. The
                     // first one in list order is used.
@@ -115,7 +118,7 @@ public class DialResultForwardOnNoReplyResultHandler extends DialResultHandler {
                         UmSipUserCallForwardCondition condition=anyCondition.get(0);
                         //执行转移
                         String conditionType = condition.getConditionType();
-                        return forward(channel, dialResult.getCaller().getNumber(), dialResult.getCallee().getDeviceId(), condition, conditionType);
+                        return forward(channel, callerNum, dialResult.getCallee().getDeviceId(), condition, conditionType);
                     }
                 }
             }
