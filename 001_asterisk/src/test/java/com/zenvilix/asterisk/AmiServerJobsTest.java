@@ -185,14 +185,16 @@ class AmiServerJobsTest {
     void callBackOnBusyDialsTheCalleeForTheCaller() throws Exception {
         redis(j -> j.set("CALL_BACK_ON_BUSY::97040",
                 "{\"callerDeviceId\":\"97040\",\"callerNumber\":\"97040\",\"calleeNumber\":\"97041\",\"trunk\":false}")
-                + j.set("CALL_BACK_ON_BUSY_NUMBER::97040", "2") + j.set("CALL_BACK_ON_BUSY_TIME::97040", "30"));
+                + j.set("CALL_BACK_ON_BUSY_NUMBER::97040", "2") + j.set("CALL_BACK_ON_BUSY_TIME::97040", "30")
+                // another device, whose id starts with the caller's, is in a call
+                + j.set("bridge:consoleGroup:970401:L2", "{}"));
         new CallBackOnBusyJob().execute(null);
         assertTrue(await(() -> peerSaw("Exten: cbbusy97040")));
         assertTrue(await(() -> peerSaw("Channel: Local/97041@from-exten-sip")));
         assertEquals("1", get("CALL_BACK_ON_BUSY_NUMBER::97040"));
         assertTrue(redis(j -> j.ttl("CALL_BACK_ON_BUSY_OUT_TIME::97040")) > 0);
         redis(j -> j.del("CALL_BACK_ON_BUSY::97040", "CALL_BACK_ON_BUSY_NUMBER::97040", "CALL_BACK_ON_BUSY_TIME::97040",
-                "CALL_BACK_ON_BUSY_OUT_TIME::97040"));
+                "CALL_BACK_ON_BUSY_OUT_TIME::97040", "bridge:consoleGroup:970401:L2"));
     }
 
     @Test
@@ -256,6 +258,11 @@ class AmiServerJobsTest {
         // the moderator joins with ConfBridge admin rights
         assertTrue(Arrays.stream(AmiTestEnv.PEER_OUT.toString().split("\n(?=\\S)"))
                 .anyMatch(b -> b.contains("Local/97053@from-exten-sip") && b.contains("CONFBRIDGE(user,admin)=yes")));
+        // only the member whose speak status is "no" starts muted
+        assertTrue(Arrays.stream(AmiTestEnv.PEER_OUT.toString().split("\n(?=\\S)"))
+                .anyMatch(b -> b.contains("Local/97054@from-exten-sip") && b.contains("CONFBRIDGE(user,startmuted)=yes")));
+        assertTrue(Arrays.stream(AmiTestEnv.PEER_OUT.toString().split("\n(?=\\S)"))
+                .noneMatch(b -> b.contains("Local/97053@from-exten-sip") && b.contains("startmuted")));
         assertTrue(get("conferenceChannel:m97052").contains("Local/97054@from-exten-sip"));
         assertTrue(get("member::97053::instant_meeting::97052::m97052").contains("TYPE_ADMIN"));
         long ttl = redis(j -> j.ttl("instant_meeting::97052::m97052"));

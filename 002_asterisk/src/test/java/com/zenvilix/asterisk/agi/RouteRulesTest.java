@@ -112,6 +112,23 @@ class RouteRulesTest {
         prefix("097712", "exactPrefix", "localCall", null, null);
         assertEquals("097712", calleePrefix("097712"));
         assertNull(calleePrefix("0966"));
+        // each bracketed class counts as one wildcard: "09771[2-3][3-4]4" has two, like "097712xx"
+        prefix("09771[2-3][3-4]4", "wildcardPrefix", "localCall", null, null);
+        prefix("097712xx", "wildcardPrefix", "localCall", null, null);
+        assertEquals("097712xx", calleePrefix("09771234"));
+    }
+
+    @Test
+    void appPrefixIsRemovedOnlyFromTheStartOfTheCallee() throws Exception {
+        sctestUsers("");
+        prefix("77101", "exactPrefix", "queryLocalPhoneNumber", null, null);
+        FakeAgi agi = routeCall();
+        route(agi, "7710177101");
+        assertEquals("7710177101", agi.vars.get("USCALE_EXTEN"));
+        assertEquals("77101", agi.vars.get("USCALE_CALLEE"));
+        RouteResult result = GSON.fromJson(agi.vars.get("ROUTED_RESULT"), RouteResult.class);
+        assertEquals("77101", result.getExten());
+        assertEquals("sctesta", result.getExtenDeviceId());
     }
 
     private static String calleePrefix(String exten) {
@@ -161,6 +178,15 @@ class RouteRulesTest {
         assertNull(noRight.vars.get("ROUTED_MODE"));
 
         prefix("7710", "exactPrefix", "intraOfficeCall", null, null);
+        // a customised right is held only when the caller's list names it whole
+        sql("update tm_callee_prefix_configuration set level32_customized_rights = 'right1' where prefix = '7710'",
+                "update um_sip_user set call_out_auth = 'intraOfficeCall,localCall,right10' where device_id = 'sctesta'");
+        FakeAgi otherRight = routeCall();
+        route(otherRight, "77102");
+        assertTrue(otherRight.sent("EXEC PLAYBACK", "g-call-restriction"), otherRight.commands.toString());
+        assertNull(otherRight.vars.get("ROUTED_MODE"));
+        sql("update tm_callee_prefix_configuration set level32_customized_rights = null where prefix = '7710'");
+
         sql("insert into tm_black_and_white(number, call_type, group_type) values ('77102', 1, 0)");
         FakeAgi black = routeCall();
         route(black, "77102");

@@ -29,7 +29,8 @@ class DialAppAgiTest {
     private static final String A = "datest-a";
     private static final String B = "datest-b";
     private static final String[] KEYS = {"business::callback_on_no_reply::" + A, "park:" + B,
-            "bridge:consoleGroup:" + B + ":datest-l", "bridge:consoleGroup:datest-c:datest-l", "extensionState::" + B, "extensionState::datest-c"};
+            "bridge:consoleGroup:" + B + ":datest-l", "bridge:consoleGroup:datest-c:datest-l", "extensionState::" + B, "extensionState::datest-c",
+            "bridge:consoleGroup:" + B + "x:datest-m"};
 
     /** Digits the caller keys in, one entry per GET DATA / GET OPTION / Read, across the calls of a test. */
     private final Deque<String> keyed = new ArrayDeque<>();
@@ -126,9 +127,11 @@ class DialAppAgiTest {
             jedis.set(KEYS[1], "701");
             jedis.set(KEYS[2], "{\"channel\":\"PJSIP/" + B + "-00000002\"}");
             jedis.set(KEYS[3], "{\"channel\":\"PJSIP/datest-c-00000003\"}");
+            // another device, whose id starts with B's, is in a call of its own
+            jedis.set(KEYS[6], "{\"channel\":\"PJSIP/" + B + "x-00000004\"}");
         }
 
-        assertTrue(dial("resumeCallReservation", "79102", "").run().sent("EXEC PARKEDCALL", "701"));
+        assertTrue(dial("resumeCallReservation", "79102", "").run().sent("EXEC PARKEDCALL", "default,701"));
         FakeAgi pickup = dial("designatedPickup", "79102#", "");
         pickup.vars.put("DEVICE_STATE(PJSIP/" + A + ")", "INUSE");
         assertTrue(pickup.run().sent("EXEC PICKUP", "79102"), pickup.commands.toString());
@@ -215,6 +218,7 @@ class DialAppAgiTest {
         assertTrue(dial("numberQueryService", "", "").run().sent("SAY DIGITS", "79102"));
         dial("cancelTheBindingOfASingleNumber", "79102#", "").run();
         assertNull(query("select id from um_sip_user_only_service where device_id='" + A + "'"));
+        assertFalse(String.valueOf(query("select complex_business from um_sip_user where device_id='" + A + "'")).contains("only_service"));
     }
 
     @Test
@@ -224,9 +228,12 @@ class DialAppAgiTest {
                 "insert into gs_hunt_group_member(group_number, member_device_id, member_number, priority, state)"
                         + " values (79190,'" + A + "','79101','2','0')",
                 "insert into tm_callee_prefix_configuration(prefix, call_property, hunt_group_id)"
-                        + " values ('79191','signInToHuntGroup',79190), ('79192','signOutOfHuntGroup',79190)");
+                        + " values ('79191','signInToHuntGroup',79190), ('79192','signOutOfHuntGroup',79190),"
+                        + " ('79193','signInToHuntGroup',79199)");
         String member = "select concat(q.penalty,'|',m.state) from queue_members q, gs_hunt_group_member m"
                 + " where q.queue_name='huntGroup:79190' and q.interface='PJSIP/" + A + "' and m.group_number=79190";
+        // a code for a group that has no row fails
+        assertTrue(dial("signInToHuntGroup", "79193#", "").run().sent("EXEC PLAYBACK", "g-business-operator-fail"));
         keyed.addAll(List.of("4321", "0000", "4321"));
         dial("signInToHuntGroup", "79191#", "").run();
         assertEquals("2|1", query(member));

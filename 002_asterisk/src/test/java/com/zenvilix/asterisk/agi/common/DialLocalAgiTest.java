@@ -37,7 +37,8 @@ class DialLocalAgiTest {
         FakeAgi.sql("delete from um_sip_user where device_id in ('" + CALLER + "','" + CALLEE + "')",
                 "delete from um_local_number where accountcode in ('" + CALLER + "','" + CALLEE + "')",
                 "delete from um_user_business_register_state where device_id = '" + CALLEE + "'",
-                "delete from um_sip_user_forwarding_service where device_id = '" + CALLEE + "'");
+                "delete from um_sip_user_forwarding_service where device_id = '" + CALLEE + "'",
+                "delete from um_sip_user_call_forward_condition where device_id = '" + CALLEE + "'");
         try (Jedis jedis = FakeAgi.redis()) {
             jedis.del(NO_REPLY_KEY);
         }
@@ -63,6 +64,26 @@ class DialLocalAgiTest {
         assertEquals("1", call.vars.get("FORWARDINGNUM"));
         assertTrue(call.commands.contains("EXEC Goto ,79003,1"), call.commands.toString());
         assertFalse(call.commands.toString().contains("DIAL "), call.commands.toString());
+    }
+
+    @Test
+    void conditionForwardOnChosenWeekdaysWithoutATimeWindowForwardsAtAnyTime() throws Exception {
+        users("");
+        FakeAgi.sql("insert into um_sip_user_call_forward_condition(device_id, phone_state, select_week, condition_type, condition_num)"
+                + " values ('" + CALLEE + "','any','Mon,Tue,Wed,Thu,Fri,Sat,Sun','userNumber','79003')");
+        run();
+        assertTrue(call.commands.contains("EXEC Goto ,79003,1"), call.commands.toString());
+        assertFalse(call.commands.toString().contains("DIAL "), call.commands.toString());
+    }
+
+    @Test
+    void forwardOnNoReplyWithoutAWaitTimeRingsTheCalleeForTwentySeconds() throws Exception {
+        users("");
+        FakeAgi.sql("insert into um_sip_user_forwarding_service(device_id, forwarding_on_no_reply_number_service,"
+                + " forwarding_on_no_reply_voice_mailbox_service, forwarding_on_no_reply_forwarding_number)"
+                + " values ('" + CALLEE + "','enable','disable','79003')");
+        run();
+        assertTrue(call.commands.contains("DIAL PJSIP/79002,20,"), call.commands.toString());
     }
 
     @Test
