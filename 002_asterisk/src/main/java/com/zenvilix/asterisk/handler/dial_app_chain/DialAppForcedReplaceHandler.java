@@ -23,6 +23,8 @@ import org.asteriskjava.fastagi.AgiRequest;
 import org.asteriskjava.manager.ManagerConnection;
 import org.asteriskjava.manager.TimeoutException;
 import org.asteriskjava.manager.action.BridgeAction;
+import org.asteriskjava.manager.response.ManagerError;
+import org.asteriskjava.manager.response.ManagerResponse;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -67,11 +69,12 @@ public class DialAppForcedReplaceHandler extends DialAppHandler {
                 return R.stop("被叫号码开启了强替逾越，不允许强插");
             }
             String callee = dialApp.getCallee().getDeviceId();
-            // 在redis中按前缀+callee+*通配符查询key
+            // 在redis中按前缀+callee+:*通配符查询key
             try (Jedis jedis = RedisPool.getJedisResource()) {
-                // The key must match the prefix, the callee and any suffix. There must be exactly
-                // one match: none means the callee is not in a call, and more than one is refused.
-                List<String> keys = new ArrayList<>(jedis.keys(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + callee + "*"));
+                // The key must match the prefix, the callee, ':' and any linked id. There must be
+                // exactly one match: none means the callee is not in a call, and more than one is
+                // refused.
+                List<String> keys = new ArrayList<>(jedis.keys(RedisKeyEnum.BRIDGE_CONSOLE_GROUP.getKey() + callee + ":*"));
                 if (CollectionUtils.isEmpty(keys)) {
                     // 强替分机不在通话中
                     operatorFail(agiChannel);
@@ -91,7 +94,13 @@ public class DialAppForcedReplaceHandler extends DialAppHandler {
                 if (StringUtils.isBlank(channel)) {
                     return R.stop("强替业务:桥接通道不存在，无法桥接");
                 }
-                bridgeAdd(agiRequest.getChannel(), channel);
+                try {
+                    bridgeAdd(agiRequest.getChannel(), channel);
+                } catch (IllegalStateException e) {
+                    LOGGER.error("强替业务:桥接失败:{}", e.getMessage());
+                    operatorFail(agiChannel);
+                    return R.stop("强替业务:桥接失败");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 LOGGER.error("强替业务异常:{}", e);
@@ -117,6 +126,9 @@ public class DialAppForcedReplaceHandler extends DialAppHandler {
     private void bridgeAdd(String firstChannel, String secondChannel) throws IOException, TimeoutException {
         BridgeAction bridgeAAction = new BridgeAction(firstChannel, secondChannel);
         ManagerConnection managerConnection = AmiConfig.getConnection();
-        managerConnection.sendAction(bridgeAAction, 60000L);
+        ManagerResponse response = managerConnection.sendAction(bridgeAAction, 60000L);
+        if (response instanceof ManagerError) {
+            throw new IllegalStateException(response.getMessage());
+        }
     }
 }
