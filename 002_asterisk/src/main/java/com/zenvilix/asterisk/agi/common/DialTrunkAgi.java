@@ -1,5 +1,6 @@
 package com.zenvilix.asterisk.agi.common;
 
+import com.zenvilix.asterisk.base.constant.AstConstants;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -435,7 +436,7 @@ public class DialTrunkAgi extends BaseAgiScript {
                         exten = StringUtils.isNotBlank(extenNumberChange) ? extenNumberChange : exten;
                     }
                     //使用备用局向再次出局
-                    if ("0".equals(calledNumberReanalysis)) {
+                    if (AstConstants.CALLED_NUMBER_REANALYSIS_ZERO.equals(calledNumberReanalysis)) {
                         //备用局向选择码。
                         String selectionNodeOfStandbyOfficeRoute = failureProcessingIndex.getSelectionNodeOfStandbyOfficeRoute();
                         // Option "0" retries through the standby office route, carrying over the
@@ -451,7 +452,7 @@ public class DialTrunkAgi extends BaseAgiScript {
                         // runs. When it returns, this call still continues to the tone playback at
                         // the end of service.
                         service(request, channel);
-                    } else if ("1".equals(calledNumberReanalysis)) {
+                    } else if (AstConstants.CALLED_NUMBER_REANALYSIS_ONE.equals(calledNumberReanalysis)) {
                         // Option "1" sends the channel back into the dialplan at the possibly
                         // changed callee number, priority 1.
                         LOGGER.info("失败后准备被叫号码重分析, 被叫号码 - {}", exten);
@@ -499,25 +500,25 @@ public class DialTrunkAgi extends BaseAgiScript {
         // 话单编号为空则不限制
         if (ObjectUtils.isEmpty(result.getBusinessKey())){
             // An empty business key means no restriction.
-            return 0;
+            return CALL_CAN;
         }
         // 只针对规定范围内的话单进行处理
         if (!TRUNK_CALLEE_PREFIX_CONFIGURATION.contains(result.getBusinessKey()))
-            return 0;
+            return CALL_CAN;
         UmSipUserOutgoingCallRestriction umSipUserOutgoingCallRestriction = null;
         try (SqlSession session = C3P0DataSourceFactory.openSession()) {
             UmSipUserOutgoingCallRestrictionMapper mapper = session.getMapper(UmSipUserOutgoingCallRestrictionMapper.class);
             umSipUserOutgoingCallRestriction = mapper.getUmSipUserOutgoingCallRestriction(result.getDeviceId());
         }
         if (ObjectUtils.isEmpty(umSipUserOutgoingCallRestriction))
-            return 0;
+            return CALL_CAN;
         if (StringUtils.equals(result.getBusinessKey(), CallPropertyEnum.INTERNATIONAL_TOLL_CALL.getCode())) {
             // 判断是否设置国际长途呼叫频率限制
             if (umSipUserOutgoingCallRestriction.getInternationalTollCallFrequencySecond() > 0 && umSipUserOutgoingCallRestriction.getInternationalTollCallFrequencyTimes() > 0) {
                 //根据用户和通话类型获取前N秒数内的拨打次数
                 long callCount = getTrunkCallCountToSecond(result.getCaller(), result.getBusinessKey(), String.valueOf(umSipUserOutgoingCallRestriction.getInternationalTollCallFrequencySecond()));
                 if (callCount >= umSipUserOutgoingCallRestriction.getInternationalTollCallFrequencyTimes())
-                    return -1;
+                    return CALL_NO_CAN;
             }
         }
         //根据用户和通话类型获取当日该呼叫类型已通信总时长
@@ -549,19 +550,19 @@ public class DialTrunkAgi extends BaseAgiScript {
      */
     private long callTime(Long callTime, Integer callDuration, Integer callTotalDuration) {
         // A zero limit means unlimited, so both limits at zero means no restriction at all.
-        if (callDuration == 0 && callTotalDuration == 0) return 0;
+        if (callDuration == 0 && callTotalDuration == 0) return CALL_CAN;
         long tempCallDuration = callDuration * 60;
         //如果每日通话总时长为0，则表示不限制，使用单位每次最大通话时长
         if (callTotalDuration == 0) {
             //如果单位每次最大通话时长为0，则表示不限制
-            return callDuration == 0 ? 0 : tempCallDuration;
+            return callDuration == 0 ? CALL_CAN : tempCallDuration;
         }
         long tempCallTotalDuration = callTotalDuration * 60;
         // Seconds of today's allowance still left for this call type. Zero or less blocks the call
         // below.
         long temp = tempCallTotalDuration - callTime;
         //如果当日该呼叫类型已通信总时长超过后台设置的时长，则屏蔽呼叫
-        if (temp <= 0) return -1;
+        if (temp <= 0) return CALL_NO_CAN;
         //如果单位每次最大通话时长为0，则表示不限制
         if (tempCallDuration == 0) return temp;
         //取剩余时长与单位每次最大通话时长中的较小值

@@ -1,5 +1,6 @@
 package com.zenvilix.asterisk.handler.before_route_chain;
 
+import com.zenvilix.asterisk.base.constant.AstConstants;
 import com.zenvilix.asterisk.base.config.C3P0DataSourceFactory;
 import com.zenvilix.asterisk.base.entity.TmCallerCalledPrefixRoutingConf;
 import com.zenvilix.asterisk.base.entity.TmCallerPrefixConfiguration;
@@ -117,10 +118,10 @@ public class BeforeRouteAuthHandler extends BeforeRouteHandler {
                         SipUserMapper userMapper = session.getMapper(SipUserMapper.class);
                         String callOutRestrictionType = userMapper.getCallOutRestrictionType(sipUser.getNumber());
                         //主叫：限制全部呼出
-                        if ("1".equals(callOutRestrictionType)) {
+                        if (AstConstants.CALL_OUT_RESTRICTION_TYPE_ONE.equals(callOutRestrictionType)) {
                             LOGGER.info("主叫开通呼出限制，限制全部呼出");
                             return false;
-                        } else if ("2".equals(callOutRestrictionType)) {
+                        } else if (AstConstants.CALL_OUT_RESTRICTION_TYPE_TWO.equals(callOutRestrictionType)) {
                             //主叫：限制国内和国际长途
                             if (StringUtils.equalsAny(callProperty,
                                     CallPropertyEnum.NATIONAL_TOLL_CALL.getCode(),
@@ -128,7 +129,7 @@ public class BeforeRouteAuthHandler extends BeforeRouteHandler {
                                 LOGGER.info("主叫开通呼出限制，限制国内和国际长途");
                                 return false;
                             }
-                        } else if ("3".equals(callOutRestrictionType)) {
+                        } else if (AstConstants.CALL_OUT_RESTRICTION_TYPE_THREE.equals(callOutRestrictionType)) {
                             //主叫：限制国际长途
                             if (CallPropertyEnum.INTERNATIONAL_TOLL_CALL.getCode().equals(callProperty)) {
                                 LOGGER.info("主叫开通呼出限制，限制国际长途");

@@ -1,5 +1,6 @@
 package com.zenvilix.asterisk.handler.dial_app_chain;
 
+import com.zenvilix.asterisk.base.constant.AstConstants;
 import com.zenvilix.asterisk.base.config.C3P0DataSourceFactory;
 import com.zenvilix.asterisk.base.enums.SipUserBusinessEnum;
 import com.zenvilix.asterisk.base.enums.VoiceFileEnum;
@@ -33,7 +34,8 @@ public class DialAppCallOutRestrictionRegisterHandler extends DialAppHandler {
     // 注册会话正则
     private static final String CALL_OUT_RESTRICTION_REGISTER_REGEX = "^(?<callOutRestrictionKey>\\d)(?<password>\\d{6})#$";
     // 限制类型
-    private static final List<String> EXTEN_CALL_OUT_RESTRICTION_TYPE = Arrays.asList("1", "2", "3");
+    private static final List<String> EXTEN_CALL_OUT_RESTRICTION_TYPE = Arrays.asList(AstConstants.CALL_OUT_RESTRICTION_TYPE_ONE,
+            AstConstants.CALL_OUT_RESTRICTION_TYPE_TWO, AstConstants.CALL_OUT_RESTRICTION_TYPE_THREE);
 
     /**
      * Registers an outgoing-call restriction from the dialled exten: one type digit, a six-digit
