@@ -290,12 +290,11 @@ public class OfficeRouteUtils {
     }
 
     // 获取局向下的空闲路由
-    private static TmOfficeRoute getFreeCircuit(List<TmOfficeRoute> officeRoutess, TmConfigSipMapper configSipMapper, AgiChannel channel) {
+    private static TmOfficeRoute getFreeCircuit(List<TmOfficeRoute> officeRoutes, TmConfigSipMapper configSipMapper, AgiChannel channel) {
         // Returns the first route in list order that has a SIP config and fewer busy calls than
         // its limit, or null when none qualify. Routes without a SIP config are skipped, so
         // non-SIP trunks are never chosen here. Routes whose count cannot be read are skipped too.
         // The limit is unboxed and must not be null.
-        List<TmOfficeRoute> officeRoutes = officeRoutess;
         for (int i = 0; i < officeRoutes.size(); i++) {
             TmOfficeRoute officeRoute = officeRoutes.get(i);
             Integer officeRouteId = officeRoute.getOfficeRouteId();
@@ -453,12 +452,11 @@ public class OfficeRouteUtils {
     }
 
     // 按费率
-    private static TmOfficeRoute policyByChargingRate(List<TmOfficeRoute> officeRoutess, TmConfigSipMapper configSipMapper, TmOfficeRouteMapper officeRouteMapper,
+    private static TmOfficeRoute policyByChargingRate(List<TmOfficeRoute> officeRoutes, TmConfigSipMapper configSipMapper, TmOfficeRouteMapper officeRouteMapper,
             Integer officeRouteSelectionCode, AgiChannel channel) {
         // Cheapest route with spare capacity first. If none is free, routes of other selection
         // codes are tried by ascending id, so the result may lie outside the requested code. Sorts
         // the caller's list in place.
-        List<TmOfficeRoute> officeRoutes = officeRoutess;
         TmOfficeRoute officeRoute = null;
         // 从低到高
         policyValueSortAsc(officeRoutes);
@@ -477,11 +475,10 @@ public class OfficeRouteUtils {
     }
 
     // 按时间
-    private static TmOfficeRoute policyByTime(List<TmOfficeRoute> officeRoutess, TmConfigSipMapper configSipMapper, TmTimeSegmentMapper tmTimeSegmentMapper,
+    private static TmOfficeRoute policyByTime(List<TmOfficeRoute> officeRoutes, TmConfigSipMapper configSipMapper, TmTimeSegmentMapper tmTimeSegmentMapper,
             AgiChannel channel) {
         // Returns the first route by id whose time window covers now and that has spare capacity,
         // or null otherwise.
-        List<TmOfficeRoute> officeRoutes = officeRoutess;
         TmOfficeRoute officeRoute = null;
         // 按局向ID从小到大
         officeRoutesSortAsc(officeRoutes);
@@ -500,11 +497,10 @@ public class OfficeRouteUtils {
     }
 
     // 负载均衡
-    private static synchronized TmOfficeRoute policyByLoadSharing(List<TmOfficeRoute> officeRoutess, TmConfigSipMapper configSipMapper, AgiChannel channel) {
+    private static synchronized TmOfficeRoute policyByLoadSharing(List<TmOfficeRoute> officeRoutes, TmConfigSipMapper configSipMapper, AgiChannel channel) {
         // Round robin over free routes. The search starts just after the last used id, then wraps
         // to the start. On the wrap the last used route can be picked again if it is the only free
         // one. The cursor moves only when a route is found.
-        List<TmOfficeRoute> officeRoutes = officeRoutess;
         // 按局向ID从小到大
         officeRoutesSortAsc(officeRoutes);
         TmOfficeRoute officeRoute = null;
@@ -552,13 +548,12 @@ public class OfficeRouteUtils {
     }
 
     // 负载均衡比例
-    private static synchronized TmOfficeRoute policyByLoadSharingPercentage(List<TmOfficeRoute> officeRoutess) {
+    private static synchronized TmOfficeRoute policyByLoadSharingPercentage(List<TmOfficeRoute> officeRoutes) {
         // Routes valued "100" are left out of the rotation. If every route is "100" this returns
         // null and the caller takes the lowest id. Capacity is not checked here. The value only
         // orders the rotation, highest first, and each call moves one step. Values 50, 30, 20 give
         // the order 50, 30, 20, 50, and so on. Equal values keep id order because the sort is
         // stable.
-        List<TmOfficeRoute> officeRoutes = officeRoutess;
         TmOfficeRoute officeRoute = null;
         // 过滤100%
         List<TmOfficeRoute> filterPolicyValueOfficeRoutes = officeRoutes.stream().filter((item) -> !"100".equals(item.getPolicyValue()))
@@ -592,14 +587,13 @@ public class OfficeRouteUtils {
     }
 
     // 用户等级
-    private static TmOfficeRoute policyUserLevel(List<TmOfficeRoute> officeRoutess, String caller, TmConfigSipMapper configSipMapper,
+    private static TmOfficeRoute policyUserLevel(List<TmOfficeRoute> officeRoutes, String caller, TmConfigSipMapper configSipMapper,
             SipUserMapper sipUserMapper, AgiChannel channel) {
         // The caller must be numeric and have a user record. Only routes whose level does not
         // exceed the user's level are considered, highest first, and a null level counts as 0. If
         // none of them is free, the lowest-id route of the full list is returned even when its
         // level is above the user's. If no route passes the filter, null is returned and the
         // caller also falls back.
-        List<TmOfficeRoute> officeRoutes = officeRoutess;
         TmOfficeRoute officeRoute = null;
         SipUserMapper.UmSipUser sipUser = sipUserMapper.queryUserRightLevel(Long.parseLong(caller));
         String level = sipUser.getUserRightLevel();
@@ -625,11 +619,10 @@ public class OfficeRouteUtils {
     }
 
     // 优先级负载均衡
-    private static TmOfficeRoute priorityLoadBalancing(List<TmOfficeRoute> officeRoutess, TmConfigSipMapper configSipMapper, AgiChannel channel) {
+    private static TmOfficeRoute priorityLoadBalancing(List<TmOfficeRoute> officeRoutes, TmConfigSipMapper configSipMapper, AgiChannel channel) {
         // Picks the route with the most spare calls. The strict comparison keeps the lower id on
         // ties, so spare counts of 5, 8, 8 pick the first 8. Returns null when no route has spare
         // capacity.
-        List<TmOfficeRoute> officeRoutes = officeRoutess;
         TmOfficeRoute officeRoute = null;
         Integer maxNumber = 0;
         // 按局向ID从小到大
