@@ -56,26 +56,22 @@ public class DialLocalSimpleBusinessConferenceHandler extends DialAppHandler {
     private final Logger LOGGER = LoggerFactory.getLogger(getClass());
     private static final Gson GSON = new Gson();
 
-    private String plackBackPassword(AgiChannel channel) throws AgiException {
-        String password;
+    private String readPassword(AgiChannel channel) throws AgiException {
         final String passwordFile = VoiceFileEnum.G_PLEASE_ENTERT_THE_PASSWORD.getCode();
         // Reads digits into PIN with no digit limit, up to 5 attempts and a 6-second timeout. Both
         // prompts share PIN, so each read overwrites the previous value.
         channel.exec("Read", "PIN", passwordFile, "0", "i", "5", "6");
-        password = channel.getVariable("PIN");
-        return password;
+        return channel.getVariable("PIN");
     }
 
     /**
      * Returns the digits entered for the conference id, read through the same PIN variable as the
      * password.
      */
-    private String plackBackId(AgiChannel channel) throws AgiException {
-        String password;
+    private String readMeetingId(AgiChannel channel) throws AgiException {
         final String idFile = VoiceFileEnum.PLEASE_ENTER_THE_CONFERENCE_ID.getCode();
         channel.exec("Read", "PIN", idFile, "0", "i", "5", "6");
-        password = channel.getVariable("PIN");
-        return password;
+        return channel.getVariable("PIN");
     }
 
     /**
@@ -153,13 +149,13 @@ public class DialLocalSimpleBusinessConferenceHandler extends DialAppHandler {
                         if (digScript == pushKey1) {
                             // 如果是id+密码模式
                             if ("id_password".equals(glsMeetingConfiguration.getJoinMode())) {
-                                id = plackBackId(channel);
+                                id = readMeetingId(channel);
                                 if (ObjectUtils.isEmpty(id)) {
                                     return R.stop("长时间未输入会议id，自动挂断");
                                 }
                             }
                             // 输入密码
-                            String password = plackBackPassword(channel);
+                            String password = readPassword(channel);
                             if (ObjectUtils.isEmpty(password)) {
                                 return R.stop("长时间未输入密码，自动挂断");
                             }
@@ -253,12 +249,12 @@ public class DialLocalSimpleBusinessConferenceHandler extends DialAppHandler {
                                             new PlaybackCommand(2, VoiceFileEnum.G_YOUR_INPUT_IS_INCORRECT.getCode()));
                                     if (j < 4) {
                                         if ("id_password".equals(glsMeetingConfiguration.getJoinMode())) {
-                                            id = plackBackId(channel);
+                                            id = readMeetingId(channel);
                                             if (ObjectUtils.isEmpty(id)) {
                                                 return R.stop("长时间未输入会议id，自动挂断");
                                             }
                                         }
-                                        password = plackBackPassword(channel);
+                                        password = readPassword(channel);
                                     }
                                 }
                             }
