@@ -306,9 +306,9 @@ public class OfficeRouteUtils {
             String peerDomain = configSip.getPeerDomain();
             try {
                 // 该线路当前已占用的通话数
-                String rstrictedCallsCount = channel.getVariable("GROUP_COUNT(" + peerDomain + ")");
-                Integer rstrictedCalls = StringUtils.isNotBlank(rstrictedCallsCount) ? Integer.parseInt(rstrictedCallsCount) : 0;
-                if (rstrictedCalls >= maxRestrictedCalls) {
+                String restrictedCallsCount = channel.getVariable("GROUP_COUNT(" + peerDomain + ")");
+                Integer restrictedCalls = StringUtils.isNotBlank(restrictedCallsCount) ? Integer.parseInt(restrictedCallsCount) : 0;
+                if (restrictedCalls >= maxRestrictedCalls) {
                     continue;
                 }
                 return officeRoute;
@@ -332,9 +332,9 @@ public class OfficeRouteUtils {
         String peerDomain = configSip.getPeerDomain();
         try {
             // 该线路当前已占用的通话数
-            String rstrictedCallsCount = channel.getVariable("GROUP_COUNT(" + peerDomain + ")");
-            Integer rstrictedCalls = StringUtils.isNotBlank(rstrictedCallsCount) ? Integer.parseInt(rstrictedCallsCount) : 0;
-            if (rstrictedCalls >= maxRestrictedCalls) {
+            String restrictedCallsCount = channel.getVariable("GROUP_COUNT(" + peerDomain + ")");
+            Integer restrictedCalls = StringUtils.isNotBlank(restrictedCallsCount) ? Integer.parseInt(restrictedCallsCount) : 0;
+            if (restrictedCalls >= maxRestrictedCalls) {
                 return null;
             }
             return officeRoute;
@@ -357,10 +357,10 @@ public class OfficeRouteUtils {
         String peerDomain = configSip.getPeerDomain();
         try {
             // 该线路当前已占用的通话数
-            String rstrictedCallsCount = channel.getVariable("GROUP_COUNT(" + peerDomain + ")");
-            Integer rstrictedCalls = StringUtils.isNotBlank(rstrictedCallsCount) ? Integer.parseInt(rstrictedCallsCount) : 0;
-            if (rstrictedCalls < maxRestrictedCalls) {
-                return (maxRestrictedCalls - rstrictedCalls);
+            String restrictedCallsCount = channel.getVariable("GROUP_COUNT(" + peerDomain + ")");
+            Integer restrictedCalls = StringUtils.isNotBlank(restrictedCallsCount) ? Integer.parseInt(restrictedCallsCount) : 0;
+            if (restrictedCalls < maxRestrictedCalls) {
+                return (maxRestrictedCalls - restrictedCalls);
             }
         } catch (AgiException e) {
             e.printStackTrace();

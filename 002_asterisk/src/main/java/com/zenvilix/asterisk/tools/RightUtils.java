@@ -251,7 +251,7 @@ public final class RightUtils {
                     .filter(callForwardCondition -> state.equals(callForwardCondition.getPhoneState()) && checkCallNumberType(uscaleEntrace, callForwardCondition))
                     .collect(Collectors.toList());
             if (callForwardConditions != null) {
-                String callerNum = getcallerNum(request, business, channel);
+                String callerNum = getCallerNum(request, business, channel);
                 Iterator<UmSipUserCallForwardCondition> its = callForwardConditions.iterator();
                 // Pass 1 handles conditions with a specified number. The first one naming this
                 // caller whose week and time both match wins. Non-matching ones are removed, so
@@ -332,7 +332,7 @@ public final class RightUtils {
         return true;
     }
 
-    private static String getcallerNum(AgiRequest req, DialLocalBusiness business, AgiChannel channel) throws AgiException {
+    private static String getCallerNum(AgiRequest req, DialLocalBusiness business, AgiChannel channel) throws AgiException {
         // Uses the caller entity's number when one exists; otherwise falls back to the original
         // caller number read from the channel.
         if(ObjectUtils.isNotEmpty(business.getCaller())){

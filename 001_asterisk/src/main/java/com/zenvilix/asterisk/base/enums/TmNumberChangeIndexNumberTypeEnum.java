@@ -18,10 +18,10 @@ public enum TmNumberChangeIndexNumberTypeEnum {
     private final String i18n;
 
     // 枚举的构造方法强制要求必须填三个参数
-    TmNumberChangeIndexNumberTypeEnum(String code, String name, String i118n){
+    TmNumberChangeIndexNumberTypeEnum(String code, String name, String i18n){
         this.code = code;
         this.name = name;
-        this.i18n = i118n;
+        this.i18n = i18n;
     }
 
     public String getCode(){return code;}

@@ -58,7 +58,7 @@ public class BridgeLeaveEventHandler extends EventHandler {
                     if(StringUtils.isNotBlank(channel)){
                         // The hangup runs on its own thread so event handling is not held for up
                         // to the 60 s action timeout.
-                        new Thread( new HangUphangUp(channel)).start();
+                        new Thread( new HangUp(channel)).start();
                     }
                 }
             }
@@ -72,9 +72,9 @@ public class BridgeLeaveEventHandler extends EventHandler {
     /**
      * Sends one AMI Hangup for the stored channel; failures are only printed.
      */
-    public class HangUphangUp implements Runnable {
+    public class HangUp implements Runnable {
         private String channel;
-        HangUphangUp(String channel) { this.channel = channel;}
+        HangUp(String channel) { this.channel = channel;}
 
         @Override
         public void run() {

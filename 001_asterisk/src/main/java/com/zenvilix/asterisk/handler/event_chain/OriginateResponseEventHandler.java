@@ -24,10 +24,10 @@ public class OriginateResponseEventHandler extends EventHandler {
     @Override
     public void handle(ManagerEvent event) {
         if (event instanceof OriginateResponseEvent) {
-            OriginateResponseEvent orginateResponseEvent = (OriginateResponseEvent) event;
-            LOGGER.info("OriginateResponseEvent - {} ", GSON.toJson(orginateResponseEvent));
-            String response = orginateResponseEvent.getResponse();
-            String actionId = orginateResponseEvent.getActionId();
+            OriginateResponseEvent originateResponseEvent = (OriginateResponseEvent) event;
+            LOGGER.info("OriginateResponseEvent - {} ", GSON.toJson(originateResponseEvent));
+            String response = originateResponseEvent.getResponse();
+            String actionId = originateResponseEvent.getActionId();
 
             // Responses to any other action id are only logged.
             if (StringUtils.isNotEmpty(actionId) && actionId.startsWith("clock-action-")) {

@@ -190,9 +190,9 @@ public class DialTrunkAgi extends BaseAgiScript {
                 // Concurrent-call counter per peer domain. The call is counted only when it is let
                 // through. With a limit of 30, a stored count of 30 rejects the call, while 29
                 // passes and the counter is incremented.
-                String sipTrunklLimits = CountUtils.getVariable(channel ,"sip_trunk_"+peerDomain);
+                String sipTrunkLimits = CountUtils.getVariable(channel ,"sip_trunk_"+peerDomain);
                 // parseInt throws if the stored counter is not numeric.
-                if (StringUtils.isNotBlank(sipTrunklLimits)  && (Integer.parseInt (sipTrunklLimits) >= tmConfigVo.getMaxRestrictedCalls())){
+                if (StringUtils.isNotBlank(sipTrunkLimits)  && (Integer.parseInt (sipTrunkLimits) >= tmConfigVo.getMaxRestrictedCalls())){
                     channel.answer();
                      // The channel is answered first so the limit prompt can be heard.
                      channel.sendCommand(new PlaybackCommand(2,VoiceFileEnum.S_CALL_CHANNEL_LIMITS.getCode()));

@@ -215,12 +215,12 @@ public class ExtFxsCallinAgi extends BaseAgiScript {
             String blindTransferChannel = getBlindTransferChannel(channel,request);
             if(StringUtils.isNotBlank(blindTransferChannel)){
                 try {
-                    String blindTransferNnumber = number.substring(2, number.length());
-                    if(blindTransferNnumber.lastIndexOf("#")>0){
-                        blindTransferNnumber= blindTransferNnumber.substring(0,blindTransferNnumber.length()-1);
+                    String blindTransferNumber = number.substring(2, number.length());
+                    if(blindTransferNumber.lastIndexOf("#")>0){
+                        blindTransferNumber= blindTransferNumber.substring(0,blindTransferNumber.length()-1);
                     }
-                    LOGGER.debug("=====blindTransferNnumber===>{}",blindTransferNnumber);
-                    blindTransfer(blindTransferChannel, request.getContext(), blindTransferNnumber);
+                    LOGGER.debug("=====blindTransferNumber===>{}",blindTransferNumber);
+                    blindTransfer(blindTransferChannel, request.getContext(), blindTransferNumber);
                     channel.hangup();
                 } catch (IOException | TimeoutException e) {
                     e.printStackTrace();

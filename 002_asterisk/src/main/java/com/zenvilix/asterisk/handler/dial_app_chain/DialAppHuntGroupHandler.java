@@ -207,7 +207,7 @@ public class DialAppHuntGroupHandler extends DialAppHandler {
                         //正常寻呼组呼叫
                         Integer waitingTimeGroupConnection = gsHuntGroup.getWaitingTimeGroupConnection();
                         // A null connection wait time throws when it is unboxed into the int
-                        // timeout of dailService. The same applies to waitingTimeUponBusy on the
+                        // timeout of dialService. The same applies to waitingTimeUponBusy on the
                         // busy paths.
                         callHuntGroup(channel, session, gsHuntGroup, waitingTimeGroupConnection, false);
                     }
@@ -332,11 +332,11 @@ public class DialAppHuntGroupHandler extends DialAppHandler {
                             if ("1".equals(gsHuntGroup.getRingType())) {
                                 // Ring type 1 stops after the first eligible member, whether or
                                 // not that member answered.
-                                dailService(channel, session, gsHuntGroupMember.getMemberNumber(), time, isBusy);
+                                dialService(channel, session, gsHuntGroupMember.getMemberNumber(), time, isBusy);
                                 return true;
                             } else {
                                 //逐一轮呼，检查是否接听
-                                dailService(channel, session, gsHuntGroupMember.getMemberNumber(), time, isBusy);
+                                dialService(channel, session, gsHuntGroupMember.getMemberNumber(), time, isBusy);
                                 // The other ring types move on to the next member unless the last
                                 // Dial ended in ANSWER.
                                 String dialstatus = channel.getVariable(AgiRequestParamKeyEnum.DIALSTATUS.getCode());
@@ -358,11 +358,11 @@ public class DialAppHuntGroupHandler extends DialAppHandler {
             for (GsHuntGroupMember gsHuntGroupMember : gsHuntGroupMemberList) {
                 //逐一顺呼
                 if ("1".equals(gsHuntGroup.getRingType())) {
-                    dailService(channel, session, gsHuntGroupMember.getMemberNumber(), time, isBusy);
+                    dialService(channel, session, gsHuntGroupMember.getMemberNumber(), time, isBusy);
                     return true;
                 } else {
                     //逐一轮呼
-                    dailService(channel, session, gsHuntGroupMember.getMemberNumber(), time, isBusy);
+                    dialService(channel, session, gsHuntGroupMember.getMemberNumber(), time, isBusy);
                     String dialstatus = channel.getVariable(AgiRequestParamKeyEnum.DIALSTATUS.getCode());
                     //接听
                     if (org.apache.commons.lang3.StringUtils.equals(DialStatusEnum.ANSWER.getKey(), dialstatus)) {
@@ -541,7 +541,7 @@ public class DialAppHuntGroupHandler extends DialAppHandler {
         return null;
     }
 
-    private void dailService(AgiChannel channel, SqlSession session, String number, int timeout, boolean isBusy) throws AgiException {
+    private void dialService(AgiChannel channel, SqlSession session, String number, int timeout, boolean isBusy) throws AgiException {
         SipUserMapper mapper = session.getMapper(SipUserMapper.class);
         String originNumber = getOriginNumber(session, number, channel);
         // The PJSIP code is stripped from the dial string so the remaining device id can be looked
