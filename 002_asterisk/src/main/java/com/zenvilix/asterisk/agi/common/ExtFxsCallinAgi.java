@@ -116,7 +116,7 @@ public class ExtFxsCallinAgi extends BaseAgiScript {
             if(callBusy){
                 //呼叫遇忙业务
                 LOGGER.debug("拨打遇忙寄存呼叫号码[{}]", LAST_NUMBER);
-                channel.setVariable(AgiChannelParamKeyEnum.FXS_BUSYRECORD.getCode(), String.valueOf(0));
+                channel.setVariable(AgiChannelParamKeyEnum.FXS_BUSYRECORD.getCode(), "0");
                 dial(channel, caller, LAST_NUMBER, false, FXS_FLASH_HOOK, request);
                 return;
             }

@@ -76,7 +76,7 @@ public class DialLocalBusinessComplexChangeNumberHandler extends DialLocalBusine
                     // original callee.
                     String calleeState = channel.getVariable("DEVICE_STATE("+ deviceIdNumber + ")");
 
-                    ChannelUtils.getDeviceState(channel, Long.valueOf(Long.parseLong(umSipUser.getChangeNumberNewNumber())));
+                    ChannelUtils.getDeviceState(channel, Long.valueOf(umSipUser.getChangeNumberNewNumber()));
 
                     LOGGER.debug("移机改号后将要呼叫的号码的状态[{}]===========", calleeState);
 
