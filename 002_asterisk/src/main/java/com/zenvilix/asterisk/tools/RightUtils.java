@@ -3,6 +3,7 @@ package com.zenvilix.asterisk.tools;
 import com.zenvilix.asterisk.base.enums.SipUserBusinessEnum;
 import com.zenvilix.asterisk.base.enums.VoiceFileEnum;
 import com.zenvilix.asterisk.entity.DialApp;
+import com.zenvilix.asterisk.entity.DialBase;
 import com.zenvilix.asterisk.entity.DialLocalBusiness;
 import com.zenvilix.asterisk.entity.R;
 import com.zenvilix.asterisk.entity.UmSipUserCallForwardCondition;
@@ -332,7 +333,7 @@ public final class RightUtils {
         return true;
     }
 
-    private static String getCallerNum(AgiRequest req, DialLocalBusiness business, AgiChannel channel) throws AgiException {
+    public static String getCallerNum(AgiRequest req, DialBase business, AgiChannel channel) throws AgiException {
         // Uses the caller entity's number when one exists; otherwise falls back to the original
         // caller number read from the channel.
         if(ObjectUtils.isNotEmpty(business.getCaller())){

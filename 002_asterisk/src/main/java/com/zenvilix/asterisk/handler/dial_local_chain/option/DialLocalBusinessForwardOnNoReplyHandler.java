@@ -6,7 +6,6 @@ import com.zenvilix.asterisk.entity.R;
 import com.zenvilix.asterisk.entity.UmSipUserCallForwardCondition;
 import com.zenvilix.asterisk.entity.UmSipUserForwardingService;
 import com.zenvilix.asterisk.enums.AgiChannelParamValueEnum;
-import com.zenvilix.asterisk.tools.ChannelUtils;
 import com.zenvilix.asterisk.tools.RightUtils;
 
 import java.util.Iterator;
@@ -58,7 +57,7 @@ public class DialLocalBusinessForwardOnNoReplyHandler extends DialLocalOptionHan
 					if(specifiedNum == null || "".equals(specifiedNum)) {
 						continue;
 					}
-					if(specifiedNum.equals(business.getCaller() != null ? business.getCaller().getNumber() : ChannelUtils.getOriginalCallerNum(channel))) {
+					if(specifiedNum.equals(RightUtils.getCallerNum(request, business, channel))) {
 						//主叫方的号码=指定号码，进行时间、周判断
 						if(RightUtils.weekIsMatch(condition)) {
 							//先进行周的判断

@@ -9,7 +9,6 @@ import com.zenvilix.asterisk.entity.UmSipUserForwardingService;
 import com.zenvilix.asterisk.enums.AgiChannelParamValueEnum;
 import com.zenvilix.asterisk.enums.AgiRequestParamKeyEnum;
 import com.zenvilix.asterisk.exten_command.PlaybackCommand;
-import com.zenvilix.asterisk.tools.ChannelUtils;
 import com.zenvilix.asterisk.tools.RightUtils;
 
 import java.util.Iterator;
@@ -65,7 +64,7 @@ public class DialResultForwardOnNoReplyResultHandler extends DialResultHandler {
                 List<UmSipUserCallForwardCondition> anyCondition = forwardConditions.stream().filter(condition -> AgiChannelParamValueEnum.NO_ANSWER.getCode().equals(condition.getPhoneState())).collect(Collectors.toList());
                 if(anyCondition!=null){
                     // Without a caller record, as on a trunk call, the channel's original caller number is used.
-                    String callerNum = dialResult.getCaller() != null ? dialResult.getCaller().getNumber() : ChannelUtils.getOriginalCallerNum(channel);
+                    String callerNum = RightUtils.getCallerNum(request, dialResult, channel);
                     //判断指定号码
                     for(Iterator<UmSipUserCallForwardCondition> iterator=anyCondition.iterator();iterator.hasNext();){
                         UmSipUserCallForwardCondition condition=iterator.next();
