@@ -88,10 +88,12 @@ class AmiServerJobsTest {
 
     @Test
     void bridgeEnterAndLeaveWithForcedInsertHangup() throws Exception {
-        redis(j -> j.set("bridge:backup:97006", "held") + j.set("forced:insert:L97006", "PJSIP/97007-00000009"));
+        redis(j -> j.del("callerAutoRecordChannel::97006") + j.set("bridge:backup:97006", "held") + j.set("forced:insert:L97006", "PJSIP/97007-00000009"));
         event("BridgeEnter", "BridgeUniqueid: B97006", "Channel: PJSIP/97006-00000008", "Linkedid: L97006", "Uniqueid: U97006",
                 "BridgeTechnology: softmix", "SwapUniqueid: S97006", "AccountCode: 97006");
-        assertTrue(await(() -> "held".equals(get("bridge:consoleGroup:97006:L97006"))));
+        // the record channel is written last
+        assertTrue(await(() -> get("callerAutoRecordChannel::97006") != null));
+        assertEquals("held", get("bridge:consoleGroup:97006:L97006"));
         assertNull(get("bridge:backup:97006"));
         assertEquals("S97006", get("swapUniqueid:L97006"));
         assertEquals("PJSIP/97006-00000008", get("callerAutoRecordChannel::97006"));
