@@ -81,8 +81,8 @@ public class DialAppFlowRingHandler extends DialAppHandler {
                 //2、遍历号码，然后挨个进行拨打即可……
                 int timeout = 20;
                 // Every number rings 20 s except the last, which gets whatever is left of the 60
-                // s. For example, with callee, A and B the callee rings 20 s and time stays 60. A
-                // then rings 20 s and time drops to 40, so B rings 40 s.
+                // s. For example, with callee, A and B each rings 20 s, and time drops to 40, 20
+                // and 0.
                 for (int i = 0; i < collect.size(); i++) {
                     //如果是最后一个，那么直接将剩余的时间都给他，如果不是最后一个，那么默认的是20s
                     if (i == collect.size() - 1) {
@@ -101,24 +101,24 @@ public class DialAppFlowRingHandler extends DialAppHandler {
                         if (!StringUtils.isEmpty(number)) {
                             channel.dial(number, timeout, "");
                         }
-                        //判断是没有应答还是busy，或者其他，否则就直接结束了
-                        String dialStatus = channel.getVariable(DialedParamKeyEnum.DIAL_STATUS.getKey());
-                        LOGGER.debug("dialStatus : {}", dialStatus);
+                    }
+                    //判断是没有应答还是busy，或者其他，否则就直接结束了
+                    String dialStatus = channel.getVariable(DialedParamKeyEnum.DIAL_STATUS.getKey());
+                    LOGGER.debug("dialStatus : {}", dialStatus);
 
-                        //判断执行完成之后的结果是什么样的一个东西…… 如果没有应答，或者说是无效，那么就有必要执行下一步操作
-                        time = time - timeout;
-                        // The next number is tried only while time is left and the last status was
-                        // NO_ANSWER, INVALIDARGS or BUSY. An answer or any other status ends the
-                        // sequence.
-                        if (time <= 0) {
-                            //时间用完，立马走吧
-                            break;
-                        } else if (DialStatusEnum.NO_ANSWER.getKey().equals(dialStatus) || DialStatusEnum.INVALIDARGS.getKey().equals(dialStatus) || DialStatusEnum.BUSY.getKey().equals(dialStatus)) {
-                            //只有上面这个三种情况，才继续执行下一步……
-                        } else {
-                            //其他结果直接结束
-                            break;
-                        }
+                    //判断执行完成之后的结果是什么样的一个东西…… 如果没有应答，或者说是无效，那么就有必要执行下一步操作
+                    time = time - timeout;
+                    // The next number is tried only while time is left and the last status was
+                    // NO_ANSWER, INVALIDARGS or BUSY. An answer or any other status ends the
+                    // sequence.
+                    if (time <= 0) {
+                        //时间用完，立马走吧
+                        break;
+                    } else if (DialStatusEnum.NO_ANSWER.getKey().equals(dialStatus) || DialStatusEnum.INVALIDARGS.getKey().equals(dialStatus) || DialStatusEnum.BUSY.getKey().equals(dialStatus)) {
+                        //只有上面这个三种情况，才继续执行下一步……
+                    } else {
+                        //其他结果直接结束
+                        break;
                     }
                 }
 

@@ -40,7 +40,7 @@ class DialAppAgiTest {
         String ids = "('" + A + "','" + B + "')";
         sql("delete from um_sip_user where device_id in " + ids, "delete from um_local_number where accountcode in ('" + A + "','" + B + "','datest-c')",
                 "delete from um_user_business_register_state where device_id in " + ids,
-                "delete from um_sip_user_forwarding_service where device_id in " + ids,
+                "delete from um_sip_user_forwarding_service where device_id in " + ids, "delete from um_sip_user_ringing where device_id = '" + B + "'",
                 "delete from hotline where number = '79101'", "delete from um_user_abbreviated_dialing where device_id = '" + A + "'",
                 "delete from um_sip_user_secret where device_id = '" + A + "'", "delete from gs_hunt_group where group_number = 79190",
                 "delete from gs_hunt_group_member where group_number = 79190", "delete from user_data where accountcode = '" + A + "'",
@@ -163,6 +163,21 @@ class DialAppAgiTest {
         assertEquals("<http://127.0.0.1/alert.wav>;info=alert-huntgroup", hunt.vars.get("__DISTINCTIVE_RING"));
         dial("registerSecretaryService", "79102#", "").run();
         assertEquals("manage|" + B, query("select concat(type,'|',secret_device_id) from um_sip_user_secret where device_id='" + A + "'"));
+    }
+
+    @Test
+    void flowRingingStopsAtAnAnswerAndRingsTheNumbersWithinSixtySeconds() throws Exception {
+        users("", "");
+        sql("insert into um_local_number(number, accountcode, device_protocol, device_number) values ('79103','datest-c','PJSIP','datest-c')",
+                "insert into um_sip_user_ringing(device_id, ringing_type, trigger_type, number_1, number_2)"
+                        + " values ('" + B + "','sequential','all','79101','79103')");
+
+        FakeAgi answered = dial("flow_ringing", "79102", "").run();
+        assertEquals(List.of("DIAL PJSIP/" + B + ",20,"), answered.commands.stream().filter(c -> c.startsWith("DIAL")).toList());
+        FakeAgi unanswered = dial("flow_ringing", "79102", "");
+        unanswered.dialStatus = "NOANSWER";
+        assertEquals(List.of("DIAL PJSIP/" + B + ",20,", "DIAL PJSIP/" + A + ",20,", "DIAL PJSIP/datest-c,20,"),
+                unanswered.run().commands.stream().filter(c -> c.startsWith("DIAL")).toList());
     }
 
     @Test
