@@ -41,7 +41,7 @@ public class FakeAgi {
 
     public final List<String> commands = new ArrayList<>();
     public final Map<String, String> vars = new HashMap<>();
-    /** agi_* values without the prefix: script, accountcode, channel, extension, context, calleridname. */
+    /** agi_* values without the prefix: script, accountcode, channel, uniqueid, extension, context, calleridname. */
     public final Map<String, String> request = new HashMap<>();
     public final Map<String, String> params = new HashMap<>();
     /** DIALSTATUS left after a dial. */
@@ -76,6 +76,7 @@ public class FakeAgi {
                 case "getScript": return request.get("script");
                 case "getAccountCode": return request.get("accountcode");
                 case "getChannel": return request.get("channel");
+                case "getUniqueId": return request.get("uniqueid");
                 case "getExtension": return request.get("extension");
                 case "getContext": return request.get("context");
                 case "getCallerIdName": return request.get("calleridname");

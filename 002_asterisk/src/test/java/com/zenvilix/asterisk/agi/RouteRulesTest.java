@@ -51,7 +51,7 @@ class RouteRulesTest {
                 "delete from tm_failure_processing_index where failure_processing_index = 9771",
                 "delete from um_sip_user_outgoing_call_restriction where device_id = 'sctesta'");
         try (Jedis jedis = redis()) {
-            jedis.del("CALL_ID:sctesta");
+            jedis.del("CALL_ID:sctesta", "automaticNum::1700000001.1", "automaticNum::1700000001.2");
         }
     }
 
@@ -250,6 +250,19 @@ class RouteRulesTest {
         assertEquals("77101", agi.vars.get("CALLERID(num)"));
         assertEquals("sct-peer1", agi.vars.get("GROUP(sct-peer1)"));
         assertTrue(agi.sent("EXEC PLAYBACK", "g-now-busy-after-dial"), agi.commands.toString());
+    }
+
+    @Test
+    void dialTrunkAutomaticSwitchboardCountsTheRedialsOfEachCallApart() throws Exception {
+        FakeAgi agi = trunkCall("null");
+        sql("insert into tm_callee_prefix_configuration(prefix, vu_loop_size) values ('77109','1')");
+        agi.dialStatus = "NOANSWER";
+        agi.vars.put("automaticSwitchboard", "77109");
+        agi.request.put("uniqueid", "1700000001.1");
+        assertTrue(agi.run().commands.contains("EXEC Goto ,77109,1"), agi.commands.toString());
+        agi.commands.clear();
+        agi.request.put("uniqueid", "1700000001.2");
+        assertTrue(agi.run().commands.contains("EXEC Goto ,77109,1"), agi.commands.toString());
     }
 
     @Test

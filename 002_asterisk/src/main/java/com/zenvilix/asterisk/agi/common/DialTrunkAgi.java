@@ -370,21 +370,21 @@ public class DialTrunkAgi extends BaseAgiScript {
             // jump.
             if(StringUtils.isNotEmpty(automaticSwitchboard)){
                 int automaticNum = 1;
+                // The counter is kept per channel, which stays the same across the Goto jumps.
+                String automaticNumKey = RedisKeyEnum.AUTOMATIC_NUM.getKey() + "::" + request.getUniqueId();
                 try (Jedis jedis = RedisPool.getJedisResource()){
                    //判断拨号状态
                     if(DialStatusEnum.ANSWER.getKey().equals(dialstatus)){
                         //成功正常拨号，删除自动呼叫标识，重新开始
-                        jedis.del(RedisKeyEnum.AUTOMATIC_NUM.getKey());
+                        jedis.del(automaticNumKey);
                         // An answered call ends the redial sequence. The recording status is
                         // handled here, as this return leaves before the failure handling below.
                         recordStatusDeal(result, channel, request);
                         return;
-                    }else if(jedis.exists(RedisKeyEnum.AUTOMATIC_NUM.getKey())){
-                         // AUTOMATIC_NUM is a single key with no caller in it, so every channel on
-                         // this path shares one counter.
-                         automaticNum = Integer.parseInt(jedis.get(RedisKeyEnum.AUTOMATIC_NUM.getKey()));
+                    }else if(jedis.exists(automaticNumKey)){
+                         automaticNum = Integer.parseInt(jedis.get(automaticNumKey));
                     }else{
-                        jedis.set(RedisKeyEnum.AUTOMATIC_NUM.getKey(),String.valueOf(automaticNum));
+                        jedis.set(automaticNumKey,String.valueOf(automaticNum));
                     }
                    //判断是否往所设定的拨号配置里去跳转
                     TmCalleePrefixConfigurationMapper tmCalleePrefixConfigurationMapper = session.getMapper(TmCalleePrefixConfigurationMapper.class);
@@ -396,9 +396,9 @@ public class DialTrunkAgi extends BaseAgiScript {
                         channel.exec("Goto", "",automaticSwitchboard, "1");
                         //拨号次数+1并重置标识
                         automaticNum+=1;
-                        jedis.set(RedisKeyEnum.AUTOMATIC_NUM.getKey(),String.valueOf(automaticNum));
+                        jedis.set(automaticNumKey,String.valueOf(automaticNum));
                     }else{
-                        jedis.del(RedisKeyEnum.AUTOMATIC_NUM.getKey());
+                        jedis.del(automaticNumKey);
                     }
                 }
             }

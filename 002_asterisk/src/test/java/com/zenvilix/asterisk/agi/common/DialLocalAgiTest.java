@@ -38,9 +38,10 @@ class DialLocalAgiTest {
                 "delete from um_local_number where accountcode in ('" + CALLER + "','" + CALLEE + "')",
                 "delete from um_user_business_register_state where device_id = '" + CALLEE + "'",
                 "delete from um_sip_user_forwarding_service where device_id = '" + CALLEE + "'",
-                "delete from um_sip_user_call_forward_condition where device_id = '" + CALLEE + "'");
+                "delete from um_sip_user_call_forward_condition where device_id = '" + CALLEE + "'",
+                "delete from tm_callee_prefix_configuration where prefix = '79009'");
         try (Jedis jedis = FakeAgi.redis()) {
-            jedis.del(NO_REPLY_KEY);
+            jedis.del(NO_REPLY_KEY, "automaticNum::1700000000.1", "automaticNum::1700000000.2");
         }
     }
 
@@ -120,6 +121,30 @@ class DialLocalAgiTest {
             assertTrue(json.contains("\"deviceIdCallee\":\"" + CALLEE + "\"") && json.contains("\"calleeNumber\":\"79002\""), json);
             assertTrue(jedis.ttl(NO_REPLY_KEY) > 0);
         }
+    }
+
+    @Test
+    void automaticSwitchboardRedialsEachCallUpToTheLoopSize() throws Exception {
+        users("");
+        FakeAgi.sql("insert into tm_callee_prefix_configuration(prefix, vu_loop_size) values ('79009','1')");
+        call.dialStatus = "NOANSWER";
+        call.vars.put("automaticSwitchboard", "79009");
+        call.request.put("uniqueid", "1700000000.1");
+        run();
+        assertTrue(call.commands.contains("EXEC Goto ,79009,1"), call.commands.toString());
+        // another call on the same prefix has its own count
+        FakeAgi first = call;
+        newCall();
+        call.dialStatus = "NOANSWER";
+        call.vars.put("automaticSwitchboard", "79009");
+        call.request.put("uniqueid", "1700000000.2");
+        run();
+        assertTrue(call.commands.contains("EXEC Goto ,79009,1"), call.commands.toString());
+        // the first call's loop is used up after its one redial
+        call = first;
+        call.commands.clear();
+        run();
+        assertFalse(call.commands.contains("EXEC Goto ,79009,1"), call.commands.toString());
     }
 
     private void users(String callerSimpleBusiness) throws Exception {

@@ -56,22 +56,22 @@ public class DialResultFinalResultHandler extends DialResultHandler {
             // lookup and as the Goto target.
             if (StringUtils.isNotEmpty(automaticSwitchboard)) {
                 int automaticNum = 1;
-                // The counter lives under one fixed key, which is shared by every call that
-                // reaches this step.
+                // The counter is kept per channel, which stays the same across the Goto jumps.
+                String automaticNumKey = RedisKeyEnum.AUTOMATIC_NUM.getKey() + "::" + request.getUniqueId();
                 try (Jedis jedis = RedisPool.getJedisResource()) {
                     if (DialStatusEnum.ANSWER.getKey().equals(dialstatus)) {
                         // 删除单次有效梭机总数据
-                        jedis.del(RedisKeyEnum.AUTOMATIC_NUM.getKey());
+                        jedis.del(automaticNumKey);
                         // An answered call ends the loop and clears the counter.
                         return R.success();
                     }
                     // 判断自动梭机总数据是否存在
-                    if (jedis.exists(RedisKeyEnum.AUTOMATIC_NUM.getKey())) {
+                    if (jedis.exists(automaticNumKey)) {
                         // 获取当前梭机总次数
-                        automaticNum = Integer.parseInt(jedis.get(RedisKeyEnum.AUTOMATIC_NUM.getKey()));
+                        automaticNum = Integer.parseInt(jedis.get(automaticNumKey));
                     } else {
                         // 不存在则存入默认值
-                        jedis.set(RedisKeyEnum.AUTOMATIC_NUM.getKey(), String.valueOf(automaticNum));
+                        jedis.set(automaticNumKey, String.valueOf(automaticNum));
                     }
                     TmCalleePrefixConfigurationMapper tmCalleePrefixConfigurationMapper = session.getMapper(TmCalleePrefixConfigurationMapper.class);
                     TmCalleePrefixConfigurationMapper.TmCalleePrefixConfiguration tmCalleePrefixConfiguration = tmCalleePrefixConfigurationMapper.queryTmCalleePrefixConfigurationByAccuratePrefix(automaticSwitchboard);
@@ -83,10 +83,10 @@ public class DialResultFinalResultHandler extends DialResultHandler {
                         // Jumps back to priority 1 of the switchboard extension to dial again. The
                         // counter is written only after this command returns.
                         channel.exec("Goto", "", automaticSwitchboard, "1");
-                        jedis.set(RedisKeyEnum.AUTOMATIC_NUM.getKey(), String.valueOf(++automaticNum));
+                        jedis.set(automaticNumKey, String.valueOf(++automaticNum));
                     } else {
                         // 梭机次数超标，删除所有梭机数据
-                        jedis.del(RedisKeyEnum.AUTOMATIC_NUM.getKey());
+                        jedis.del(automaticNumKey);
                     }
                 }
             }
