@@ -133,16 +133,13 @@ class DialLocalAgiTest {
         run();
         assertTrue(call.commands.contains("EXEC Goto ,79009,1"), call.commands.toString());
         // another call on the same prefix has its own count
-        FakeAgi first = call;
-        newCall();
-        call.dialStatus = "NOANSWER";
-        call.vars.put("automaticSwitchboard", "79009");
+        call.commands.clear();
         call.request.put("uniqueid", "1700000000.2");
         run();
         assertTrue(call.commands.contains("EXEC Goto ,79009,1"), call.commands.toString());
         // the first call's loop is used up after its one redial
-        call = first;
         call.commands.clear();
+        call.request.put("uniqueid", "1700000000.1");
         run();
         assertFalse(call.commands.contains("EXEC Goto ,79009,1"), call.commands.toString());
     }
